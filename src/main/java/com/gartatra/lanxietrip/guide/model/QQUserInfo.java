@@ -1,0 +1,35 @@
+package com.gartatra.lanxietrip.guide.model;
+
+/**
+ * QQ profile (get_simple_userinfo) plus the open id and access token of the QQ session.
+ */
+public class QQUserInfo {
+
+    private int ret;
+    private String msg;
+    private String nickname;
+    private String gender;
+    private String figureurl_qq_1;
+    private String qq_open_id;
+    private String qq_access_token;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getQq_open_id() {
+        return qq_open_id;
+    }
+
+    public void setQq_open_id(String qq_open_id) {
+        this.qq_open_id = qq_open_id;
+    }
+
+    public String getQq_access_token() {
+        return qq_access_token;
+    }
+
+    public void setQq_access_token(String qq_access_token) {
+        this.qq_access_token = qq_access_token;
+    }
+}
