@@ -1,0 +1,49 @@
+package com.gartatra.lanxietrip.guide.model;
+
+/**
+ * 版本更新信息（101 接口）
+ */
+public class AppUpdateInfo {
+
+    private String packageName;
+    private String appName;
+    private String currentVersionName;
+    private String currentVersionCode;
+    private String updateVersionName;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getCurrentVersionName() {
+        return currentVersionName;
+    }
+
+    public void setCurrentVersionName(String currentVersionName) {
+        this.currentVersionName = currentVersionName;
+    }
+
+    public String getCurrentVersionCode() {
+        return currentVersionCode;
+    }
+
+    public void setCurrentVersionCode(String currentVersionCode) {
+        this.currentVersionCode = currentVersionCode;
+    }
+
+    public String getUpdateVersionName() {
+        return updateVersionName;
+    }
+}

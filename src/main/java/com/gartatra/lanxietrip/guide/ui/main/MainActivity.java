@@ -1,0 +1,142 @@
+package com.gartatra.lanxietrip.guide.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartatra.lanxietrip.guide.GuideApplication;
+import com.gartatra.lanxietrip.guide.R;
+import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.model.UserInfo;
+
+/**
+ * 首页：订单、消息、我的 三个标签页
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+
+    public static MainActivity mainActivity;
+
+    /** 标签页首次显示时开始加载数据 */
+    public interface StartToLoadData {
+        void start();
+    }
+
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 100008:
+                    UserInfo userInfo = UserAccountManager.getInstance().getUserInfo();
+                    if (userInfo != null) {
+                        GuideApplication.getApplication().connectRongIM(userInfo.getToken());
+                    }
+                    break;
+                case 1004:
+                    refreshUnreadCount();
+                    break;
+            }
+        }
+    };
+
+    private View[] tabContents;
+    private TextView[] tabButtons;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity = this;
+        setContentView(R.layout.activity_main);
+        tabContents = new View[]{findViewById(R.id.main_tab_orders_content), findViewById(R.id.main_tab_msg_content), findViewById(R.id.main_tab_me_content)};
+        tabButtons = new TextView[]{(TextView) findViewById(R.id.main_tab_orders), (TextView) findViewById(R.id.main_tab_msg), (TextView) findViewById(R.id.main_tab_me)};
+        for (TextView tabButton : tabButtons) {
+            tabButton.setOnClickListener(this);
+        }
+        initOrdersTab();
+        initMsgTab();
+        initMeTab();
+        UserInfo userInfo = UserAccountManager.getInstance().getUserInfo();
+        if (userInfo != null) {
+            GuideApplication.getApplication().connectRongIM(userInfo.getToken());
+        }
+        showTab(0);
+        enterFromIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        enterFromIntent(intent);
+    }
+
+    /** 通知栏进入（enterType 为 "10"）时切换到 refresh_page 指定的标签页 */
+    private void enterFromIntent(Intent intent) {
+        if ("10".equals(intent.getStringExtra("enterType"))) {
+            try {
+                showTab(Integer.parseInt(intent.getStringExtra("refresh_page")));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** 订单标签页 */
+    private void initOrdersTab() {
+    }
+
+    /** 消息标签页 */
+    private void initMsgTab() {
+    }
+
+    /** 我的标签页 */
+    private void initMeTab() {
+    }
+
+    /** 刷新未读消息数 */
+    private void refreshUnreadCount() {
+    }
+
+    /** 标签页显示时 */
+    private void onTabShown(int index) {
+    }
+
+    private void showTab(int index) {
+        for (int i = 0; i < tabContents.length; i++) {
+            tabContents[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+            tabButtons[i].setSelected(i == index);
+        }
+        onTabShown(index);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabButtons.length; i++) {
+            if (v == tabButtons[i]) {
+                showTab(i);
+            }
+        }
+    }
+
+    public void exit() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+    }
+}
