@@ -1,0 +1,9 @@
+/*
+ * Stand-in of xUtils 2.x com.lidroid.xutils.bitmap.callback.BitmapLoadFrom (the xUtils library is
+ * not served): where a displayed bitmap came from.
+ */
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+    MEMORY_CACHE, DISK_CACHE, URI
+}
