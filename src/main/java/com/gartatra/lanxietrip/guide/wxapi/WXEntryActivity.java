@@ -214,7 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     WeiXinLogin weiXinLogin = HttpHelper.HttpGetRequest(null, url);
                     WXUserInfo weixinUserInfo = HttpHelper.HttpGetUserInfoRequest(null, getWXUserInfoUrl(weiXinLogin.getAccess_token(), weiXinLogin.getOpenid(), "zh_CN"));
-                    if (weixinUserInfo.getErrcode().equals("41001")) {
+                    if ("41001".equals(weixinUserInfo.getErrcode())) {
                         handler.sendEmptyMessage(WEIXIN_USER_ERROR);
                     } else {
                         UserInfo user = changeToUserInfo(weixinUserInfo);
@@ -392,6 +392,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case 9:
                         showDialog("禁止登录", result.getString("msg"), getString(R.string.dialog_login_status_2_middle_text), "", "");
+                        break;
                     default:
                         ToastUtil.show(result.getString("msg"));
                         break;

@@ -607,7 +607,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     cacheRegisterInfo.setNickname(serviceUserInfo.getNickname());
                     cacheRegisterInfo.setSex(serviceUserInfo.getSex());
                     cacheRegisterInfo.setWx_account(serviceUserInfo.getWx_account());
-                    cacheRegisterInfo.setBirthday(serviceUserInfo.getWx_account());
+                    cacheRegisterInfo.setBirthday(serviceUserInfo.getBirthday());
                     cacheRegisterInfo.setHometown(serviceUserInfo.getHometown());
                     cacheRegisterInfo.setCurrent_city(serviceUserInfo.getCurrent_city());
                     cacheRegisterInfo.setService_city(serviceUserInfo.getService_city());
@@ -617,7 +617,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     cacheRegisterInfo.setNickname(serviceUserInfo.getNickname());
                     cacheRegisterInfo.setSex(serviceUserInfo.getSex());
                     cacheRegisterInfo.setWx_account(serviceUserInfo.getWx_account());
-                    cacheRegisterInfo.setBirthday(serviceUserInfo.getWx_account());
+                    cacheRegisterInfo.setBirthday(serviceUserInfo.getBirthday());
                     cacheRegisterInfo.setHometown(serviceUserInfo.getHometown());
                     cacheRegisterInfo.setCurrent_city(serviceUserInfo.getCurrent_city());
                     cacheRegisterInfo.setService_city(serviceUserInfo.getService_city());

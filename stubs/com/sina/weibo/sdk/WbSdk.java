@@ -1,0 +1,18 @@
+/* Stand-in of the Weibo SDK's com.sina.weibo.sdk.WbSdk (SDK not available): keeps the app's AuthInfo. */
+package com.sina.weibo.sdk;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+public class WbSdk {
+    private static AuthInfo authInfo;
+
+    public static void install(Context context, AuthInfo info) {
+        authInfo = info;
+    }
+
+    public static AuthInfo getAuthInfo() {
+        return authInfo;
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in of the WeChat SDK's com.tencent.mm.sdk.openapi.IWXAPI (SDK not available). */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean openWXApp();
+}
