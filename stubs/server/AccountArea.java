@@ -1,0 +1,407 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+
+/**
+ * The stand-in backend's account functions (see StubServer): SMS codes (201), register (202), login (203), reset
+ * password (204), the guide's record (205), binding a phone to a QQ / WeChat / Weibo sign-in (208) and the area
+ * codes (232); and the paths of graph.qq.com and api.weixin.qq.com that the app and the sign-in stand-ins read.
+ *
+ * State (data/account.json and what the functions add):
+ * - users: the accounts. `status` decides the login's resultcode: 0/4/5/6 logged in, 1 registration unfinished
+ *   (input_page: the step it stopped at), 2 under review, 3 review failed (remark), 9 login forbidden.
+ * - sms_codes: {username "00xx-phone", type, code}, the last code sent per phone and type (201 logs it too).
+ * - bindings: {login_type, username (QQ / WeChat unionid, Weibo token), bound (the account's username)}.
+ * - area_codes: {country_cn, country_py, area_code}.
+ * - qq_accounts / wechat_accounts: the third-party accounts (account, openid, unionid, nickname, ...);
+ *   open_grants: {kind (qq_token, wx_code, wx_token), value, account} issued by the paths below.
+ */
+public final class AccountArea implements Area {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public void install(Routes routes) {
+        routes.function("201", AccountArea::sendCode);
+        routes.function("202", AccountArea::register);
+        routes.function("203", AccountArea::login);
+        routes.function("204", AccountArea::resetPassword);
+        routes.function("205", AccountArea::record);
+        routes.function("208", AccountArea::bindPhone);
+        routes.function("232", AccountArea::areaCodes);
+        routes.path("/oauth2.0/authorize", AccountArea::qqAuthorize);
+        routes.path("/oauth2.0/me", AccountArea::qqMe);
+        routes.path("/user/get_simple_userinfo", AccountArea::qqUserInfo);
+        routes.path("/connect/oauth2/authorize", AccountArea::wxAuthorize);
+        routes.path("/sns/oauth2/access_token", AccountArea::wxAccessToken);
+        routes.path("/sns/userinfo", AccountArea::wxUserInfo);
+    }
+
+    /** 201: a new 6-digit code for (phone, type); type 1 (register) needs a new phone, 2 (reset) a known one. */
+    static JsonObject sendCode(JsonObject request, Store store) {
+        String phone = text(request, "username");
+        String type = text(request, "type");
+        if (phone.isEmpty()) {
+            return reply("1", "请输入手机号码");
+        }
+        String username = username(text(request, "area_code"), phone);
+        boolean known = store.user(username) != null;
+        if ("1".equals(type) && known) {
+            return reply("1", "该手机号已注册，请直接登录");
+        }
+        if ("2".equals(type) && !known) {
+            return reply("1", "该手机号未注册");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        JsonArray codes = store.array("sms_codes");
+        JsonObject old = code(store, username, type);
+        if (old != null) {
+            codes.remove(old);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("username", username);
+        entry.addProperty("type", type);
+        entry.addProperty("code", code);
+        codes.add(entry);
+        System.out.println("[stub sms] " + username + " type " + type + ": " + code);
+        return reply("0", "验证码已发送");
+    }
+
+    /** 202: a new account from phone, password and the code of 201 type 1; it starts at registration step one. */
+    static JsonObject register(JsonObject request, Store store) {
+        String username = username(text(request, "area_code"), text(request, "username"));
+        if (!useCode(store, username, "1", text(request, "code"))) {
+            return reply("1", "验证码错误或已失效");
+        }
+        if (store.user(username) != null) {
+            return reply("1", "该手机号已注册，请直接登录");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("username", username);
+        user.addProperty("password", text(request, "password"));
+        user.addProperty("area_code", text(request, "area_code").replaceFirst("^0*", ""));
+        user.addProperty("status", "1");
+        user.addProperty("input_page", "0");
+        user.addProperty("remark", "");
+        user.addProperty("token", "");
+        user.addProperty("login_type", "1");
+        store.array("users").add(user);
+        JsonObject reply = reply("0", "注册成功");
+        reply.addProperty("username", username);
+        return reply;
+    }
+
+    /** 203: login by phone and password (login_type 1) or by a bound third-party id; the account's status answers. */
+    static JsonObject login(JsonObject request, Store store) {
+        String loginType = text(request, "login_type");
+        JsonObject user;
+        if ("1".equals(loginType)) {
+            user = find(store, text(request, "area_code"), text(request, "username"));
+            if (user == null) {
+                return reply("7", "该手机号未注册");
+            }
+            if (!text(user, "password").equals(text(request, "password"))) {
+                return reply("7", "密码错误，请重新输入");
+            }
+        } else {
+            JsonObject binding = binding(store, loginType, text(request, "username"));
+            user = binding == null ? null : store.user(text(binding, "bound"));
+            if (user == null) {
+                return reply("8", "请先绑定手机号");
+            }
+        }
+        String status = text(user, "status");
+        JsonObject reply = record(user);
+        reply.addProperty("resultcode", status);
+        switch (status) {
+            case "1":
+            case "3":
+                reply.addProperty("input_page", text(user, "input_page"));
+                reply.addProperty("remark", text(user, "remark"));
+                reply.addProperty("msg", "1".equals(status) ? "资料未完善" : "资料审核未通过");
+                break;
+            case "2":
+                reply.addProperty("msg", "资料审核中");
+                break;
+            case "9":
+                reply.addProperty("msg", "您的账号已被禁止登录，请联系客服");
+                break;
+            default:
+                reply.addProperty("msg", "登录成功");
+        }
+        return reply;
+    }
+
+    /** 204: a new password for a known phone with the code of 201 type 2. */
+    static JsonObject resetPassword(JsonObject request, Store store) {
+        String username = username(text(request, "area_code"), text(request, "username"));
+        JsonObject user = store.user(username);
+        if (user == null) {
+            return reply("1", "该手机号未注册");
+        }
+        if (!useCode(store, username, "2", text(request, "code"))) {
+            return reply("1", "验证码错误或已失效");
+        }
+        user.addProperty("password", text(request, "password"));
+        return reply("0", "密码重置成功");
+    }
+
+    /** 205: the whole record of `username`. */
+    static JsonObject record(JsonObject request, Store store) {
+        JsonObject user = store.user(text(request, "username"));
+        if (user == null) {
+            return reply("1", "用户不存在");
+        }
+        JsonObject reply = record(user);
+        reply.addProperty("resultcode", "0");
+        reply.addProperty("msg", "获取成功");
+        return reply;
+    }
+
+    /**
+     * 208: binds the third-party id `username` (login_type 2/3/4) to the account of mobile, with the code of 201
+     * type 3. 1: wrong code; 2: the phone has no account (register first); 3: that account has another id of
+     * this type bound (log in with it).
+     */
+    static JsonObject bindPhone(JsonObject request, Store store) {
+        String loginType = text(request, "login_type");
+        String account = username(text(request, "area_code"), text(request, "mobile"));
+        if (!useCode(store, account, "3", text(request, "code"))) {
+            return reply("1", "验证码错误或已失效");
+        }
+        if (store.user(account) == null) {
+            return reply("2", "该手机号尚未注册司导");
+        }
+        for (JsonElement e : store.array("bindings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (loginType.equals(text(b, "login_type")) && account.equals(text(b, "bound"))) {
+                return reply("3", "该手机号已绑定其他账号");
+            }
+        }
+        JsonObject binding = binding(store, loginType, text(request, "username"));
+        if (binding == null) {
+            binding = new JsonObject();
+            binding.addProperty("login_type", loginType);
+            binding.addProperty("username", text(request, "username"));
+            store.array("bindings").add(binding);
+        }
+        binding.addProperty("bound", account);
+        return reply("0", "绑定成功");
+    }
+
+    /** 232: the countries and their dialling codes. */
+    static JsonObject areaCodes(JsonObject request, Store store) {
+        JsonObject reply = reply("0", "获取成功");
+        reply.add("data", store.array("area_codes").deepCopy());
+        return reply;
+    }
+
+    /** graph.qq.com/oauth2.0/authorize (the QQ stand-in's sign-in): a token for a QQ account. */
+    static Reply qqAuthorize(Request request, Store store) {
+        JsonObject account = account(store, "qq_accounts", request.query.get("account"));
+        if (account == null) {
+            return Reply.text(401, "application/json", "{\"error\":100013,\"error_description\":\"no such account\"}");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("access_token", grant(store, "qq_token", text(account, "account")));
+        reply.addProperty("expires_in", "7776000");
+        reply.addProperty("openid", text(account, "openid"));
+        return Reply.json(reply);
+    }
+
+    /** graph.qq.com/oauth2.0/me: the openid and unionid of a token, as QQ's JSONP. */
+    static Reply qqMe(Request request, Store store) {
+        JsonObject account = account(store, "qq_accounts", granted(store, "qq_token", request.query.get("access_token")));
+        JsonObject me = new JsonObject();
+        if (account == null) {
+            me.addProperty("error", 100016);
+            me.addProperty("error_description", "access token check failed");
+        } else {
+            me.addProperty("client_id", "1000000");
+            me.addProperty("openid", text(account, "openid"));
+            me.addProperty("unionid", text(account, "unionid"));
+        }
+        return Reply.text(200, "text/javascript", "callback( " + me + " );");
+    }
+
+    /** graph.qq.com/user/get_simple_userinfo: the QQ profile of a token. */
+    static Reply qqUserInfo(Request request, Store store) {
+        JsonObject account = account(store, "qq_accounts", granted(store, "qq_token", request.query.get("access_token")));
+        JsonObject reply = new JsonObject();
+        if (account == null) {
+            reply.addProperty("ret", 100016);
+            reply.addProperty("msg", "access token check failed");
+        } else {
+            reply.addProperty("ret", 0);
+            reply.addProperty("msg", "");
+            reply.addProperty("nickname", text(account, "nickname"));
+            reply.addProperty("gender", text(account, "gender"));
+            reply.addProperty("figureurl_qq_1", text(account, "figureurl"));
+        }
+        return Reply.json(reply);
+    }
+
+    /** api.weixin.qq.com/connect/oauth2/authorize (the WeChat stand-in's sign-in): a one-time code. */
+    static Reply wxAuthorize(Request request, Store store) {
+        JsonObject account = account(store, "wechat_accounts", request.query.get("account"));
+        if (account == null) {
+            return Reply.text(401, "application/json", "{\"errcode\":40003,\"errmsg\":\"no such account\"}");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", grant(store, "wx_code", text(account, "account")));
+        return Reply.json(reply);
+    }
+
+    /** api.weixin.qq.com/sns/oauth2/access_token: a code (used once) for an access token and the openid. */
+    static Reply wxAccessToken(Request request, Store store) {
+        String name = granted(store, "wx_code", request.query.get("code"));
+        JsonObject account = account(store, "wechat_accounts", name);
+        JsonObject reply = new JsonObject();
+        if (account == null) {
+            reply.addProperty("errcode", 40029);
+            reply.addProperty("errmsg", "invalid code");
+            return Reply.json(reply);
+        }
+        revoke(store, "wx_code", request.query.get("code"));
+        reply.addProperty("access_token", grant(store, "wx_token", name));
+        reply.addProperty("expires_in", 7200);
+        reply.addProperty("refresh_token", grant(store, "wx_refresh", name));
+        reply.addProperty("openid", text(account, "openid"));
+        reply.addProperty("scope", "snsapi_userinfo");
+        reply.addProperty("unionid", text(account, "unionid"));
+        return Reply.json(reply);
+    }
+
+    /** api.weixin.qq.com/sns/userinfo: the WeChat profile of a token and openid. */
+    static Reply wxUserInfo(Request request, Store store) {
+        JsonObject reply = new JsonObject();
+        String token = request.query.get("access_token");
+        if (token == null || token.isEmpty()) {
+            reply.addProperty("errcode", 41001);
+            reply.addProperty("errmsg", "access_token missing");
+            return Reply.json(reply);
+        }
+        JsonObject account = account(store, "wechat_accounts", granted(store, "wx_token", token));
+        if (account == null || !text(account, "openid").equals(request.query.get("openid"))) {
+            reply.addProperty("errcode", 40001);
+            reply.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
+            return Reply.json(reply);
+        }
+        reply = account.deepCopy();
+        reply.remove("account");
+        return Reply.json(reply);
+    }
+
+    /** The account of that phone: its username is "00<area code>-<phone>" (also accepted whole). */
+    static JsonObject find(Store store, String areaCode, String phone) {
+        JsonObject user = store.user(phone);
+        if (user == null) {
+            user = store.user(username(areaCode, phone));
+        }
+        return user;
+    }
+
+    /** "0086", "+86" or "86" and the phone give "0086-phone". */
+    static String username(String areaCode, String phone) {
+        return "00" + areaCode.replace("+", "").replaceFirst("^0*", "") + "-" + phone;
+    }
+
+    /** A copy of the account without its password. */
+    static JsonObject record(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    static JsonObject code(Store store, String username, String type) {
+        for (JsonElement e : store.array("sms_codes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (username.equals(text(c, "username")) && type.equals(text(c, "type"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Whether code is the one last sent to (username, type); a right code is used up. */
+    static boolean useCode(Store store, String username, String type, String code) {
+        JsonObject sent = code(store, username, type);
+        if (sent == null || code.isEmpty() || !code.equals(text(sent, "code"))) {
+            return false;
+        }
+        store.array("sms_codes").remove(sent);
+        return true;
+    }
+
+    static JsonObject binding(Store store, String loginType, String username) {
+        for (JsonElement e : store.array("bindings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (loginType.equals(text(b, "login_type")) && username.equals(text(b, "username"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject account(Store store, String key, String name) {
+        for (JsonElement e : store.array(key)) {
+            JsonObject a = e.getAsJsonObject();
+            if (name != null && name.equals(text(a, "account"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new random value of that kind granted to the account. */
+    static String grant(Store store, String kind, String account) {
+        byte[] bytes = new byte[12];
+        RANDOM.nextBytes(bytes);
+        StringBuilder value = new StringBuilder(kind.replace("_", "-")).append('-');
+        for (byte b : bytes) {
+            value.append(String.format("%02x", b));
+        }
+        JsonObject grant = new JsonObject();
+        grant.addProperty("kind", kind);
+        grant.addProperty("value", value.toString());
+        grant.addProperty("account", account);
+        store.array("open_grants").add(grant);
+        return value.toString();
+    }
+
+    /** The account a value of that kind was granted to, or null. */
+    static String granted(Store store, String kind, String value) {
+        for (JsonElement e : store.array("open_grants")) {
+            JsonObject g = e.getAsJsonObject();
+            if (kind.equals(text(g, "kind")) && text(g, "value").equals(value)) {
+                return text(g, "account");
+            }
+        }
+        return null;
+    }
+
+    static void revoke(Store store, String kind, String value) {
+        JsonArray grants = store.array("open_grants");
+        for (JsonElement e : grants) {
+            JsonObject g = e.getAsJsonObject();
+            if (kind.equals(text(g, "kind")) && text(g, "value").equals(value)) {
+                grants.remove(e);
+                return;
+            }
+        }
+    }
+
+    static JsonObject reply(String resultcode, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultcode", resultcode);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    static String text(JsonObject object, String key) {
+        JsonElement e = object.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
