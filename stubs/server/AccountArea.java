@@ -39,7 +39,7 @@ public final class AccountArea implements Area {
         routes.path("/sns/userinfo", AccountArea::wxUserInfo);
     }
 
-    /** 201: a new 6-digit code for (phone, type); type 1 (register) needs a new phone, 2 (reset) a known one. */
+    /** 201: a new 6-digit code for (phone, type: 1 register, 2 reset password, 3 bind, 6 change phone); 2 needs a known phone. */
     static JsonObject sendCode(JsonObject request, Store store) {
         String phone = text(request, "username");
         String type = text(request, "type");
@@ -47,11 +47,7 @@ public final class AccountArea implements Area {
             return reply("1", "请输入手机号码");
         }
         String username = username(text(request, "area_code"), phone);
-        boolean known = store.user(username) != null;
-        if ("1".equals(type) && known) {
-            return reply("1", "该手机号已注册，请直接登录");
-        }
-        if ("2".equals(type) && !known) {
+        if ("2".equals(type) && store.user(username) == null) {
             return reply("1", "该手机号未注册");
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
