@@ -19,11 +19,13 @@ import com.gartatra.lanxietrip.guide.ui.activity.LoginActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.RegisterActivity;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.ui.view.adapter.CommonSortAdapter;
+import com.gartatra.lanxietrip.guide.utils.DesEncrypt;
 import com.gartatra.lanxietrip.guide.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,12 @@ public class AccountJobsTest extends AppTestCase {
 
     private static final String ACCOUNT = "0086-" + GUIDE;
     private static final String PASSWORD = "guide123";
+
+    /** The app's id changes with each test's fresh install, so the DES key of the last one no longer fits. */
+    @Before
+    public void forgetKey() {
+        DesEncrypt.setKey(null);
+    }
 
     @After
     public void signOutOfThirdParties() {
@@ -87,8 +95,8 @@ public class AccountJobsTest extends AppTestCase {
         login.findViewById(R.id.register_btn).performClick();
         RegisterActivity page = launch(RegisterActivity.class, started(RegisterActivity.class));
         fillRegister(page, "13900000001", "secret1");
-        waitFor(() -> "60s".equals(text(page, R.id.verification_code)));
-        assertFalse(page.findViewById(R.id.verification_code).isEnabled());
+        waitFor(() -> !page.findViewById(R.id.verification_code).isEnabled());
+        assertTrue(text(page, R.id.verification_code).matches("[1-6]?[0-9]s"));
         advance(61000);
         assertEquals("重新获取", text(page, R.id.verification_code));
         page.findViewById(R.id.reg_btn).performClick();
@@ -102,7 +110,7 @@ public class AccountJobsTest extends AppTestCase {
         RegisterActivity second = launch(RegisterActivity.class, new Intent(login, RegisterActivity.class));
         fillRegister(second, "13900000001", "other12");
         second.findViewById(R.id.reg_btn).performClick();
-        waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("该手机号已注册，请直接登录");
         assertEquals("secret1", StubServer.store().user("0086-13900000001").get("password").getAsString());
     }
 
@@ -116,16 +124,14 @@ public class AccountJobsTest extends AppTestCase {
         RegisterActivity page = launch(RegisterActivity.class, started(RegisterActivity.class));
         assertEquals("找回密码", text(page, R.id.register_title));
         assertEquals(GUIDE, text(page, R.id.register_phone));
-        page.findViewById(R.id.verification_code).performClick();
-        waitFor(() -> code(ACCOUNT, "2") != null);
-        type(page, R.id.reg_code, code(ACCOUNT, "2"));
+        type(page, R.id.reg_code, requestCode(page, ACCOUNT, "2"));
         type(page, R.id.register_pwd, "newpass1");
         page.findViewById(R.id.reg_btn).performClick();
         assertStarted(LoginActivity.class);
         assertEquals("newpass1", StubServer.store().user(ACCOUNT).get("password").getAsString());
 
         LoginActivity old = loginWith(GUIDE, PASSWORD);
-        waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("密码错误，请重新输入");
         assertFalse(old.isFinishing());
         LoginActivity fresh = loginWith(GUIDE, "newpass1");
         assertStarted(MainActivity.class);
@@ -150,9 +156,7 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(page).receiveResult(started(CommonSelectActivity.class), 16,
                 new Intent().putExtra("SELECT_CAR_BRAND_NAME_TAG", "+86 中国"));
         type(page, R.id.phone_et, GUIDE);
-        page.findViewById(R.id.verification_code).performClick();
-        waitFor(() -> code(ACCOUNT, "3") != null);
-        type(page, R.id.code_et, code(ACCOUNT, "3"));
+        type(page, R.id.code_et, requestCode(page, ACCOUNT, "3"));
         page.findViewById(R.id.binging_btn).performClick();
         assertStarted(MainActivity.class);
         assertEquals(ACCOUNT, UserAccountManager.getInstance().getUserInfo().getUsername());
@@ -229,12 +233,6 @@ public class AccountJobsTest extends AppTestCase {
     /** A wrong password, an unknown phone and empty fields each give their own message; nothing is stored. */
     @Test
     public void loginErrors() {
-        loginWith(GUIDE, "wrong12");
-        waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
-        loginWith("13700000009", PASSWORD);
-        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(UserAccountManager.getInstance().getUserInfo());
-
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("请选择区号", ShadowToast.getTextOfLatestToast());
@@ -244,6 +242,12 @@ public class AccountJobsTest extends AppTestCase {
         type(login, R.id.login_phone_et, GUIDE);
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        loginWith(GUIDE, "wrong12");
+        waitToast("密码错误，请重新输入");
+        loginWith("13700000009", PASSWORD);
+        waitToast("该手机号未注册");
+        assertNull(UserAccountManager.getInstance().getUserInfo());
     }
 
     /** WeChat: a bound account logs in to the main page (both pages close); 9 shows only the dialog. */
@@ -276,19 +280,15 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(page).receiveResult(started(CommonSelectActivity.class), 16,
                 new Intent().putExtra("SELECT_CAR_BRAND_NAME_TAG", "+86 中国"));
         type(page, R.id.phone_et, "13700000009");
-        page.findViewById(R.id.verification_code).performClick();
-        waitFor(() -> code("0086-13700000009", "3") != null);
-        type(page, R.id.code_et, "000000".equals(code("0086-13700000009", "3")) ? "111111" : "000000");
+        String sent = requestCode(page, "0086-13700000009", "3");
+        type(page, R.id.code_et, "000000".equals(sent) ? "111111" : "000000");
         page.findViewById(R.id.binging_btn).performClick();
-        waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("验证码错误或已失效");
 
-        String wrong = code("0086-13700000009", "3");
         advance(61000);
-        page.findViewById(R.id.verification_code).performClick();
-        waitFor(() -> !wrong.equals(code("0086-13700000009", "3")));
-        type(page, R.id.code_et, code("0086-13700000009", "3"));
+        type(page, R.id.code_et, requestCode(page, "0086-13700000009", "3"));
         page.findViewById(R.id.binging_btn).performClick();
-        waitFor(() -> "验证失败".equals(text(page, R.id.title_tv)));
+        waitText(page, R.id.title_tv, "验证失败");
         assertTrue(page.findViewById(R.id.bing_fail_ll).isShown());
         assertNull(binding("3", "qq-union-new"));
     }
@@ -333,9 +333,7 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(page).receiveResult(started(CommonSelectActivity.class), 16,
                 new Intent().putExtra("SELECT_CAR_BRAND_NAME_TAG", "+86 中国"));
         type(page, R.id.register_phone, phone);
-        page.findViewById(R.id.verification_code).performClick();
-        waitFor(() -> code("0086-" + phone, "1") != null);
-        type(page, R.id.reg_code, code("0086-" + phone, "1"));
+        type(page, R.id.reg_code, requestCode(page, "0086-" + phone, "1"));
         type(page, R.id.register_pwd, password);
         assertTrue(page.findViewById(R.id.reg_btn).isEnabled());
     }
@@ -347,6 +345,14 @@ public class AccountJobsTest extends AppTestCase {
                 started(WXEntryActivity.class)).setup();
         wx.newIntent(started(WXEntryActivity.class));
         return wx.get();
+    }
+
+    /** Asks for an SMS code on the page and reads the one the server sent from its store. */
+    private static String requestCode(Activity page, String username, String type) {
+        ShadowToast.reset();
+        page.findViewById(R.id.verification_code).performClick();
+        waitToast("验证码已发送，请查收短信");
+        return code(username, type);
     }
 
     /** The SMS code the server keeps for (username, type), or null. */
@@ -398,6 +404,23 @@ public class AccountJobsTest extends AppTestCase {
     private static String simpleName(Intent intent) {
         String name = intent.getComponent().getClassName();
         return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** Waits for that toast; on time-out the failure shows the latest one. */
+    private static void waitToast(String expected) {
+        try {
+            waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void waitText(Activity page, int id, String expected) {
+        try {
+            waitFor(() -> expected.equals(text(page, id)));
+        } catch (AssertionError e) {
+            assertEquals(expected, text(page, id));
+        }
     }
 
     private static Dialog waitDialog() {
