@@ -17,6 +17,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -33,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -40,6 +49,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class HttpUtils {
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
@@ -61,10 +74,45 @@ public class HttpUtils {
 
     private static synchronized CloseableHttpClient client() {
         if (client == null) {
-            client = HttpClients.custom().useSystemProperties()
-                    .setMaxConnTotal(20).setMaxConnPerRoute(10).build();
+            // httpclient's own SSLConnectionSocketFactory can't load next to the older
+            // org.apache.http.conn.ssl classes of android-all, so TLS is layered here.
+            PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
+                    RegistryBuilder.<ConnectionSocketFactory>create()
+                            .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                            .register("https", new TlsSocketFactory()).build());
+            connections.setMaxTotal(20);
+            connections.setDefaultMaxPerRoute(10);
+            client = HttpClients.custom().useSystemProperties().setConnectionManager(connections).build();
         }
         return client;
+    }
+
+    /** TLS with the default trust (javax.net.ssl.trustStore), checking the host name. */
+    private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+                                    InetSocketAddress localAddress, HttpContext context) throws IOException {
+            Socket plain = socket != null ? socket : createSocket(context);
+            if (localAddress != null) {
+                plain.bind(localAddress);
+            }
+            plain.connect(remoteAddress, connectTimeout);
+            return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+                throws IOException {
+            SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+                    .createSocket(socket, target, port, true);
+            SSLParameters parameters = ssl.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ssl.setSSLParameters(parameters);
+            ssl.startHandshake();
+            return ssl;
+        }
     }
 
     public HttpUtils configTimeout(int timeout) {
@@ -289,7 +337,7 @@ public class HttpUtils {
                             }
                         });
                     }
-                } catch (final Exception e) {
+                } catch (final Throwable e) {
                     call.post(new Runnable() {
                         public void run() {
                             call.callBack.onFailure(new HttpException(e), e.getMessage());
