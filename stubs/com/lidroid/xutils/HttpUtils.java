@@ -87,6 +87,10 @@ public class HttpUtils {
         return client;
     }
 
+    private static synchronized void dropClient() {
+        client = null;
+    }
+
     /** TLS with the default trust (javax.net.ssl.trustStore), checking the host name. */
     private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
         public Socket createSocket(HttpContext context) {
@@ -338,6 +342,11 @@ public class HttpUtils {
                         });
                     }
                 } catch (final Throwable e) {
+                    if (e instanceof Error) {
+                        // httpclient shuts its connection pool down after an Error (for one, an
+                        // android-all class standing in the way): start a new client next time
+                        dropClient();
+                    }
                     call.post(new Runnable() {
                         public void run() {
                             call.callBack.onFailure(new HttpException(e), e.getMessage());
