@@ -2,8 +2,8 @@
  * Stand-in server area of the RongCloud server API (the chat SDK's servers can't be had):
  * /message/private/publish.json on api.cn.ronghub.com sends a private message from fromUserId to
  * toUserId, the way the other side of a chat does. The message is kept in `chat_messages` and
- * handed to the stand-in RongCloud client of this JVM (io.rong.imlib.RongIMClient), which passes
- * it to the app's receive listener when it is connected as toUserId.
+ * handed to the stand-in RongCloud client of this JVM (io.rong.imlib.RongIMClient, the one device
+ * here), which passes it to the app's receive listener once connected.
  */
 package server;
 
@@ -53,7 +53,7 @@ public final class ChatArea implements Area {
                 message.setSenderUserId(from);
                 message.setObjectName(objectName);
                 message.setSentTime(sentTime);
-                RongIMClient.getInstance().deliver(to, message);
+                RongIMClient.getInstance().deliver(message);
 
                 JsonObject reply = new JsonObject();
                 reply.addProperty("code", 200);

@@ -23,6 +23,7 @@ public class RongIMClient {
     private static RongIMClient instance;
 
     private final Map<String, List<Message>> conversations = new HashMap<String, List<Message>>();
+    private final List<Message> pending = new ArrayList<Message>();
     private OnReceiveMessageListener receiveMessageListener;
     private String currentUserId;
 
@@ -48,11 +49,17 @@ public class RongIMClient {
                     }
                     return;
                 }
+                List<Message> offline;
                 synchronized (client) {
                     client.currentUserId = token;
+                    offline = new ArrayList<Message>(client.pending);
+                    client.pending.clear();
                 }
                 if (callback != null) {
                     callback.onSuccess(token);
+                }
+                for (Message message : offline) {
+                    client.received(message);
                 }
             }
         });
@@ -90,17 +97,24 @@ public class RongIMClient {
     }
 
     /**
-     * Stand-in hook for the stand-in server: a message from the other side arrives. It is kept in
-     * its conversation and handed to the receive listener, if this client is connected as the
-     * addressee {@code toUserId}; the listener is called on the main thread. Answers whether it
-     * was delivered.
+     * Stand-in hook for the stand-in server: a message from the other side arrives for this
+     * client (the one device of this JVM). It is kept in its conversation and handed to the
+     * receive listener on the main thread; while not connected it waits, and connect() hands it
+     * over then, as RongCloud does with offline messages.
      */
-    public boolean deliver(String toUserId, final Message message) {
+    public void deliver(Message message) {
+        synchronized (this) {
+            if (currentUserId == null) {
+                pending.add(message);
+                return;
+            }
+        }
+        received(message);
+    }
+
+    private void received(final Message message) {
         final OnReceiveMessageListener listener;
         synchronized (this) {
-            if (currentUserId == null || !currentUserId.equals(toUserId)) {
-                return false;
-            }
             String key = key(message.getConversationType(), message.getTargetId());
             List<Message> messages = conversations.get(key);
             if (messages == null) {
@@ -117,7 +131,6 @@ public class RongIMClient {
                 }
             });
         }
-        return true;
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {
