@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK's WbAuthListener (com.sina.weibo.sdk.auth): how SsoHandler.authorize
+ * answers.
+ */
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+}
