@@ -5,11 +5,15 @@ import android.os.Environment;
 
 import com.gartatra.lanxietrip.guide.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.WeiboConstants;
 import com.gartatra.lanxietrip.guide.http.GetToken;
 import com.gartatra.lanxietrip.guide.http.base.BaseNet;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.utils.DLog;
 
+
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.io.File;
 
@@ -53,6 +57,7 @@ public class GuideApplication extends Application {
                 return false;
             }
         });
+        WbSdk.install(this, new AuthInfo(this, WeiboConstants.APP_KEY, WeiboConstants.REDIRECT_URL, WeiboConstants.SCOPE));
     }
 
     /**
