@@ -37,13 +37,9 @@ public final class AccountArea implements Area {
         return reply;
     }
 
-    /** The account of that phone: its username is "00<area code>-<phone>" (also accepted whole). */
+    /** The account of that phone in that area: its username is "00<area code>-<phone>". */
     static JsonObject find(Store store, String areaCode, String phone) {
-        JsonObject user = store.user(phone);
-        if (user == null) {
-            user = store.user("00" + areaCode.replaceFirst("^0*", "") + "-" + phone);
-        }
-        return user;
+        return store.user("00" + areaCode.replaceFirst("^0*", "") + "-" + phone);
     }
 
     /** A copy of the account without its password. */

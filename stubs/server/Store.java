@@ -43,11 +43,12 @@ public final class Store {
         return e.getAsJsonArray();
     }
 
-    /** The entry of `users` with that username, or null. */
+    /** The entry of `users` with that username ("00<area code>-<phone>"), or with that phone, or null. */
     public synchronized JsonObject user(String username) {
         for (JsonElement e : array("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.has("username") && u.get("username").getAsString().equals(username)) {
+            String name = u.has("username") ? u.get("username").getAsString() : "";
+            if (name.equals(username) || name.substring(name.indexOf('-') + 1).equals(username)) {
                 return u;
             }
         }

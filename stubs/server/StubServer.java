@@ -9,10 +9,10 @@
  *   160 ASCII characters, fixed per uid for the JVM; client and server both derive from it the 32-character
  *   DES secret (the slices chosen by the key's first four characters, as XUtilsRequest.calcSecretKey does).
  *   Every other request is the DES-encrypted JSON (utils.DesEncrypt) of {"uid", "function", ...}. Nothing
- *   outside the ciphertext names the client, so the server tries the secrets it issued, the latest first,
- *   and takes the one that decrypts to JSON carrying that secret's uid. The request goes to the Function
- *   an Area installed for its "function" (unknown: resultcode "1" and msg), and the reply JSON goes back
- *   encrypted with the same secret. A body no issued secret opens gets HTTP 533, which makes BaseNet fetch
+ *   outside the ciphertext names the client (and a client keeps its secret when its uid changes), so the
+ *   server tries the secrets it issued, the latest first, and takes the one that decrypts to a JSON object.
+ *   The request goes to the Function an Area installed for its "function" (unknown: resultcode "1" and
+ *   msg), and the reply JSON goes back encrypted with the same secret. A body no issued secret opens gets HTTP 533, which makes BaseNet fetch
  *   a new key (BaseNet also sends the function after the timestamp in `action`; the body says it too).
  * - The fixed hosts the code names (target/stub/hosts points them all at stub.ip) on ports 80, 5678, 8000
  *   and 443 (TLS, key in target/stub/stub.jks made by setup.sh): plain paths that Areas install, the
@@ -251,8 +251,7 @@ public final class StubServer {
             Collections.reverse(issued);
             for (Map.Entry<String, String> e : issued) {
                 call = open(text, e.getValue());
-                JsonElement uid = call == null ? null : call.get("uid");
-                if (call != null && (uid == null || uid.getAsString().equals(e.getKey()))) {
+                if (call != null) {
                     secret = e.getValue();
                     break;
                 }
