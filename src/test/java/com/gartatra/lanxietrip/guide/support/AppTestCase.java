@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     /** The seeded guide account of stubs/server/data/account.json. */
-    public static final String GUIDE = "13800000000";
+    public static final String GUIDE = "0086-13800000000";
 
     @Before
     public void startServer() {
