@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 /**
  * The stand-in backend's account functions (see StubServer): SMS codes (201), register (202), login (203), reset
  * password (204), the guide's record (205), binding a phone to a QQ / WeChat / Weibo sign-in (208) and the area
- * codes (232); and the paths of graph.qq.com and api.weixin.qq.com that the app and the sign-in stand-ins read.
+ * codes (232); and the paths of graph.qq.com and api.weixin.qq.com that the app reads.
  *
  * State (data/account.json and what the functions add):
  * - users: the accounts. `status` decides the login's resultcode: 0/4/5/6 logged in, 1 registration unfinished
@@ -17,8 +17,9 @@ import java.security.SecureRandom;
  * - sms_codes: {username "00xx-phone", type, code}, the last code sent per phone and type (201 logs it too).
  * - bindings: {login_type, username (QQ / WeChat unionid, Weibo token), bound (the account's username)}.
  * - area_codes: {country_cn, country_py, area_code}.
- * - qq_accounts / wechat_accounts: the third-party accounts (account, openid, unionid, nickname, ...);
- *   open_grants: {kind (qq_token, wx_code, wx_token), value, account} issued by the paths below.
+ * - qq_accounts: {access_token (the QQ stand-in's session), openid, unionid}; wechat_accounts: {code (what the
+ *   WeChat stand-in hands back on sign-in), openid, unionid and the other userinfo fields};
+ *   open_grants: {kind (wx_token, wx_refresh), value, account (the WeChat account's code)}.
  */
 public final class AccountArea implements Area {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -31,10 +32,7 @@ public final class AccountArea implements Area {
         routes.function("205", AccountArea::record);
         routes.function("208", AccountArea::bindPhone);
         routes.function("232", AccountArea::areaCodes);
-        routes.path("/oauth2.0/authorize", AccountArea::qqAuthorize);
         routes.path("/oauth2.0/me", AccountArea::qqMe);
-        routes.path("/user/get_simple_userinfo", AccountArea::qqUserInfo);
-        routes.path("/connect/oauth2/authorize", AccountArea::wxAuthorize);
         routes.path("/sns/oauth2/access_token", AccountArea::wxAccessToken);
         routes.path("/sns/userinfo", AccountArea::wxUserInfo);
     }
@@ -194,22 +192,9 @@ public final class AccountArea implements Area {
         return reply;
     }
 
-    /** graph.qq.com/oauth2.0/authorize (the QQ stand-in's sign-in): a token for a QQ account. */
-    static Reply qqAuthorize(Request request, Store store) {
-        JsonObject account = account(store, "qq_accounts", request.query.get("account"));
-        if (account == null) {
-            return Reply.text(401, "application/json", "{\"error\":100013,\"error_description\":\"no such account\"}");
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("access_token", grant(store, "qq_token", text(account, "account")));
-        reply.addProperty("expires_in", "7776000");
-        reply.addProperty("openid", text(account, "openid"));
-        return Reply.json(reply);
-    }
-
-    /** graph.qq.com/oauth2.0/me: the openid and unionid of a token, as QQ's JSONP. */
+    /** graph.qq.com/oauth2.0/me: the openid and unionid of a QQ access token, as QQ's JSONP. */
     static Reply qqMe(Request request, Store store) {
-        JsonObject account = account(store, "qq_accounts", granted(store, "qq_token", request.query.get("access_token")));
+        JsonObject account = account(store, "qq_accounts", "access_token", request.query.get("access_token"));
         JsonObject me = new JsonObject();
         if (account == null) {
             me.addProperty("error", 100016);
@@ -222,55 +207,25 @@ public final class AccountArea implements Area {
         return Reply.text(200, "text/javascript", "callback( " + me + " );");
     }
 
-    /** graph.qq.com/user/get_simple_userinfo: the QQ profile of a token. */
-    static Reply qqUserInfo(Request request, Store store) {
-        JsonObject account = account(store, "qq_accounts", granted(store, "qq_token", request.query.get("access_token")));
-        JsonObject reply = new JsonObject();
-        if (account == null) {
-            reply.addProperty("ret", 100016);
-            reply.addProperty("msg", "access token check failed");
-        } else {
-            reply.addProperty("ret", 0);
-            reply.addProperty("msg", "");
-            reply.addProperty("nickname", text(account, "nickname"));
-            reply.addProperty("gender", text(account, "gender"));
-            reply.addProperty("figureurl_qq_1", text(account, "figureurl"));
-        }
-        return Reply.json(reply);
-    }
-
-    /** api.weixin.qq.com/connect/oauth2/authorize (the WeChat stand-in's sign-in): a one-time code. */
-    static Reply wxAuthorize(Request request, Store store) {
-        JsonObject account = account(store, "wechat_accounts", request.query.get("account"));
-        if (account == null) {
-            return Reply.text(401, "application/json", "{\"errcode\":40003,\"errmsg\":\"no such account\"}");
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", grant(store, "wx_code", text(account, "account")));
-        return Reply.json(reply);
-    }
-
-    /** api.weixin.qq.com/sns/oauth2/access_token: a code (used once) for an access token and the openid. */
+    /** api.weixin.qq.com/sns/oauth2/access_token: the sign-in code of a WeChat account for an access token and openid. */
     static Reply wxAccessToken(Request request, Store store) {
-        String name = granted(store, "wx_code", request.query.get("code"));
-        JsonObject account = account(store, "wechat_accounts", name);
+        JsonObject account = account(store, "wechat_accounts", "code", request.query.get("code"));
         JsonObject reply = new JsonObject();
         if (account == null) {
             reply.addProperty("errcode", 40029);
             reply.addProperty("errmsg", "invalid code");
             return Reply.json(reply);
         }
-        revoke(store, "wx_code", request.query.get("code"));
-        reply.addProperty("access_token", grant(store, "wx_token", name));
+        reply.addProperty("access_token", grant(store, "wx_token", text(account, "code")));
         reply.addProperty("expires_in", 7200);
-        reply.addProperty("refresh_token", grant(store, "wx_refresh", name));
+        reply.addProperty("refresh_token", grant(store, "wx_refresh", text(account, "code")));
         reply.addProperty("openid", text(account, "openid"));
         reply.addProperty("scope", "snsapi_userinfo");
         reply.addProperty("unionid", text(account, "unionid"));
         return Reply.json(reply);
     }
 
-    /** api.weixin.qq.com/sns/userinfo: the WeChat profile of a token and openid. */
+    /** api.weixin.qq.com/sns/userinfo: the WeChat profile of an access token and openid. */
     static Reply wxUserInfo(Request request, Store store) {
         JsonObject reply = new JsonObject();
         String token = request.query.get("access_token");
@@ -279,14 +234,14 @@ public final class AccountArea implements Area {
             reply.addProperty("errmsg", "access_token missing");
             return Reply.json(reply);
         }
-        JsonObject account = account(store, "wechat_accounts", granted(store, "wx_token", token));
+        JsonObject account = account(store, "wechat_accounts", "code", granted(store, "wx_token", token));
         if (account == null || !text(account, "openid").equals(request.query.get("openid"))) {
             reply.addProperty("errcode", 40001);
             reply.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
             return Reply.json(reply);
         }
         reply = account.deepCopy();
-        reply.remove("account");
+        reply.remove("code");
         return Reply.json(reply);
     }
 
@@ -341,10 +296,11 @@ public final class AccountArea implements Area {
         return null;
     }
 
-    static JsonObject account(Store store, String key, String name) {
-        for (JsonElement e : store.array(key)) {
+    /** The third-party account of that list whose field has that value, or null. */
+    static JsonObject account(Store store, String list, String field, String value) {
+        for (JsonElement e : store.array(list)) {
             JsonObject a = e.getAsJsonObject();
-            if (name != null && name.equals(text(a, "account"))) {
+            if (value != null && value.equals(text(a, field))) {
                 return a;
             }
         }
@@ -376,17 +332,6 @@ public final class AccountArea implements Area {
             }
         }
         return null;
-    }
-
-    static void revoke(Store store, String kind, String value) {
-        JsonArray grants = store.array("open_grants");
-        for (JsonElement e : grants) {
-            JsonObject g = e.getAsJsonObject();
-            if (kind.equals(text(g, "kind")) && text(g, "value").equals(value)) {
-                grants.remove(e);
-                return;
-            }
-        }
     }
 
     static JsonObject reply(String resultcode, String msg) {

@@ -1,15 +1,17 @@
 /*
- * Stand-in of the QQ open SDK's com.tencent.connect.UserInfo (SDK not available): getUserInfo
- * reads graph.qq.com/user/get_simple_userinfo for the token's session (the hosts setting points
- * graph.qq.com at the stand-in server) and hands the JSON to the listener on the main thread.
+ * Stand-in for the QQ open SDK's UserInfo (com.tencent.connect.UserInfo): getUserInfo answers,
+ * on the main thread, with the get_simple_userinfo JSON of the signed-in QQ account
+ * (Tencent.nickname, gender, figureUrl), or with an error when the token holds no session.
  */
 package com.tencent.connect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.stub.OpenHttp;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
@@ -22,23 +24,24 @@ public class UserInfo {
     }
 
     public void getUserInfo(final IUiListener listener) {
-        final String url = "https://graph.qq.com/user/get_simple_userinfo?access_token=" + OpenHttp.enc(token.getAccessToken())
-                + "&oauth_consumer_key=" + OpenHttp.enc(token.getAppId()) + "&openid=" + OpenHttp.enc(token.getOpenId());
-        OpenHttp.background(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
             public void run() {
+                if (!token.isSessionValid() || token.getOpenId() == null) {
+                    listener.onError(new UiError(100030, "no session", "请先登录"));
+                    return;
+                }
                 try {
-                    final JSONObject answer = OpenHttp.getJson(url);
-                    OpenHttp.main(new Runnable() {
-                        public void run() {
-                            listener.onComplete(answer);
-                        }
-                    });
-                } catch (final Exception e) {
-                    OpenHttp.main(new Runnable() {
-                        public void run() {
-                            listener.onError(new UiError(-1, "get_simple_userinfo failed", e.getMessage()));
-                        }
-                    });
+                    JSONObject json = new JSONObject();
+                    json.put("ret", 0);
+                    json.put("msg", "");
+                    json.put("nickname", Tencent.nickname);
+                    json.put("gender", Tencent.gender);
+                    json.put("figureurl_qq_1", Tencent.figureUrl);
+                    json.put("figureurl_qq_2", Tencent.figureUrl);
+                    listener.onComplete(json);
+                } catch (Exception e) {
+                    listener.onError(new UiError(-4, e.toString(), e.toString()));
                 }
             }
         });

@@ -1,4 +1,7 @@
-/* Stand-in of the QQ open SDK's com.tencent.tauth.IUiListener (SDK not available): the answer callbacks. */
+/*
+ * Stand-in for the QQ open SDK's IUiListener (com.tencent.tauth): the callback through which
+ * Tencent.login and connect.UserInfo.getUserInfo answer.
+ */
 package com.tencent.tauth;
 
 public interface IUiListener {

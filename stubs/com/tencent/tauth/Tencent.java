@@ -1,20 +1,39 @@
 /*
- * Stand-in of the QQ open SDK's com.tencent.tauth.Tencent (SDK and QQ app not available).
- * login plays the QQ app: it authorizes the QQ account signed in on this device (system property
- * stub.qq.account) at graph.qq.com/oauth2.0/authorize, which the hosts setting points at the
- * stand-in server, and hands {access_token, expires_in, openid} to the listener on the main thread.
+ * Stand-in for the QQ open SDK's entry point (com.tencent.tauth.Tencent). There is no QQ client
+ * here: login answers the listener itself, on the main thread after the call returns, the way the
+ * SDK does once QQ hands the authorization back. It answers with the JSON the SDK gives
+ * (openid, access_token, expires_in) for the QQ account in the static fields below, which a test
+ * may set; `answer` picks the outcome (COMPLETE, CANCEL or ERROR) and `lastScope` keeps the
+ * scope asked for.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.stub.OpenHttp;
 
 import org.json.JSONObject;
 
 public class Tencent {
+    public static final int COMPLETE = 0;
+    public static final int CANCEL = 1;
+    public static final int ERROR = 2;
+
+    /** The QQ account the user signs in with. */
+    public static String openId = "qq-openid-0001";
+    public static String accessToken = "qq-token-0001";
+    public static String expiresIn = "7776000";
+    /** Profile answered by connect.UserInfo.getUserInfo. */
+    public static String nickname = "QQ用户";
+    public static String gender = "男";
+    public static String figureUrl = "";
+    /** How the next login ends. */
+    public static int answer = COMPLETE;
+    public static String lastScope;
+
     private final QQToken token;
 
     private Tencent(String appId) {
@@ -47,32 +66,26 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        final String account = System.getProperty("stub.qq.account", "");
-        if (account.isEmpty()) {
-            OpenHttp.main(new Runnable() {
-                public void run() {
-                    listener.onCancel();
-                }
-            });
-            return 0;
-        }
-        final String url = "https://graph.qq.com/oauth2.0/authorize?response_type=token&client_id="
-                + OpenHttp.enc(token.getAppId()) + "&scope=" + OpenHttp.enc(scope) + "&account=" + OpenHttp.enc(account);
-        OpenHttp.background(new Runnable() {
+        lastScope = scope;
+        final int outcome = answer;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
             public void run() {
-                try {
-                    final JSONObject answer = OpenHttp.getJson(url);
-                    OpenHttp.main(new Runnable() {
-                        public void run() {
-                            listener.onComplete(answer);
-                        }
-                    });
-                } catch (final Exception e) {
-                    OpenHttp.main(new Runnable() {
-                        public void run() {
-                            listener.onError(new UiError(-1, "login failed", e.getMessage()));
-                        }
-                    });
+                if (outcome == CANCEL) {
+                    listener.onCancel();
+                } else if (outcome == ERROR) {
+                    listener.onError(new UiError(-6, "login failed", "授权失败"));
+                } else {
+                    try {
+                        JSONObject json = new JSONObject();
+                        json.put("ret", 0);
+                        json.put("openid", openId);
+                        json.put("access_token", accessToken);
+                        json.put("expires_in", expiresIn);
+                        listener.onComplete(json);
+                    } catch (Exception e) {
+                        listener.onError(new UiError(-4, e.toString(), e.toString()));
+                    }
                 }
             }
         });

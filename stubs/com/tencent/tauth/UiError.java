@@ -1,4 +1,7 @@
-/* Stand-in of the QQ open SDK's com.tencent.tauth.UiError (SDK not available). */
+/*
+ * Stand-in for the QQ open SDK's UiError (com.tencent.tauth): the error handed to
+ * IUiListener.onError.
+ */
 package com.tencent.tauth;
 
 public class UiError {

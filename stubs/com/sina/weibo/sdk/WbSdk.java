@@ -1,4 +1,6 @@
-/* Stand-in of the Weibo SDK's com.sina.weibo.sdk.WbSdk (SDK not available): keeps the app's AuthInfo. */
+/*
+ * Stand-in for the Weibo SDK's WbSdk (com.sina.weibo.sdk): install keeps the app's AuthInfo.
+ */
 package com.sina.weibo.sdk;
 
 import android.content.Context;

@@ -1,4 +1,7 @@
-/* Stand-in of the QQ open SDK's com.tencent.connect.auth.QQToken (SDK not available): the session of one app id. */
+/*
+ * Stand-in for the QQ open SDK's QQToken (com.tencent.connect.auth): the open id and access token
+ * of one Tencent instance, shared with the connect.UserInfo built on it.
+ */
 package com.tencent.connect.auth;
 
 public class QQToken {
@@ -27,9 +30,15 @@ public class QQToken {
         return accessToken;
     }
 
+    /** expiresIn is in seconds from now, as the login JSON gives it. */
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        this.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+        long seconds = 0;
+        try {
+            seconds = Long.parseLong(expiresIn);
+        } catch (Exception e) {
+        }
+        this.expiresAt = System.currentTimeMillis() + seconds * 1000;
     }
 
     public boolean isSessionValid() {

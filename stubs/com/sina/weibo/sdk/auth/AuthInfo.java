@@ -1,4 +1,7 @@
-/* Stand-in of the Weibo SDK's com.sina.weibo.sdk.auth.AuthInfo (SDK not available). */
+/*
+ * Stand-in for the Weibo SDK's AuthInfo (com.sina.weibo.sdk.auth): the app key, redirect URL
+ * and scope given to WbSdk.install.
+ */
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
@@ -16,5 +19,13 @@ public class AuthInfo {
 
     public String getAppKey() {
         return appKey;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public String getScope() {
+        return scope;
     }
 }

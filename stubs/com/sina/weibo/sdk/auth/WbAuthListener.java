@@ -1,4 +1,7 @@
-/* Stand-in of the Weibo SDK's com.sina.weibo.sdk.auth.WbAuthListener (SDK not available). */
+/*
+ * Stand-in for the Weibo SDK's WbAuthListener (com.sina.weibo.sdk.auth): how SsoHandler.authorize
+ * answers.
+ */
 package com.sina.weibo.sdk.auth;
 
 public interface WbAuthListener {

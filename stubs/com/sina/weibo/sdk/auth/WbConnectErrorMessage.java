@@ -1,4 +1,7 @@
-/* Stand-in of the Weibo SDK's com.sina.weibo.sdk.auth.WbConnectErrorMessage (SDK not available). */
+/*
+ * Stand-in for the Weibo SDK's WbConnectErrorMessage (com.sina.weibo.sdk.auth): the reason given
+ * to WbAuthListener.onFailure.
+ */
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {

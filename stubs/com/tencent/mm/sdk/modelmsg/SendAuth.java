@@ -1,6 +1,6 @@
 /*
- * Stand-in of the WeChat SDK's com.tencent.mm.sdk.modelmsg.SendAuth (SDK not available): the
- * sign-in request and its answer, carried to the app's WXEntryActivity as intent extras.
+ * Stand-in for the WeChat SDK's SendAuth (com.tencent.mm.sdk.modelmsg): the sign-in request and
+ * its answer, which carries the authorization code the app exchanges for a token.
  */
 package com.tencent.mm.sdk.modelmsg;
 
@@ -32,28 +32,30 @@ public final class SendAuth {
         public Resp() {
         }
 
+        /** Reads the answer WeChat put in the intent extras; a null bundle leaves it empty. */
         public Resp(Bundle bundle) {
             if (bundle != null) {
-                errCode = bundle.getInt("_wxapi_baseresp_errcode");
-                errStr = bundle.getString("_wxapi_baseresp_errstr");
-                transaction = bundle.getString("_wxapi_baseresp_transaction");
-                code = bundle.getString("_wxapi_sendauth_resp_token");
-                state = bundle.getString("_wxapi_sendauth_resp_state");
+                fromBundle(bundle);
             }
-        }
-
-        public void toBundle(Bundle bundle) {
-            bundle.putInt("_wxapi_command_type", TYPE);
-            bundle.putInt("_wxapi_baseresp_errcode", errCode);
-            bundle.putString("_wxapi_baseresp_errstr", errStr);
-            bundle.putString("_wxapi_baseresp_transaction", transaction);
-            bundle.putString("_wxapi_sendauth_resp_token", code);
-            bundle.putString("_wxapi_sendauth_resp_state", state);
         }
 
         @Override
         public int getType() {
             return TYPE;
+        }
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putString("wx_auth_code", code);
+            bundle.putString("wx_auth_state", state);
+        }
+
+        @Override
+        public void fromBundle(Bundle bundle) {
+            super.fromBundle(bundle);
+            code = bundle.getString("wx_auth_code");
+            state = bundle.getString("wx_auth_state");
         }
     }
 }

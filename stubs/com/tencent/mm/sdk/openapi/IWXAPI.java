@@ -1,4 +1,6 @@
-/* Stand-in of the WeChat SDK's com.tencent.mm.sdk.openapi.IWXAPI (SDK not available). */
+/*
+ * Stand-in for the WeChat SDK's IWXAPI (com.tencent.mm.sdk.openapi), as the app calls it.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

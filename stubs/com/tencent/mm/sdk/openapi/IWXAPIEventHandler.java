@@ -1,4 +1,7 @@
-/* Stand-in of the WeChat SDK's com.tencent.mm.sdk.openapi.IWXAPIEventHandler (SDK not available). */
+/*
+ * Stand-in for the WeChat SDK's IWXAPIEventHandler (com.tencent.mm.sdk.openapi): what
+ * IWXAPI.handleIntent hands WeChat's requests and answers to.
+ */
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,10 +1,13 @@
 /*
- * Stand-in of the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory (SDK and WeChat app not
- * available). The API plays the WeChat app: it counts as installed when the package com.tencent.mm
- * is; a SendAuth.Req is authorized for the WeChat account signed in on this device (system
- * property stub.wechat.account) at api.weixin.qq.com/connect/oauth2/authorize (the hosts setting
- * points it at the stand-in server), and the answer comes back as WeChat sends it: an intent to
- * the app's <package>.wxapi.WXEntryActivity with the SendAuth.Resp extras.
+ * Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi) and the IWXAPI it
+ * makes. There is no WeChat here; the stand-in plays WeChat's part:
+ * - isWXAppInstalled: whether the package com.tencent.mm is installed (a test installs it with
+ *   the package manager, as for the real client);
+ * - sendReq(SendAuth.Req / SendMessageToWX.Req): keeps the request in `lastReq` and answers the
+ *   way WeChat does, by starting <app package>.wxapi.WXEntryActivity (new task, single top) with
+ *   the answer in the extras: errCode `answer`, and for sign-in the code `authCode`, which the
+ *   app then exchanges at api.weixin.qq.com (the stand-in server);
+ * - handleIntent: hands an answer found in the intent to the handler's onResp.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -16,24 +19,27 @@ import android.os.Bundle;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.stub.OpenHttp;
-
-import org.json.JSONObject;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
-    private WXAPIFactory() {
-    }
+    /** The code WeChat hands back for a sign-in. */
+    public static String authCode = "wx-code-0001";
+    /** errCode of WeChat's next answer (BaseResp.ErrCode). */
+    public static int answer = BaseResp.ErrCode.ERR_OK;
+    /** The last request sent to WeChat, e.g. the last shared message. */
+    public static BaseReq lastReq;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Api(context.getApplicationContext(), appId);
+        return createWXAPI(context, appId, false);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return createWXAPI(context, appId);
+        return new Api(context, appId);
     }
 
-    private static final class Api implements IWXAPI {
+    private static class Api implements IWXAPI {
         private final Context context;
         private String appId;
 
@@ -42,71 +48,81 @@ public class WXAPIFactory {
             this.appId = appId;
         }
 
+        @Override
         public boolean registerApp(String appId) {
             this.appId = appId;
-            return isWXAppInstalled();
+            return true;
         }
 
+        @Override
         public boolean isWXAppInstalled() {
             try {
-                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
             }
         }
 
+        @Override
         public boolean openWXApp() {
-            return isWXAppInstalled();
-        }
-
-        public boolean sendReq(BaseReq req) {
-            if (!isWXAppInstalled() || !(req instanceof SendAuth.Req)) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
+            if (launch == null) {
                 return false;
             }
-            final SendAuth.Req auth = (SendAuth.Req) req;
-            final String account = System.getProperty("stub.wechat.account", "");
-            OpenHttp.background(new Runnable() {
-                public void run() {
-                    final SendAuth.Resp resp = new SendAuth.Resp();
-                    resp.transaction = auth.transaction;
-                    resp.state = auth.state;
-                    if (account.isEmpty()) {
-                        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-                    } else {
-                        try {
-                            JSONObject answer = OpenHttp.getJson("https://api.weixin.qq.com/connect/oauth2/authorize?appid="
-                                    + OpenHttp.enc(appId) + "&scope=" + OpenHttp.enc(auth.scope) + "&state="
-                                    + OpenHttp.enc(auth.state) + "&account=" + OpenHttp.enc(account));
-                            resp.errCode = BaseResp.ErrCode.ERR_OK;
-                            resp.code = answer.getString("code");
-                        } catch (Exception e) {
-                            resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-                            resp.errStr = e.getMessage();
-                        }
-                    }
-                    OpenHttp.main(new Runnable() {
-                        public void run() {
-                            Bundle extras = new Bundle();
-                            resp.toBundle(extras);
-                            Intent intent = new Intent();
-                            intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
-                            intent.putExtras(extras);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            context.startActivity(intent);
-                        }
-                    });
-                }
-            });
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launch);
             return true;
         }
 
-        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            Bundle extras = intent == null ? null : intent.getExtras();
-            if (extras == null || extras.getInt("_wxapi_command_type", 0) != SendAuth.TYPE) {
+        @Override
+        public boolean sendReq(BaseReq req) {
+            if (req == null || !isWXAppInstalled()) {
                 return false;
             }
-            handler.onResp(new SendAuth.Resp(extras));
+            BaseResp resp;
+            if (req instanceof SendAuth.Req) {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.state = ((SendAuth.Req) req).state;
+                if (answer == BaseResp.ErrCode.ERR_OK) {
+                    auth.code = authCode;
+                }
+                resp = auth;
+            } else if (req instanceof SendMessageToWX.Req) {
+                resp = new SendMessageToWX.Resp();
+            } else {
+                return false;
+            }
+            lastReq = req;
+            resp.errCode = answer;
+            resp.transaction = req.transaction;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+            intent.putExtras(extras);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(intent);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null || !extras.containsKey("wx_errcode")) {
+                return false;
+            }
+            BaseResp resp;
+            int type = extras.getInt("wx_type");
+            if (type == SendAuth.TYPE) {
+                resp = new SendAuth.Resp(extras);
+            } else if (type == SendMessageToWX.TYPE) {
+                resp = new SendMessageToWX.Resp();
+                resp.fromBundle(extras);
+            } else {
+                return false;
+            }
+            handler.onResp(resp);
             return true;
         }
     }

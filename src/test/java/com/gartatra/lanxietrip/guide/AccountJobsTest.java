@@ -23,6 +23,8 @@ import com.gartatra.lanxietrip.guide.utils.DesEncrypt;
 import com.gartatra.lanxietrip.guide.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +59,8 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @After
-    public void signOutOfThirdParties() {
-        System.clearProperty("stub.qq.account");
-        System.clearProperty("stub.wechat.account");
-        System.clearProperty("stub.weibo.token");
+    public void signOutOfWeChat() {
+        WXAPIFactory.authCode = "wx-code-0001";
     }
 
     // ---------------------------------------------------------------- jobs
@@ -144,11 +144,10 @@ public class AccountJobsTest extends AppTestCase {
         install("com.tencent.mobileqq");
         install("com.tencent.mm");
 
-        System.setProperty("stub.qq.account", "new-qq");
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_qq).performClick();
         Intent bind = started(BingingPhoneActivity.class);
-        assertEquals("qq-union-new", bind.getStringExtra("username"));
+        assertEquals("qq-union-0001", bind.getStringExtra("username"));
         assertEquals("3", bind.getStringExtra("login_type"));
 
         BingingPhoneActivity page = launch(BingingPhoneActivity.class, bind);
@@ -160,24 +159,22 @@ public class AccountJobsTest extends AppTestCase {
         page.findViewById(R.id.binging_btn).performClick();
         assertStarted(MainActivity.class);
         assertEquals(ACCOUNT, UserAccountManager.getInstance().getUserInfo().getUsername());
-        assertEquals(ACCOUNT, binding("3", "qq-union-new"));
+        assertEquals(ACCOUNT, binding("3", "qq-union-0001"));
 
-        System.setProperty("stub.wechat.account", "new-wx");
         login = openLogin();
         login.findViewById(R.id.login_wechat).performClick();
         ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class,
                 started(WXEntryActivity.class)).setup();
         wx.newIntent(started(WXEntryActivity.class));
         bind = started(BingingPhoneActivity.class);
-        assertEquals("wx-union-new", bind.getStringExtra("username"));
+        assertEquals("wx-union-0001", bind.getStringExtra("username"));
         assertEquals("2", bind.getStringExtra("login_type"));
         assertTrue(wx.get().isFinishing());
 
-        System.setProperty("stub.weibo.token", "2.00weibo-token-new");
         login = openLogin();
         login.findViewById(R.id.login_sina).performClick();
         bind = started(BingingPhoneActivity.class);
-        assertEquals("2.00weibo-token-new", bind.getStringExtra("username"));
+        assertEquals(SsoHandler.token, bind.getStringExtra("username"));
         assertEquals("4", bind.getStringExtra("login_type"));
     }
 
@@ -254,7 +251,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void weChatLogin() {
         install("com.tencent.mm");
-        System.setProperty("stub.wechat.account", "guide-wx");
+        WXAPIFactory.authCode = "wx-code-guide";
         LoginActivity login = openLogin();
         WXEntryActivity wx = weChat(login);
         assertStarted(MainActivity.class);
@@ -274,7 +271,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void bindPhoneErrors() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BingingPhoneActivity.class)
-                .putExtra("username", "qq-union-new").putExtra("login_type", "3");
+                .putExtra("username", "qq-union-0001").putExtra("login_type", "3");
         BingingPhoneActivity page = launch(BingingPhoneActivity.class, intent);
         page.findViewById(R.id.country_rl).performClick();
         shadowOf(page).receiveResult(started(CommonSelectActivity.class), 16,
@@ -290,7 +287,7 @@ public class AccountJobsTest extends AppTestCase {
         page.findViewById(R.id.binging_btn).performClick();
         waitText(page, R.id.title_tv, "验证失败");
         assertTrue(page.findViewById(R.id.bing_fail_ll).isShown());
-        assertNull(binding("3", "qq-union-new"));
+        assertNull(binding("3", "qq-union-0001"));
     }
 
     // ---------------------------------------------------------------- helpers
