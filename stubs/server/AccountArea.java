@@ -97,7 +97,7 @@ public final class AccountArea implements Area {
                 return reply("7", "该手机号未注册");
             }
             if (!text(user, "password").equals(text(request, "password"))) {
-                return reply("7", "密码错误，请重新输入");
+                return reply("7", "手机号或密码错误");
             }
         } else {
             JsonObject binding = binding(store, loginType, text(request, "username"));
