@@ -1,0 +1,275 @@
+/*
+ * Stand-in server area of the orders tab (the app's backend can't be had): the order lists (240),
+ * an order's detail (241), grabbing an open order with one of the guide's cars (235), marking the
+ * traveller contacted (236), finishing the service (249), the guide's order-taking plan (207,
+ * stored on the user so 205 returns it) and the chat token (103). The orders of
+ * data/orders.json are the travellers' orders; `guide` names the guide who took one ("" while
+ * it is open), and the guide's cars are the approved entries of `cars`.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class OrdersArea implements Area {
+
+    /** Orders of the finished and cancelled lists per page (the app asks again on a full page). */
+    static final int PAGE_SIZE = 30;
+
+    /** The keys of a list row (240); the detail (241) sends every key of the order. */
+    private static final String[] LIST_KEYS = {"orderid", "status", "category", "is_pickup", "start_date", "end_date",
+            "start_time", "days", "car_title", "car_luggage", "miliage", "total_amount", "title", "start_address",
+            "end_address", "modify_date", "remark_refund", "istrade", "contact_time"};
+
+    @Override
+    public void install(Routes routes) {
+        routes.function("240", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                String username = string(request, "username");
+                String status = string(request, "status");
+                int page;
+                try {
+                    page = Integer.parseInt(string(request, "page"));
+                } catch (NumberFormatException e) {
+                    return reply("1", "页码错误");
+                }
+                if (username.isEmpty() || page < 1) {
+                    return reply("1", "参数错误");
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : store.array("orders")) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (inList(order, status, username)) {
+                        JsonObject row = new JsonObject();
+                        for (String key : LIST_KEYS) {
+                            row.add(key, order.get(key));
+                        }
+                        JsonArray detail = new JsonArray();
+                        for (JsonElement d : order.getAsJsonArray("detail")) {
+                            JsonObject day = new JsonObject();
+                            day.add("from_city", d.getAsJsonObject().get("from_city"));
+                            day.add("to_city", d.getAsJsonObject().get("to_city"));
+                            detail.add(day);
+                        }
+                        row.add("detail", detail);
+                        rows.add(row);
+                    }
+                }
+                JsonArray data = rows;
+                // The open and current lists come whole; finished and cancelled ones by page.
+                if ("4".equals(status) || "5".equals(status)) {
+                    data = new JsonArray();
+                    for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+                        data.add(rows.get(i));
+                    }
+                }
+                JsonObject reply = reply("0", "");
+                reply.add("data", data);
+                reply.addProperty("notice", string(store.root(), "order_notice"));
+                return reply;
+            }
+        });
+
+        routes.function("241", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                String username = string(request, "username");
+                JsonObject order = visibleOrder(store, request);
+                if (order == null) {
+                    return reply("1", "订单不存在");
+                }
+                JsonObject reply = order.deepCopy();
+                reply.remove("guide");
+                reply.addProperty("resultcode", "0");
+                reply.addProperty("msg", "");
+                reply.addProperty("button_desc", buttonDesc(order));
+                JsonArray cars = new JsonArray();
+                for (JsonElement e : store.array("cars")) {
+                    JsonObject car = e.getAsJsonObject();
+                    if (username.equals(string(car, "username")) && "0".equals(string(car, "status"))) {
+                        JsonObject guideCar = new JsonObject();
+                        guideCar.addProperty("car_no", string(car, "car_no"));
+                        guideCar.addProperty("car_brand", string(car, "car_brand"));
+                        guideCar.addProperty("car_model", string(car, "car_model"));
+                        guideCar.addProperty("car_detail", string(car, "car_no") + " " + string(car, "car_brand")
+                                + string(car, "car_model"));
+                        guideCar.addProperty("car_type", string(car, "car_type"));
+                        guideCar.addProperty("luggage", string(car, "car_luggage") + "件行李");
+                        cars.add(guideCar);
+                    }
+                }
+                reply.add("guide_cars", cars);
+                return reply;
+            }
+        });
+
+        routes.function("235", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                String username = string(request, "username");
+                JsonObject user = store.user(username);
+                JsonObject order = visibleOrder(store, request);
+                if (user == null || order == null) {
+                    return reply("1", "订单不存在");
+                }
+                if ("5".equals(string(user, "status"))) {
+                    return reply("10", "资料复审中，暂时不能抢单");
+                }
+                if (!"2".equals(string(order, "status"))) {
+                    return reply("2", "该订单已被抢");
+                }
+                if (string(request, "car_detail").isEmpty()) {
+                    return reply("3", "请选择服务车辆");
+                }
+                // Taken: it waits for dispatch (派单中) in the guide's current list.
+                order.addProperty("status", "25");
+                order.addProperty("guide", username);
+                order.addProperty("car_detail", string(request, "car_detail"));
+                order.addProperty("car_type", string(request, "car_type"));
+                order.addProperty("modify_date", now("yyyy-MM-dd"));
+                return reply("0", "抢单成功");
+            }
+        });
+
+        routes.function("236", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                JsonObject order = ownOrder(store, request);
+                if (order == null || !"3".equals(string(order, "status")) || !string(order, "contact_time").isEmpty()) {
+                    return reply("1", "订单状态已变更，请刷新");
+                }
+                order.addProperty("contact_time", now("yyyy-MM-dd HH:mm:ss"));
+                return reply("0", "");
+            }
+        });
+
+        routes.function("249", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                JsonObject order = ownOrder(store, request);
+                if (order == null || !"服务已完成".equals(buttonDesc(order))) {
+                    return reply("1", "订单当前不能完成服务");
+                }
+                order.addProperty("status", "6");
+                order.addProperty("modify_date", now("yyyy-MM-dd"));
+                return reply("0", "");
+            }
+        });
+
+        routes.function("207", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                JsonObject user = store.user(string(request, "username"));
+                if (user == null) {
+                    return reply("1", "用户不存在");
+                }
+                for (String key : new String[]{"order_anytime", "order_holiday", "order_working_day", "order_special_day"}) {
+                    user.addProperty(key, string(request, key));
+                }
+                return reply("0", "设置成功");
+            }
+        });
+
+        routes.function("103", new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) {
+                String username = string(request, "username");
+                JsonObject user = store.user(username);
+                if (user == null) {
+                    return reply("1", "用户不存在");
+                }
+                if (string(user, "token").isEmpty()) {
+                    user.addProperty("token", "rong-token-" + username);
+                }
+                JsonObject reply = reply("0", "");
+                reply.addProperty("token", string(user, "token"));
+                return reply;
+            }
+        });
+    }
+
+    /** Whether the order belongs in the list of that status ("2" open, "3" current, "4" finished, "5" cancelled). */
+    static boolean inList(JsonObject order, String status, String username) {
+        String s = string(order, "status");
+        if ("2".equals(status)) {
+            return "2".equals(s);
+        }
+        if (!username.equals(string(order, "guide"))) {
+            return false;
+        }
+        if ("3".equals(status)) {
+            return "3".equals(s) || "25".equals(s);
+        }
+        if ("4".equals(status)) {
+            return "6".equals(s) || "7".equals(s);
+        }
+        return "5".equals(status) && ("8".equals(s) || "10".equals(s));
+    }
+
+    /**
+     * The action the detail offers: grab an open order; for a taken one, contact the traveller,
+     * then finish the service once its first day has come.
+     */
+    static String buttonDesc(JsonObject order) {
+        String s = string(order, "status");
+        if ("2".equals(s)) {
+            return "立即抢单";
+        }
+        if ("25".equals(s)) {
+            return "派单中";
+        }
+        if ("3".equals(s)) {
+            if (string(order, "contact_time").isEmpty()) {
+                return "待联系";
+            }
+            return string(order, "start_date").compareTo(now("yyyy-MM-dd")) <= 0 ? "服务已完成" : "已联系客户";
+        }
+        return "";
+    }
+
+    /** The requested order if it is open or the requesting guide's. */
+    private static JsonObject visibleOrder(Store store, JsonObject request) {
+        JsonObject order = order(store, string(request, "orderid"));
+        if (order == null) {
+            return null;
+        }
+        String guide = string(order, "guide");
+        return guide.isEmpty() || guide.equals(string(request, "username")) ? order : null;
+    }
+
+    /** The requested order if the requesting guide took it. */
+    private static JsonObject ownOrder(Store store, JsonObject request) {
+        JsonObject order = order(store, string(request, "orderid"));
+        return order != null && string(order, "guide").equals(string(request, "username")) ? order : null;
+    }
+
+    private static JsonObject order(Store store, String orderid) {
+        for (JsonElement e : store.array("orders")) {
+            if (orderid.equals(string(e.getAsJsonObject(), "orderid"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    private static JsonObject reply(String resultcode, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultcode", resultcode);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+}
