@@ -27,7 +27,7 @@ public final class OrdersArea implements Area {
 
     @Override
     public void install(Routes routes) {
-        routes.function("240", new Function() {
+        routes.function("240", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
@@ -73,9 +73,9 @@ public final class OrdersArea implements Area {
                 reply.addProperty("notice", string(store.root(), "order_notice"));
                 return reply;
             }
-        });
+        }));
 
-        routes.function("241", new Function() {
+        routes.function("241", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
@@ -106,9 +106,9 @@ public final class OrdersArea implements Area {
                 reply.add("guide_cars", cars);
                 return reply;
             }
-        });
+        }));
 
-        routes.function("235", new Function() {
+        routes.function("235", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
@@ -134,9 +134,9 @@ public final class OrdersArea implements Area {
                 order.addProperty("modify_date", now("yyyy-MM-dd"));
                 return reply("0", "抢单成功");
             }
-        });
+        }));
 
-        routes.function("236", new Function() {
+        routes.function("236", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 JsonObject order = ownOrder(store, request);
@@ -146,9 +146,9 @@ public final class OrdersArea implements Area {
                 order.addProperty("contact_time", now("yyyy-MM-dd HH:mm:ss"));
                 return reply("0", "");
             }
-        });
+        }));
 
-        routes.function("249", new Function() {
+        routes.function("249", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 JsonObject order = ownOrder(store, request);
@@ -159,9 +159,9 @@ public final class OrdersArea implements Area {
                 order.addProperty("modify_date", now("yyyy-MM-dd"));
                 return reply("0", "");
             }
-        });
+        }));
 
-        routes.function("207", new Function() {
+        routes.function("207", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 JsonObject user = store.user(string(request, "username"));
@@ -173,9 +173,9 @@ public final class OrdersArea implements Area {
                 }
                 return reply("0", "设置成功");
             }
-        });
+        }));
 
-        routes.function("103", new Function() {
+        routes.function("103", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
@@ -190,7 +190,19 @@ public final class OrdersArea implements Area {
                 reply.addProperty("token", string(user, "token"));
                 return reply;
             }
-        });
+        }));
+    }
+
+    /** The function, answered while no other request touches the state. */
+    private static Function locked(final Function f) {
+        return new Function() {
+            @Override
+            public JsonObject answer(JsonObject request, Store store) throws Exception {
+                synchronized (store) {
+                    return f.answer(request, store);
+                }
+            }
+        };
     }
 
     /** Whether the order belongs in the list of that status ("2" open, "3" current, "4" finished, "5" cancelled). */

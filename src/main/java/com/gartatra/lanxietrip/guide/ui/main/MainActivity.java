@@ -5,14 +5,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.model.OrderUpdataModel;
+import com.gartatra.lanxietrip.guide.model.RefreshOrderBean;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
+import com.gartatra.lanxietrip.guide.ui.tabone.OrderFragment;
+
+import io.rong.eventbus.EventBus;
 
 /**
  * 首页：订单、消息、我的 三个标签页
@@ -91,8 +100,55 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    /** 订单标签页 */
+    /** 订单标签页：待抢单、待出行、已完成、已取消 四个列表 */
+    private final OrderFragment[] orderFragments = new OrderFragment[4];
+    private final String[] orderTitles = {"待抢单", "待出行", "已完成", "已取消"};
+    private final int[] orderCounts = new int[4];
+    private ViewPager orderPager;
+    private final OrderEvents orderEvents = new OrderEvents();
+
     private void initOrdersTab() {
+        ViewGroup container = (ViewGroup) findViewById(R.id.main_tab_orders_content);
+        getLayoutInflater().inflate(R.layout.main_orders_tab, container);
+        orderPager = (ViewPager) container.findViewById(R.id.main_orders_pager);
+        for (int i = 0; i < orderFragments.length; i++) {
+            orderFragments[i] = OrderFragment.newInstance(i);
+        }
+        orderPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return orderFragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return orderFragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return orderCounts[position] > 0 ? orderTitles[position] + "(" + orderCounts[position] + ")" : orderTitles[position];
+            }
+        });
+        EventBus.getDefault().register(orderEvents);
+    }
+
+    /** 订单详情的操作结果刷新对应列表；列表加载后更新待抢单、待出行的数量 */
+    public class OrderEvents {
+        public void onEventMainThread(RefreshOrderBean bean) {
+            if (bean.isContact()) {
+                orderFragments[1].update(bean.getOrderid(), false);
+            } else if (bean.getViewpager_position() >= 0 && bean.getViewpager_position() < orderFragments.length) {
+                orderFragments[bean.getViewpager_position()].update(true);
+            }
+        }
+
+        public void onEventMainThread(OrderUpdataModel model) {
+            if (model.getType() == 2 || model.getType() == 3) {
+                orderCounts[model.getType() - 2] = model.getUnreadcount();
+                orderPager.getAdapter().notifyDataSetChanged();
+            }
+        }
     }
 
     /** 消息标签页 */
@@ -135,6 +191,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(orderEvents);
         if (mainActivity == this) {
             mainActivity = null;
         }
