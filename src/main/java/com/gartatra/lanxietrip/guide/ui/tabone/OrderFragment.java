@@ -269,12 +269,9 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
             @Override
             public void onFailure (String msg){
                 if (type == MORE) {
-                    // A failed MORE load shows the footer error state only for a timeout; other
-                    // failures leave the footer in its loading state.
-                    if (msg != null
-                            && msg.contains("com.android.volley.TimeoutError")) {
-                        footView.refreshView(LoadingPager.PagerState.ERROR);
-                    }
+                    // A failed MORE load shows the footer error state, whose tap loads the page
+                    // again.
+                    footView.refreshView(LoadingPager.PagerState.ERROR);
                 } else if (type == REFRESH) {
                     refresh.refreshComplete();
                     setContentLayoutVisibility(type, false);

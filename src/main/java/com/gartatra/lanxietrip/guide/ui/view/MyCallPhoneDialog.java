@@ -189,8 +189,8 @@ public class MyCallPhoneDialog extends Dialog implements View.OnClickListener {
 				if(orderDetailModel!=null){
 					rl_content.setVisibility(View.VISIBLE);
 					contact_ll.setVisibility(View.GONE);
-					// The WeChat account is shown in the first phone row, the second row is
-					// hidden, and copy1_tv copies getContact_phone1 rather than this account.
+					// The WeChat account is shown in the first phone row and the second row is
+					// hidden; copy1_tv copies what this row shows.
 					phone1_tv.setText(orderDetailModel.getWx_account());
 					phone_layout2.setVisibility(View.GONE);
 
@@ -250,8 +250,9 @@ public class MyCallPhoneDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.copy1_tv:
-				// orderDetailModel must be set before these copy buttons are tapped.
-				Util.doCopy(context,orderDetailModel.getContact_phone1());
+				// orderDetailModel must be set before these copy buttons are tapped. copy1_tv is
+				// only shown in WeChat mode, where its row shows the WeChat account.
+				Util.doCopy(context,phone1_tv.getText().toString());
 				break;
 			case R.id.copy2_tv:
 				Util.doCopy(context,orderDetailModel.getContact_phone2());

@@ -95,10 +95,11 @@ public class CalenderSingleDialogFragment extends DialogFragment implements Mont
                 selectDay.getDay()),new CalendarDay(endYear, endMonth
                 , endDay));
         mMonthPagerView.setOnDayClickListener(this);
-        // The default selection is today's day number plus 2. This line does not carry the sum
-        // into the next month.
-        selectCalendarDay = new CalendarDay(selectDay.getYear(), selectDay.getMonth(),
-                selectDay.getDay()+2);
+        // The default selection is two days after today, carried into the next month when needed.
+        Calendar defaultDay = Calendar.getInstance();
+        defaultDay.add(Calendar.DAY_OF_MONTH, 2);
+        selectCalendarDay = new CalendarDay(defaultDay.get(Calendar.YEAR), defaultDay.get(Calendar.MONTH) + 1,
+                defaultDay.get(Calendar.DAY_OF_MONTH));
         mMonthPagerView.setSelectDay(selectCalendarDay);
 
         sure_btn.setOnClickListener(new View.OnClickListener() {
