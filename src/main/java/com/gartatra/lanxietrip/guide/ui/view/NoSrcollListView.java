@@ -1,0 +1,24 @@
+package com.gartatra.lanxietrip.guide.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView as tall as all its rows, for lists inside a scrolling page or a popup.
+ */
+public class NoSrcollListView extends ListView {
+
+    public NoSrcollListView(Context context) {
+        super(context);
+    }
+
+    public NoSrcollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
