@@ -44,7 +44,7 @@ public final class OrdersArea implements Area {
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : store.array("orders")) {
                     JsonObject order = e.getAsJsonObject();
-                    if (inList(order, status, username)) {
+                    if (inList(order, status, username, store)) {
                         JsonObject row = new JsonObject();
                         for (String key : LIST_KEYS) {
                             row.add(key, order.get(key));
@@ -91,7 +91,7 @@ public final class OrdersArea implements Area {
                 JsonArray cars = new JsonArray();
                 for (JsonElement e : store.array("cars")) {
                     JsonObject car = e.getAsJsonObject();
-                    if (username.equals(string(car, "username")) && "0".equals(string(car, "status"))) {
+                    if (sameUser(store, string(car, "username"), username) && "0".equals(string(car, "status"))) {
                         JsonObject guideCar = new JsonObject();
                         guideCar.addProperty("car_no", string(car, "car_no"));
                         guideCar.addProperty("car_brand", string(car, "car_brand"));
@@ -206,12 +206,12 @@ public final class OrdersArea implements Area {
     }
 
     /** Whether the order belongs in the list of that status ("2" open, "3" current, "4" finished, "5" cancelled). */
-    static boolean inList(JsonObject order, String status, String username) {
+    static boolean inList(JsonObject order, String status, String username, Store store) {
         String s = string(order, "status");
         if ("2".equals(status)) {
             return "2".equals(s);
         }
-        if (!username.equals(string(order, "guide"))) {
+        if (!sameUser(store, string(order, "guide"), username)) {
             return false;
         }
         if ("3".equals(status)) {
@@ -251,13 +251,22 @@ public final class OrdersArea implements Area {
             return null;
         }
         String guide = string(order, "guide");
-        return guide.isEmpty() || guide.equals(string(request, "username")) ? order : null;
+        return guide.isEmpty() || sameUser(store, guide, string(request, "username")) ? order : null;
     }
 
     /** The requested order if the requesting guide took it. */
     private static JsonObject ownOrder(Store store, JsonObject request) {
         JsonObject order = order(store, string(request, "orderid"));
-        return order != null && string(order, "guide").equals(string(request, "username")) ? order : null;
+        return order != null && sameUser(store, string(order, "guide"), string(request, "username")) ? order : null;
+    }
+
+    /** Whether both names are the same account (a username with or without its area-code prefix). */
+    private static boolean sameUser(Store store, String a, String b) {
+        if (a.isEmpty() || b.isEmpty()) {
+            return false;
+        }
+        JsonObject user = store.user(a);
+        return a.equals(b) || user != null && user == store.user(b);
     }
 
     private static JsonObject order(Store store, String orderid) {

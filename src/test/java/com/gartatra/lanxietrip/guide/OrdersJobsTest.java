@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.guide.ui.view.calenderlistviewmulti.CalendarCellV
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.willgu.canrefresh.CanRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,11 +76,12 @@ public class OrdersJobsTest extends AppTestCase {
 
         // A new open order shows after pulling the list down.
         showPage(main, 0);
-        order(OPEN_PICKUP).addProperty("status", "2");
+        CanRefreshLayout refresh = (CanRefreshLayout) refreshOf(main, 0);
+        waitFor(() -> !refresh.isRefreshing());
         JsonObject extra = order(OPEN_DAY_TRIP).deepCopy();
         extra.addProperty("orderid", "GO2030032012");
         StubServer.store().array("orders").add(extra);
-        pull(refreshOf(main, 0));
+        pull(refresh);
         waitFor(() -> rows(open) == 4);
         open.performItemClick(open.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
@@ -150,7 +152,7 @@ public class OrdersJobsTest extends AppTestCase {
         waitFor(() -> "派单中".equals(button.getText().toString()));
         JsonObject order = order(OPEN_DAY_TRIP);
         assertEquals("25", order.get("status").getAsString());
-        assertEquals(GUIDE, order.get("guide").getAsString());
+        assertEquals(StubServer.store().user(GUIDE).get("username"), order.get("guide"));
         assertEquals(car, order.get("car_detail").getAsString());
         assertFalse(detail.findViewById(R.id.service_car_select_ll).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -171,7 +173,7 @@ public class OrdersJobsTest extends AppTestCase {
         StubServer.store().reset();
         detail = openDetail(OPEN_PICKUP);
         order(OPEN_PICKUP).addProperty("status", "25");
-        order(OPEN_PICKUP).addProperty("guide", "13900000000");
+        order(OPEN_PICKUP).addProperty("guide", "0086-13900000000");
         detail.findViewById(R.id.order_btn_tv).performClick();
         Dialog prompt = waitForDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).contains("提示"));
@@ -354,7 +356,7 @@ public class OrdersJobsTest extends AppTestCase {
     private static void removeCarsOf(String username) {
         JsonArray cars = StubServer.store().array("cars");
         for (int i = cars.size() - 1; i >= 0; i--) {
-            if (username.equals(cars.get(i).getAsJsonObject().get("username").getAsString())) {
+            if (StubServer.store().user(cars.get(i).getAsJsonObject().get("username").getAsString()) == StubServer.store().user(username)) {
                 cars.remove(i);
             }
         }
