@@ -66,7 +66,7 @@ public class OrdersJobsTest extends AppTestCase {
         ListView open = list(main, 0);
         waitFor(() -> rows(open) == 3);
         assertTrue(texts(open).contains("¥2400"));
-        assertEquals("待抢单", pager(main).getAdapter().getPageTitle(0).toString().substring(0, 3));
+        assertEquals("待抢单(3)", pager(main).getAdapter().getPageTitle(0).toString());
 
         showPage(main, 2);
         ListView finished = list(main, 2);
@@ -124,6 +124,7 @@ public class OrdersJobsTest extends AppTestCase {
         waitFor(() -> rows(finished) == 30);
         scrollToEnd(finished);
         waitFor(() -> rows(finished) == 33);
+        assertTrue(texts(finished).contains("没有更多了"));
         scrollToEnd(finished);
         settle(300);
         assertEquals(33, rows(finished));
