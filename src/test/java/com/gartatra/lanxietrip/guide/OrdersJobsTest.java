@@ -124,6 +124,7 @@ public class OrdersJobsTest extends AppTestCase {
         waitFor(() -> rows(finished) == 30);
         scrollToEnd(finished);
         waitFor(() -> rows(finished) == 33);
+        showEnd(finished);
         assertTrue(texts(finished).contains("没有更多了"));
         scrollToEnd(finished);
         settle(300);
@@ -400,11 +401,15 @@ public class OrdersJobsTest extends AppTestCase {
 
     /** Shows the last row and reports the scroll as stopped, as the end of a fling does. */
     private static void scrollToEnd(ListView list) {
+        showEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void showEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static List<CalendarCellView> enabledCells(View view, List<CalendarCellView> found) {
