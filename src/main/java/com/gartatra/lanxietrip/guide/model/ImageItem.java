@@ -1,0 +1,74 @@
+package com.gartatra.lanxietrip.guide.model;
+
+import java.io.Serializable;
+
+/**
+ * 一张待上传或已上传的图片（本地路径、缩略图、网络地址、默认图资源、选中和删除状态）
+ */
+
+public class ImageItem implements Serializable {
+
+    public String imageId;
+    public String thumbnailPath;
+    public String sourcePath;
+    public String imageUrl;
+    public int drawableid;
+    public boolean isSelected = false;
+    public boolean isShowDelete = false;
+
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getDrawableid() {
+        return drawableid;
+    }
+
+    public void setDrawableid(int drawableid) {
+        this.drawableid = drawableid;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+    public boolean isShowDelete() {
+        return isShowDelete;
+    }
+
+    public void setShowDelete(boolean showDelete) {
+        isShowDelete = showDelete;
+    }
+}
