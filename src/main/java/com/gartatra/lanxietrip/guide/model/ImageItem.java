@@ -3,9 +3,8 @@ package com.gartatra.lanxietrip.guide.model;
 import java.io.Serializable;
 
 /**
- * 一张待上传或已上传的图片（本地路径、缩略图、网络地址、默认图资源、选中和删除状态）
+ * 一张图片：本地路径、缩略图、网络地址，或示例图的资源 id
  */
-
 public class ImageItem implements Serializable {
 
     public String imageId;
@@ -14,7 +13,7 @@ public class ImageItem implements Serializable {
     public String imageUrl;
     public int drawableid;
     public boolean isSelected = false;
-    public boolean isShowDelete = false;
+    public boolean isShowDelete;
 
     public String getImageId() {
         return imageId;
@@ -60,15 +59,15 @@ public class ImageItem implements Serializable {
         return isSelected;
     }
 
-    public void setSelected(boolean selected) {
-        isSelected = selected;
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
     }
 
     public boolean isShowDelete() {
         return isShowDelete;
     }
 
-    public void setShowDelete(boolean showDelete) {
-        isShowDelete = showDelete;
+    public void setShowDelete(boolean isShowDelete) {
+        this.isShowDelete = isShowDelete;
     }
 }
