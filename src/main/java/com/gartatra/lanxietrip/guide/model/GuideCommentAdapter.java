@@ -139,7 +139,7 @@ public class GuideCommentAdapter extends BaseAdapter {
 			// parseFloat throws NumberFormatException on a non-numeric value; only empty or null
 			// is screened out.
 			float score = Float.parseFloat(approved_level);
-			String max_score = UIUtil.getScoreOrder(score);
+			int max_score = UIUtil.getScoreOrder(score);
 			UIUtil.setRatingBarBackground(max_score, holderView.ratingbar, context);
 			holderView.ratingbar.setVisibility(View.VISIBLE);
 		}else {
