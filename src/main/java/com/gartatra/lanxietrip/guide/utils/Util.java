@@ -83,7 +83,12 @@ public class Util {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Android 10+ refuses to register a file by its path: the file itself is read instead
+            return Uri.fromFile(imageFile);
+        }
     }
 
     public static String getPath(Context context, Uri uri) {
