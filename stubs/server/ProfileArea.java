@@ -135,7 +135,7 @@ public final class ProfileArea implements Area {
     /**
      * Upload type "1": the profile's text fields as they are, except `image` (a Base64 PNG, stored as a file,
      * its URL the avatar; "" keeps the avatar), `info_txt` (the about-me text, its first three lines into
-     * introduce_txt1..3 and the rest into introduce_txt4) and `info_img1..4` (a file or a URL; "empty" clears)
+     * introduce_txt1..3 and the rest into introduce_txt4) and `info_img1..4` (a file or a URL; "empty" keeps the photo)
      * into introduce_img1..4; other file parts (e.g. `cover_wimg`) put their URL under their own name.
      */
     static Reply uploadProfile(Request request, Store store) throws Exception {
@@ -161,7 +161,9 @@ public final class ProfileArea implements Area {
                         user.addProperty("introduce_txt" + i, i <= parts.length ? parts[i - 1] : "");
                     }
                 } else if (key.startsWith("info_img")) {
-                    user.addProperty("introduce_img" + key.substring("info_img".length()), "empty".equals(value) ? "" : value);
+                    if (!"empty".equals(value)) {
+                        user.addProperty("introduce_img" + key.substring("info_img".length()), value);
+                    }
                 } else {
                     user.addProperty(key, value);
                 }
