@@ -12,7 +12,8 @@ import java.util.Map;
  * albums (244 overview, 245 pages, 246 delete), the tag library (209), tag / service-type changes (214),
  * service languages (216) and service types (212), and the profile uploads (type "1": text fields, the
  * Base64 avatar `image`, the about-me `info_txt` / `info_img1..4`, `cover_wimg`; type "2": album photos).
- * Everything is kept in the user's record of `users`, so the next 205 / 244 / 245 return it.
+ * Everything is kept in the user's record of `users`, so the next 205 / 244 / 245 return it. An upload that
+ * cannot be stored answers HTTP 400: the upload screens take any HTTP success as success.
  */
 public final class ProfileArea implements Area {
     static final int ALBUM_PAGE = 15;
@@ -142,7 +143,7 @@ public final class ProfileArea implements Area {
         synchronized (store) {
             JsonObject user = store.user(request.form.get("username"));
             if (user == null) {
-                return Reply.json(reply("1", "用户不存在"));
+                return Reply.text(400, "application/json", reply("1", "用户不存在").toString());
             }
             for (Map.Entry<String, String> e : request.form.entrySet()) {
                 String key = e.getKey();
