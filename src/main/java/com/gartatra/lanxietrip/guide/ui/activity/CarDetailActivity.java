@@ -444,14 +444,15 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
     private void doDeleteCar() {
         loadingDialog.showLoadingDialog("请稍候...");
 
-        // On success this opens the car list screen without finishing this activity; on failure
-        // the user stays here with a toast.
+        // On success this opens the car list screen and closes this page of the deleted car; on
+        // failure the user stays here with a toast.
         HttpRequest httpRequest = new HttpRequest("",
                 new HCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject o) {
                         loadingDialog.dismiss();
                         CarListActivity.startActivity(CarDetailActivity.this);
+                        finish();
                     }
 
                     @Override

@@ -261,9 +261,7 @@ public class EnchashmentWayActivity extends Activity implements View.OnClickList
 
         initDatas();
         adapter.notifyDataSetChanged();
-        // Uses the flagged item rather than selectInfo. With an empty server list nothing is
-        // flagged, so a blank EnchashmentInfo with a null category comes back. The button text
-        // then stays as it was.
+        // Uses the flagged item rather than selectInfo.
         initEnchashmentBtn(getSelectInfo());
         // The modify entry is hidden until at least one way has account data, since there is
         // nothing to modify before that.
@@ -300,10 +298,10 @@ public class EnchashmentWayActivity extends Activity implements View.OnClickList
             datas.add(info);
         }
 
-        // This overrides the selection made in parserJson with whatever is first. The select flags
-        // are not touched here. If the server returned no entries, datas[0] is the Alipay
-        // placeholder, and no item carries the select flag.
+        // This overrides the selection made in parserJson with whatever is first, and flags it. If
+        // the server returned no entries, datas[0] is the Alipay placeholder.
         selectInfo = datas.get(0);
+        selectInfo.setSelect(true);
     }
 
     private boolean hasEnchashmentInfo(String category) {
