@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -386,9 +388,28 @@ public class CarsJobsTest extends AppTestCase {
         return new Intent().putStringArrayListExtra("select_result", paths);
     }
 
-    /** Opens the date row's picker and picks the date. */
+    /** Opens the date row's picker, sets the date ("yyyy-MM-dd") and confirms. */
     private static void pickDate(Activity activity, int row, String date) {
         activity.findViewById(row).performClick();
-        // TODO: drive the TimeSelector stand-in once it is in
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String[] ymd = date.split("-");
+        ((DatePicker) find(root, DatePicker.class, null)).updateDate(Integer.parseInt(ymd[0]),
+                Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        find(root, TextView.class, "确定").performClick();
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -449,9 +449,8 @@ public class AddCarOneSteplActivity extends FragmentActivity implements OnClickL
     }
 
     private void onClickDateLayout() {
-        // The selector range is fixed from 1900-01-01 to 2020-01-01. The result arrives in
-        // handle().
-        TimeSelector timeSelector = new TimeSelector(this, this, "1900-01-01 00:00", "2020-01-01 00:00");
+        // The selector range is from 1900-01-01 to today. The result arrives in handle().
+        TimeSelector timeSelector = new TimeSelector(this, this, "1900-01-01 00:00", Util.getCurrentTime() + " 23:59");
         timeSelector.show(Util.getCurrentTime());
     }
 
