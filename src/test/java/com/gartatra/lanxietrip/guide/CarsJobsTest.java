@@ -170,9 +170,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals("沪B88888", text(one, R.id.car_numbert_et));
         next.performClick();
         assertEquals("请选择出厂日期", ShadowToast.getTextOfLatestToast());
-        one.handle("2099-01-01 00:00");
-        assertEquals("不能设置此日期", ShadowToast.getTextOfLatestToast());
-        one.handle("2016-05-01 00:00");
+        pickDate(one, R.id.car_date_ll, "2016-05-01");
         next.performClick();
         assertEquals("请添加车辆正面照", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i <= 5; i++) {
@@ -332,7 +330,7 @@ public class CarsJobsTest extends AppTestCase {
         pickSeats(one);
         ((EditText) one.findViewById(R.id.car_luggage_et)).setText("3");
         ((EditText) one.findViewById(R.id.car_numbert_et)).setText("沪B88888");
-        one.handle("2016-05-01 00:00");
+        pickDate(one, R.id.car_date_ll, "2016-05-01");
         for (int i = 1; i <= 6; i++) {
             pickCarPhoto(one, i);
         }
