@@ -156,7 +156,7 @@ public class CarsJobsTest extends AppTestCase {
         pickBrand(one, "丰田");
         next.performClick();
         assertEquals("请选择车辆型号", ShadowToast.getTextOfLatestToast());
-        pickModel(one, "凯美瑞");
+        pickModel(one, "汉兰达");
         next.performClick();
         assertEquals("请选择座位数", ShadowToast.getTextOfLatestToast());
         pickSeats(one);
@@ -326,7 +326,7 @@ public class CarsJobsTest extends AppTestCase {
 
     private static void fillStepOne(AddCarOneSteplActivity one) throws Exception {
         pickBrand(one, "丰田");
-        pickModel(one, "凯美瑞");
+        pickModel(one, "汉兰达");
         pickSeats(one);
         ((EditText) one.findViewById(R.id.car_luggage_et)).setText("3");
         ((EditText) one.findViewById(R.id.car_numbert_et)).setText("沪B88888");
