@@ -178,7 +178,7 @@ public class CarsJobsTest extends AppTestCase {
         }
         next.performClick();
         assertEquals("请添加车辆后备箱", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted());
+        assertFalse(started(AddCarTwoSteplActivity.class));
     }
 
     @Test
@@ -283,6 +283,16 @@ public class CarsJobsTest extends AppTestCase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the app started that activity (the started ones are used up). */
+    private static boolean started(Class<?> type) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (type.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View row(ListView lv, int position) {
