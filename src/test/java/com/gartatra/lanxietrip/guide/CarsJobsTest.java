@@ -89,7 +89,9 @@ public class CarsJobsTest extends AppTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定删除该车辆？"));
         confirm.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> findCar("2") == null);
+        waitFor(detail::isFinishing);
+        assertNull(findCar("2"));
+        assertTrue(started(CarListActivity.class));
 
         CarListActivity list = launch(CarListActivity.class, null);
         ListView lv = list.findViewById(R.id.car_listview);

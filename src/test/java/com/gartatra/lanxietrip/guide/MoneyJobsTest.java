@@ -121,6 +121,7 @@ public class MoneyJobsTest extends AppTestCase {
         StubServer.store().array("money_records").remove(0);
         AccountDetailFragment fragment = (AccountDetailFragment) fragment(detail, 0);
         fragment.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         waitFor(() -> all.getAdapter().getCount() == 10 && !texts(all.getAdapter().getView(9, null, all)).contains("101.00"));
     }
 
@@ -155,9 +156,11 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, way.findViewById(R.id.modify_enchashment_txt).getVisibility());
 
         way.findViewById(R.id.enchashment_sure_txt).performClick();
-        waitFor(() -> "0.00".equals(account().get("available_money").getAsString()));
-        Intent success = nextStarted();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        Intent success = started[0];
         assertEquals(EnchashmentSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("0.00", account().get("available_money").getAsString());
         JsonObject last = last("withdrawals");
         assertEquals("256.50", last.get("amount").getAsString());
         assertEquals("支付宝", last.get("withdrawal_description").getAsString());
@@ -183,32 +186,35 @@ public class MoneyJobsTest extends AppTestCase {
 
     @Test
     public void aWayWithoutAccountAddsItThroughTheManager() {
+        StubServer.store().array("withdraw_ways").remove(0);
         ActivityController<EnchashmentWayActivity> controller = Robolectric.buildActivity(EnchashmentWayActivity.class,
                 new Intent().setClass(app(), EnchashmentWayActivity.class).putExtra("amount", "256.50")).setup();
         EnchashmentWayActivity way = controller.get();
         ListView lv = way.findViewById(R.id.enchashment_listview);
         waitFor(() -> lv.getAdapter().getCount() == 3);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        // a guide with no ways: the first (Alipay) is chosen and asks for its account
         assertEquals("新增信息", text(way, R.id.enchashment_sure_txt));
+        assertEquals(View.GONE, way.findViewById(R.id.modify_enchashment_txt).getVisibility());
         way.findViewById(R.id.enchashment_sure_txt).performClick();
         Intent add = nextStarted();
         assertEquals(EnchashmentManagerActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(0, add.getIntExtra("wayType", -1));
+        assertEquals(1, add.getIntExtra("wayType", -1));
 
         EnchashmentManagerActivity manager = launch(EnchashmentManagerActivity.class, add);
         assertEquals("新增信息", text(manager, R.id.title_tv));
         ((EditText) manager.findViewById(R.id.account_name_et)).setText("张三");
         manager.findViewById(R.id.save_tv).performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        ((EditText) manager.findViewById(R.id.account_no_et)).setText("6222020000005678");
-        manager.findViewById(R.id.save_tv).performClick();
-        assertEquals("请输入开户银行", ShadowToast.getTextOfLatestToast());
-        ((EditText) manager.findViewById(R.id.account_bank_et)).setText("工商银行");
+        ((EditText) manager.findViewById(R.id.account_no_et)).setText("zhangsan@example.com");
         manager.findViewById(R.id.save_tv).performClick();
         waitFor(manager::isFinishing);
 
         controller.pause().stop().restart().start().resume();
-        waitFor(() -> texts(lv.getAdapter().getView(1, null, lv)).contains("(尾号5678)"));
+        waitFor(() -> "确认提现".equals(text(way, R.id.enchashment_sure_txt)));
+        assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("(zhangsan@example.com)"));
+        // the bank card still has none
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals("新增信息", text(way, R.id.enchashment_sure_txt));
     }
 
     @Test
@@ -267,8 +273,11 @@ public class MoneyJobsTest extends AppTestCase {
 
     /** The list scrolled to its last row and come to rest, as the user's fling ends. */
     private static void scrollToEnd(ListView lv) {
-        lv.layout(0, 0, 480, 100000);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 20000);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
         listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }
