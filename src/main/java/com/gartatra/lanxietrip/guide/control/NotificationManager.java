@@ -88,8 +88,9 @@ public class NotificationManager {
         }
 
         // Request code is always 1, so only the unique action keeps PendingIntents apart; the
-        // flags passed are Notification.FLAG_AUTO_CANCEL, not PendingIntent flags.
-        PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, intent, flags);
+        // flags passed are Notification.FLAG_AUTO_CANCEL, not PendingIntent flags, and
+        // FLAG_IMMUTABLE is required from Android 12 on.
+        PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 }

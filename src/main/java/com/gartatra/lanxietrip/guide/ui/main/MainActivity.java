@@ -6,13 +6,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.listener.OnReceiveUnreadChatCountListener;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
+import com.gartatra.lanxietrip.guide.ui.tabtwo.tab.ChatListFragment;
+import com.gartatra.lanxietrip.guide.ui.tabtwo.tab.MsgFragment;
+
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * 首页：订单、消息、我的 三个标签页
@@ -95,8 +103,50 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void initOrdersTab() {
     }
 
-    /** 消息标签页 */
+    /** 消息标签页：聊天列表和系统消息 */
+    private ChatListFragment chatListFragment;
+    private MsgFragment msgFragment;
+    private boolean msgTabStarted = false;
+    private Badge msgBadge;
+
     private void initMsgTab() {
+        ViewGroup container = (ViewGroup) findViewById(R.id.main_tab_msg_content);
+        getLayoutInflater().inflate(R.layout.main_msg_tab, container);
+        final View chatTab = container.findViewById(R.id.main_msg_chat);
+        final View systemTab = container.findViewById(R.id.main_msg_system);
+        final View chatContent = container.findViewById(R.id.main_msg_chat_content);
+        final View systemContent = container.findViewById(R.id.main_msg_system_content);
+        View.OnClickListener subTabListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chatTab.setSelected(v == chatTab);
+                systemTab.setSelected(v == systemTab);
+                chatContent.setVisibility(v == chatTab ? View.VISIBLE : View.GONE);
+                systemContent.setVisibility(v == systemTab ? View.VISIBLE : View.GONE);
+            }
+        };
+        chatTab.setOnClickListener(subTabListener);
+        systemTab.setOnClickListener(subTabListener);
+        chatTab.setSelected(true);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        chatListFragment = (ChatListFragment) fragmentManager.findFragmentByTag("chat_list");
+        msgFragment = (MsgFragment) fragmentManager.findFragmentByTag("system_msg");
+        if (chatListFragment == null || msgFragment == null) {
+            chatListFragment = ChatListFragment.newInstance();
+            msgFragment = MsgFragment.newInstance();
+            fragmentManager.beginTransaction()
+                    .add(R.id.main_msg_chat_content, chatListFragment, "chat_list")
+                    .add(R.id.main_msg_system_content, msgFragment, "system_msg")
+                    .commit();
+        }
+        msgBadge = new QBadgeView(this).bindTarget(tabButtons[1]);
+        chatListFragment.setOnReceiveUnreadChatCountListener(new OnReceiveUnreadChatCountListener() {
+            @Override
+            public void onMessageIncreased(int unReadMessage) {
+                msgBadge.setBadgeNumber(unReadMessage);
+            }
+        });
     }
 
     /** 我的标签页 */
@@ -105,10 +155,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** 刷新未读消息数 */
     private void refreshUnreadCount() {
+        if (chatListFragment != null) {
+            chatListFragment.refresh();
+        }
     }
 
     /** 标签页显示时 */
     private void onTabShown(int index) {
+        if (index == 1 && !msgTabStarted && msgFragment != null) {
+            msgTabStarted = true;
+            msgFragment.start();
+        }
     }
 
     private void showTab(int index) {
