@@ -128,8 +128,8 @@ public class DownLoadApkManager {
             downloadFinishingIntent.putExtra("notiID",notiID);
             // The notification id is the request code, so each download keeps its own
             // PendingIntent; FLAG_UPDATE_CURRENT refreshes the extras when the same id finishes
-            // again.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, notiID,downloadFinishingIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            // again; FLAG_IMMUTABLE is required from Android 12 on.
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, notiID,downloadFinishingIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(pIntent);
         }
         //发送通知

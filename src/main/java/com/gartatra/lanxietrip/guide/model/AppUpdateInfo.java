@@ -10,6 +10,12 @@ public class AppUpdateInfo {
     private String currentVersionName;
     private String currentVersionCode;
     private String updateVersionName;
+    /** 新版本安装包地址 */
+    private String downloadUrl;
+    /** 更新说明（HTML） */
+    private String updateDescription;
+    /** "1" 为强制更新 */
+    private String forceUpdate;
 
     public String getPackageName() {
         return packageName;
@@ -45,5 +51,17 @@ public class AppUpdateInfo {
 
     public String getUpdateVersionName() {
         return updateVersionName;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getUpdateDescription() {
+        return updateDescription;
+    }
+
+    public String getForceUpdate() {
+        return forceUpdate;
     }
 }

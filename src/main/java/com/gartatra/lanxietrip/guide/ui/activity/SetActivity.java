@@ -111,57 +111,57 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
     private void initView() {
         loadingDialog=new MyLoadingDialog(this);
-        back = (ImageView) findViewById(R.id_2.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
-        password_ll = (LinearLayout) findViewById(R.id_2.password_ll);
+        password_ll = (LinearLayout) findViewById(R.id.password_ll);
         password_ll.setOnClickListener(this);
-        cache_ll = (LinearLayout) findViewById(R.id_2.cache_ll);
-        tv_cache = (TextView) findViewById(R.id_2.tv_cache);
+        cache_ll = (LinearLayout) findViewById(R.id.cache_ll);
+        tv_cache = (TextView) findViewById(R.id.tv_cache);
         cache_ll.setOnClickListener(this);
-        comment_ll = (LinearLayout) findViewById(R.id_2.comment_ll);
+        comment_ll = (LinearLayout) findViewById(R.id.comment_ll);
         comment_ll.setOnClickListener(this);
-        share_ll = (LinearLayout) findViewById(R.id_2.share_ll);
+        share_ll = (LinearLayout) findViewById(R.id.share_ll);
         share_ll.setOnClickListener(this);
-        we_ll = (LinearLayout) findViewById(R.id_2.we_ll);
+        we_ll = (LinearLayout) findViewById(R.id.we_ll);
         we_ll.setOnClickListener(this);
-        feedback_ll = (LinearLayout) findViewById(R.id_2.feedback_ll);
+        feedback_ll = (LinearLayout) findViewById(R.id.feedback_ll);
         feedback_ll.setOnClickListener(this);
-        user_logout = (TextView) findViewById(R.id_2.user_logout);
+        user_logout = (TextView) findViewById(R.id.user_logout);
         user_logout.setOnClickListener(this);
-        phone_ll = (LinearLayout) findViewById(R.id_2.phone_ll);
+        phone_ll = (LinearLayout) findViewById(R.id.phone_ll);
         phone_ll.setOnClickListener(this);
-        tv_phone = (TextView) findViewById(R.id_2.tv_phone);
-        tv_version = (TextView) findViewById(R.id_2.tv_version);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_version = (TextView) findViewById(R.id.tv_version);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id_2.back:
+            case R.id.back:
                 finish();
                 ActivityUtils.exitAnim(this);
                 break;
-            case R.id_2.phone_ll:
+            case R.id.phone_ll:
                 ExchangePhoneActivity.startActivity(this);
                 break;
-            case R.id_2.password_ll:
+            case R.id.password_ll:
                 startActivity(new Intent(this,ModifyPasswordActivity.class));
                 break;
-            case R.id_2.cache_ll:
+            case R.id.cache_ll:
                 createExitDialog();
                 break;
-            case R.id_2.comment_ll:
+            case R.id.comment_ll:
                 MobUtils.onEvent(this, "13-00-00", "设置-打分评价");
                 showCommentShare(comment_ll);
                 break;
-            case R.id_2.we_ll:
+            case R.id.we_ll:
                 MobUtils.onEvent(this, "13-00-02","设置-关于我们");
                 startActivity(new Intent(this,AboutActivity.class));
                 break;
-            case R.id_2.feedback_ll:
+            case R.id.feedback_ll:
                 startActivity(new Intent(this,FeedBackActivity.class));
                 break;
-            case R.id_2.user_logout:
+            case R.id.user_logout:
                 logout();
                 break;
         }

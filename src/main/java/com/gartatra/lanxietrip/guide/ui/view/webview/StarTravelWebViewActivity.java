@@ -231,8 +231,14 @@ public class StarTravelWebViewActivity extends Activity implements View.OnClickL
         MyJavascriptInterface myJavascriptInterface = new MyJavascriptInterface(this);
         myJavascriptInterface.setGoInviteInterface(new GoInviteInterface() {
             @Override
-            public void getInvite(String invite_url) {
-                showShare(mWebView, shareHandler, invite_url);
+            public void getInvite(final String invite_url) {
+                // Called on the JavaBridge thread; the share sheet can only be shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(mWebView, shareHandler, invite_url);
+                    }
+                });
             }
         });
         //绑定js方法,供js调用
