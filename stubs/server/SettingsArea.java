@@ -141,8 +141,10 @@ public final class SettingsArea implements Area {
                 return Reply.text(404, "text/html; charset=utf-8", "<html><head><title>找不到网页</title></head></html>");
             }
         };
-        routes.path("/res/html/guide_protocol.html", page);
-        routes.path("/res/html/guide_invite.html", page);
+        for (String path : new String[]{"/res/html/guide_protocol.html", "/h5/invite.html",
+                "/h5/manage_score.html", "/h5/order_level.html", "/h5/star.html"}) {
+            routes.path(path, page);
+        }
     }
 
     /** Takes the SMS code of 201 (kept by the account area in `sms_codes`) once. */
