@@ -361,7 +361,7 @@ public class SettingsJobsTest extends AppTestCase {
         tapShare(sheet, "QQ好友");
         waitForToast("分享成功");
         assertEquals("QQ", Platform.lastName);
-        assertEquals(link, Platform.lastShare.getTitleUrl());
+        assertEquals(link, Platform.lastShare.get("titleUrl"));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
