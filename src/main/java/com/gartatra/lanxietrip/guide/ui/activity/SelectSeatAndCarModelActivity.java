@@ -148,7 +148,7 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
 
 
     private void initView() {
-        title = (TextView) findViewById(R.id_2.title_tv);
+        title = (TextView) findViewById(R.id.title_tv);
         switch (type){
             case 1:
             case 2:
@@ -156,10 +156,10 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
                 break;
             default:break;
         }
-        mListView = (ListView)findViewById(R.id_2.listview);
-        cl_content = (ContentLayout) findViewById(R.id_2.cl_content);
+        mListView = (ListView)findViewById(R.id.listview);
+        cl_content = (ContentLayout) findViewById(R.id.cl_content);
         mListView.setOnItemClickListener(this);
-        back = (ImageView) findViewById(R.id_2.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
             if (view==null){
                 viewHolder=new ViewHolder();
                 view = LayoutInflater.from(SelectSeatAndCarModelActivity.this).inflate(R.layout.item_seat_carmodel_layout, viewGroup, false);
-                viewHolder.contentTV = (TextView) view.findViewById(R.id_2.content);
+                viewHolder.contentTV = (TextView) view.findViewById(R.id.content);
                 view.setTag(viewHolder);
             }else {
                 viewHolder= (ViewHolder) view.getTag();
