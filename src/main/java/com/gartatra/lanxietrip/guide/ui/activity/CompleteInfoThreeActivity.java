@@ -597,7 +597,7 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
                 }
                 break;
             case R.id.car_date_ll:
-                TimeSelector timeSelector = new TimeSelector(this, this, "1900-01-01 00:00", "2025-01-01 00:00");
+                TimeSelector timeSelector = new TimeSelector(this, this, "1900-01-01 00:00", Util.getCurrentTime() + " 00:00");
                 timeSelector.show(Util.getCurrentTime());
                 break;
             case R.id.submit_tv:

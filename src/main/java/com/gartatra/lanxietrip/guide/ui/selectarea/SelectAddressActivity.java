@@ -482,7 +482,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
         // The server returns page 1 with the region tree, so the next request for more cities asks
         // for page 2. Changing country resets the counter so paging starts over for the new
         // country.
-        cityPageCount = 2;
+        cityPageCount = 1;
         countryAdapter.setSelectItem(position);
         cityList.clear();
         // If a region has no country with cities, the city list is emptied, strCountry keeps its
