@@ -4,13 +4,13 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.gartatra.lanxietrip.guide.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.guide.control.NotificationManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.control.WeiboConstants;
 import com.gartatra.lanxietrip.guide.http.GetToken;
 import com.gartatra.lanxietrip.guide.http.base.BaseNet;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.utils.DLog;
-
 
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -45,12 +45,15 @@ public class GuideApplication extends Application {
         application = this;
         BaseNet.init(this);
         ImageLoaderManager.getInstance();
+        NotificationManager.getInstance().init(this);
         RongIM.init(this);
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
                 String content = message.getContent() instanceof TextMessage
                         ? ((TextMessage) message.getContent()).getContent() : "";
+                NotificationManager.getInstance().createNotificationView(application, "1", content);
+                NotificationManager.getInstance().addNotifyId();
                 if (MainActivity.mainActivity != null) {
                     MainActivity.mainActivity.handler.sendEmptyMessage(1004);
                 }
