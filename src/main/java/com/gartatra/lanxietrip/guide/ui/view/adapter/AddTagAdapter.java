@@ -14,11 +14,15 @@ import com.gartatra.lanxietrip.guide.model.TagBean;
 import java.util.List;
 
 /**
- * 标签库：点一个标签交给回调选择或取消，已有标签显示为不可选
+ * The tag library grid of AddTagActivity: one cell per tag, selected ones marked; a tap is handed
+ * to the callback with the cell's position (the activity sets no item listener).
  */
 public class AddTagAdapter extends BaseAdapter {
+
 	private Context context;
+
 	private List<TagBean> data;
+
 	private ImagePublishAdapter.DeleteCompleteCallBack callBack;
 
 	public AddTagAdapter(Context context, List<TagBean> data, ImagePublishAdapter.DeleteCompleteCallBack callBack) {
@@ -27,34 +31,35 @@ public class AddTagAdapter extends BaseAdapter {
 		this.callBack = callBack;
 	}
 
+	@Override
 	public int getCount() {
-		return data.size();
+		return data == null ? 0 : data.size();
 	}
 
+	@Override
 	public Object getItem(int position) {
 		return data.get(position);
 	}
 
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup parent) {
-		view = LayoutInflater.from(context).inflate(R.layout.tag_subscribe_category_item, null);
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = LayoutInflater.from(context).inflate(R.layout.tag_subscribe_category_item, null);
 		TextView textView = (TextView) view.findViewById(R.id.text_item);
 		TagBean tagBean = data.get(position);
 		textView.setText(tagBean.getTag());
-		if (tagBean.isOldTag()) {
-			textView.setTextColor(Color.parseColor("#ff999999"));
-			textView.setBackgroundResource(R.drawable.gray_btn_shape);
-		} else if (tagBean.isSelect()) {
-			textView.setTextColor(Color.parseColor("#ff333333"));
+		if (tagBean.isSelect() || tagBean.isOldTag()) {
+			textView.setTextColor(Color.parseColor("#ff1f93ff"));
 			textView.setBackgroundResource(R.mipmap.add_tag_select);
 		} else {
 			textView.setTextColor(Color.parseColor("#ff333333"));
 			textView.setBackgroundResource(R.drawable.gray_btn_shape);
 		}
-		view.setOnClickListener(new View.OnClickListener() {
+		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callBack.select(position);
