@@ -414,6 +414,7 @@ public class OnboardingJobsTest extends AppTestCase {
 
     private static void search(SelectAddressActivity area, String keyword) {
         EditText box = (EditText) area.findViewById(R.id.search_et);
+        shadowOf(area).setCurrentFocus(box);
         box.setText(keyword);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
