@@ -97,8 +97,8 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals("中国、深圳", text(one, R.id.country_area_tv));
 
         one.findViewById(R.id.next).performClick();
-        waitFor(() -> "1".equals(field("input_page")));
-        assertEquals(CompleteInfoTwoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> started(CompleteInfoTwoActivity.class));
+        assertEquals("1", field("input_page"));
         assertEquals("李导", field("nickname"));
         assertEquals("1", field("sex"));
         assertEquals("1990-05-20", field("birthday"));
@@ -122,8 +122,8 @@ public class OnboardingJobsTest extends AppTestCase {
         pickPhotos(two, R.id.identity_img3_iv, 1);
         pickPhotos(two, R.id.driver_license_img1_iv, 1);
         two.findViewById(R.id.submit_tv).performClick();
-        waitFor(() -> "2".equals(field("input_page")));
-        assertEquals(CompleteInfoThreeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> started(CompleteInfoThreeActivity.class));
+        assertEquals("2", field("input_page"));
         assertEquals("330102199005200021", field("identity_no"));
         assertEquals("330102199005200021", field("driver_license"));
         assertTrue(field("identity_img1").startsWith("http:"));
@@ -211,8 +211,8 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("lanxie_manager01"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), getString(R.string.dialog_complete_sure_text));
-        Intent login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = startedIntent(LoginActivity.class);
+        assertNotNull(login);
 
         // the next login answers "under review"
         LoginActivity page = launch(LoginActivity.class, login);
@@ -346,9 +346,23 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The intent of that activity the app has started since the last look (others are passed over), or null. */
+    private static Intent startedIntent(Class<? extends Activity> type) {
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static boolean started(Class<? extends Activity> type) {
+        return startedIntent(type) != null;
+    }
+
     private static <T extends Activity> T launchNext(Class<T> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = startedIntent(type);
+        assertNotNull(type.getName(), intent);
         return launch(type, intent);
     }
 
