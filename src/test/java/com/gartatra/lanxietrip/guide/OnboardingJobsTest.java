@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * O1–O4: the three registration steps of a new guide and the pickers they use, against stubs/server;
- * then the validation branches of step one.
+ * then the validation branches of the steps.
  */
 public class OnboardingJobsTest extends AppTestCase {
 
@@ -326,6 +326,56 @@ public class OnboardingJobsTest extends AppTestCase {
         next.performClick();
         assertToast("请选择当前所在地区及城市");
         assertEquals("0", field("input_page"));
+    }
+
+    // ---- validation of step three
+
+    @Test
+    public void stepThreeAsksForEachMissingFieldAndRefusesAFutureFactoryDate() throws Exception {
+        registered();
+        CompleteInfoThreeActivity three = launch(CompleteInfoThreeActivity.class, null);
+        View submit = three.findViewById(R.id.submit_tv);
+        submit.performClick();
+        assertToast("请选择车辆品牌");
+        three.findViewById(R.id.car_brand_ll).performClick();
+        shadowOf(three).receiveResult(shadowOf(three).getNextStartedActivityForResult().intent, 2,
+                new Intent().putExtra("SELECT_CAR_BRAND_NAME_TAG", "丰田"));
+        submit.performClick();
+        assertToast("请选择车辆型号");
+        three.findViewById(R.id.car_model_ll).performClick();
+        shadowOf(three).receiveResult(shadowOf(three).getNextStartedActivityForResult().intent, 4,
+                new Intent().putExtra("SELECT_RESULT_ITEM_TAG", "汉兰达"));
+        submit.performClick();
+        assertToast("请选择座位数");
+        three.findViewById(R.id.car_seat_ll).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.car_type_lv) != null);
+        ListView seats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.car_type_lv);
+        assertEquals(2, seats.getAdapter().getCount());
+        clickItem(seats, "7");
+        submit.performClick();
+        assertToast("请选择可携带行李数");
+        type(three, R.id.car_luggage_et, "3");
+        submit.performClick();
+        assertToast("请输入车牌号");
+        type(three, R.id.car_numbert_et, "浙A12345");
+        submit.performClick();
+        assertToast("请选择车辆出厂日期");
+        three.handle("2999-01-01 00:00");
+        assertToast("不能设置此日期");
+        three.handle("2020-01-01 00:00");
+        submit.performClick();
+        assertToast("购车证明或路税单据照片，请补传");
+        pickPhotos(three, three.findViewById(R.id.purchase_cert_add_view).findViewById(R.id.item_grid_image), 1);
+        submit.performClick();
+        assertToast("请选择路税单有效期");
+        three.findViewById(R.id.road_tax_ll).performClick();
+        pickDate(2027, 1, 1);
+        submit.performClick();
+        assertToast("车辆相关照片需上传6张，请补传");
+        pickPhotos(three, three.findViewById(R.id.car_add_view).findViewById(R.id.item_grid_image), 5);
+        submit.performClick();
+        assertToast("车辆相关照片需上传6张，请补传");
+        assertEquals("1", field("status"));
     }
 
     // ---- helpers
