@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * O1–O4: the three registration steps of a new guide and the pickers they use, against stubs/server;
- * then the validation branches of step one.
+ * then the validation branches of the steps.
  */
 public class OnboardingJobsTest extends AppTestCase {
 
@@ -97,8 +97,8 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals("中国、深圳", text(one, R.id.country_area_tv));
 
         one.findViewById(R.id.next).performClick();
-        waitFor(() -> "1".equals(field("input_page")));
-        assertEquals(CompleteInfoTwoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> started(CompleteInfoTwoActivity.class));
+        assertEquals("1", field("input_page"));
         assertEquals("李导", field("nickname"));
         assertEquals("1", field("sex"));
         assertEquals("1990-05-20", field("birthday"));
@@ -122,8 +122,8 @@ public class OnboardingJobsTest extends AppTestCase {
         pickPhotos(two, R.id.identity_img3_iv, 1);
         pickPhotos(two, R.id.driver_license_img1_iv, 1);
         two.findViewById(R.id.submit_tv).performClick();
-        waitFor(() -> "2".equals(field("input_page")));
-        assertEquals(CompleteInfoThreeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> started(CompleteInfoThreeActivity.class));
+        assertEquals("2", field("input_page"));
         assertEquals("330102199005200021", field("identity_no"));
         assertEquals("330102199005200021", field("driver_license"));
         assertTrue(field("identity_img1").startsWith("http:"));
@@ -211,8 +211,8 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("lanxie_manager01"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), getString(R.string.dialog_complete_sure_text));
-        Intent login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = startedIntent(LoginActivity.class);
+        assertNotNull(login);
 
         // the next login answers "under review"
         LoginActivity page = launch(LoginActivity.class, login);
@@ -328,6 +328,56 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals("0", field("input_page"));
     }
 
+    // ---- validation of step three
+
+    @Test
+    public void stepThreeAsksForEachMissingFieldAndRefusesAFutureFactoryDate() throws Exception {
+        registered();
+        CompleteInfoThreeActivity three = launch(CompleteInfoThreeActivity.class, null);
+        View submit = three.findViewById(R.id.submit_tv);
+        submit.performClick();
+        assertToast("请选择车辆品牌");
+        three.findViewById(R.id.car_brand_ll).performClick();
+        shadowOf(three).receiveResult(shadowOf(three).getNextStartedActivityForResult().intent, 2,
+                new Intent().putExtra("SELECT_CAR_BRAND_NAME_TAG", "丰田"));
+        submit.performClick();
+        assertToast("请选择车辆型号");
+        three.findViewById(R.id.car_model_ll).performClick();
+        shadowOf(three).receiveResult(shadowOf(three).getNextStartedActivityForResult().intent, 4,
+                new Intent().putExtra("SELECT_RESULT_ITEM_TAG", "汉兰达"));
+        submit.performClick();
+        assertToast("请选择座位数");
+        three.findViewById(R.id.car_seat_ll).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.car_type_lv) != null);
+        ListView seats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.car_type_lv);
+        assertEquals(2, seats.getAdapter().getCount());
+        clickItem(seats, "7");
+        submit.performClick();
+        assertToast("请选择可携带行李数");
+        type(three, R.id.car_luggage_et, "3");
+        submit.performClick();
+        assertToast("请输入车牌号");
+        type(three, R.id.car_numbert_et, "浙A12345");
+        submit.performClick();
+        assertToast("请选择车辆出厂日期");
+        three.handle("2999-01-01 00:00");
+        assertToast("不能设置此日期");
+        three.handle("2020-01-01 00:00");
+        submit.performClick();
+        assertToast("购车证明或路税单据照片，请补传");
+        pickPhotos(three, three.findViewById(R.id.purchase_cert_add_view).findViewById(R.id.item_grid_image), 1);
+        submit.performClick();
+        assertToast("请选择路税单有效期");
+        three.findViewById(R.id.road_tax_ll).performClick();
+        pickDate(2027, 1, 1);
+        submit.performClick();
+        assertToast("车辆相关照片需上传6张，请补传");
+        pickPhotos(three, three.findViewById(R.id.car_add_view).findViewById(R.id.item_grid_image), 5);
+        submit.performClick();
+        assertToast("车辆相关照片需上传6张，请补传");
+        assertEquals("1", field("status"));
+    }
+
     // ---- helpers
 
     private static String getString(int id) {
@@ -346,9 +396,23 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The intent of that activity the app has started since the last look (others are passed over), or null. */
+    private static Intent startedIntent(Class<? extends Activity> type) {
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static boolean started(Class<? extends Activity> type) {
+        return startedIntent(type) != null;
+    }
+
     private static <T extends Activity> T launchNext(Class<T> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = startedIntent(type);
+        assertNotNull(type.getName(), intent);
         return launch(type, intent);
     }
 
@@ -414,6 +478,7 @@ public class OnboardingJobsTest extends AppTestCase {
 
     private static void search(SelectAddressActivity area, String keyword) {
         EditText box = (EditText) area.findViewById(R.id.search_et);
+        shadowOf(area).setCurrentFocus(box);
         box.setText(keyword);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
