@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
@@ -150,7 +152,9 @@ public class MessagesJobsTest extends AppTestCase {
 
         // scrolled to the end, the next page comes
         list.setSelection(19);
+        waitFor(() -> list.getLastVisiblePosition() == 19);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> list.getAdapter().getCount() >= 23 && list.getFooterViewsCount() == 0);
         assertEquals("系统通知 1", ((SystemMsgBean.DataBean) list.getAdapter().getItem(22)).getTitle());
 
@@ -182,7 +186,8 @@ public class MessagesJobsTest extends AppTestCase {
         // a notification opens the page its refresh_page names
         com.gartatra.lanxietrip.guide.control.NotificationManager.getInstance()
                 .createNotificationView(RuntimeEnvironment.getApplication(), "1", "新消息");
-        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+        Intent tap = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
         MainActivity opened = launch(MainActivity.class, tap);
         assertEquals(View.VISIBLE, opened.findViewById(R.id.main_tab_msg_content).getVisibility());
 
@@ -190,7 +195,8 @@ public class MessagesJobsTest extends AppTestCase {
         UserAccountManager.getInstance().deleteLocalUserInfo();
         com.gartatra.lanxietrip.guide.control.NotificationManager.getInstance()
                 .createNotificationView(RuntimeEnvironment.getApplication(), "1", "新消息");
-        tap = shadowOf(shadowOf(notifications()).getNotification(100).contentIntent).getSavedIntent();
+        posted = shadowOf(notifications()).getAllNotifications();
+        tap = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
     }
 }

@@ -129,16 +129,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         systemTab.setOnClickListener(subTabListener);
         chatTab.setSelected(true);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        chatListFragment = (ChatListFragment) fragmentManager.findFragmentByTag("chat_list");
-        msgFragment = (MsgFragment) fragmentManager.findFragmentByTag("system_msg");
-        if (chatListFragment == null || msgFragment == null) {
+        chatListFragment = (ChatListFragment) getSupportFragmentManager().findFragmentByTag("chat_list");
+        if (chatListFragment == null) {
             chatListFragment = ChatListFragment.newInstance();
-            msgFragment = MsgFragment.newInstance();
-            fragmentManager.beginTransaction()
-                    .add(R.id.main_msg_chat_content, chatListFragment, "chat_list")
-                    .add(R.id.main_msg_system_content, msgFragment, "system_msg")
-                    .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_msg_chat_content, chatListFragment, "chat_list").commit();
         }
         msgBadge = new QBadgeView(this).bindTarget(tabButtons[1]);
         chatListFragment.setOnReceiveUnreadChatCountListener(new OnReceiveUnreadChatCountListener() {
@@ -162,8 +157,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** 标签页显示时 */
     private void onTabShown(int index) {
-        if (index == 1 && !msgTabStarted && msgFragment != null) {
+        if (index == 1 && !msgTabStarted) {
+            // 系统消息页在消息标签页首次显示时加入并开始加载
             msgTabStarted = true;
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            msgFragment = (MsgFragment) fragmentManager.findFragmentByTag("system_msg");
+            if (msgFragment == null) {
+                msgFragment = MsgFragment.newInstance();
+                fragmentManager.beginTransaction()
+                        .add(R.id.main_msg_system_content, msgFragment, "system_msg").commitNow();
+            }
             msgFragment.start();
         }
     }
