@@ -36,6 +36,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,7 @@ public class SettingsJobsTest extends AppTestCase {
     @Test
     public void changePhoneLogsOutToTheLoginPageWithTheNewNumber() {
         logIn(GUIDE);
+        MainActivity main = launch(MainActivity.class, null);
         SetActivity set = launch(SetActivity.class, null);
         assertEquals(GUIDE, text(set, R.id.tv_phone));
         set.findViewById(R.id.phone_ll).performClick();
@@ -150,6 +152,7 @@ public class SettingsJobsTest extends AppTestCase {
         page.findViewById(R.id.submit_btn).performClick();
         waitFor(page::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
         assertNotNull(StubServer.store().user("0086-13900000001"));
         assertFalse(UserAccountManager.getInstance().isLogin());
         assertEquals("13900000001", CacheDataManager.getInstance().getData("HISTROY_ACCOUNT_CACHE_TAG"));
@@ -317,7 +320,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void webPageLoadsWithItsTitleErrorViewReloadAndBack() throws Exception {
-        StarTravelWebViewActivity.start(RuntimeEnvironment.getApplication(), PROTOCOL, "", false);
+        StarTravelWebViewActivity.start(Robolectric.setupActivity(Activity.class), PROTOCOL, "", false);
         StarTravelWebViewActivity page = launch(StarTravelWebViewActivity.class, nextStarted());
         android.webkit.WebView browser = webView(page.getWindow().getDecorView()).getView();
         ShadowWebView shadow = shadowOf(browser);
@@ -343,7 +346,7 @@ public class SettingsJobsTest extends AppTestCase {
     public void pageScriptInvitesThroughTheShareSheet() throws Exception {
         logIn(GUIDE);
         String inviteUrl = user().get("invite_url").getAsString();
-        StarTravelWebViewActivity.start(RuntimeEnvironment.getApplication(), inviteUrl, "", false);
+        StarTravelWebViewActivity.start(Robolectric.setupActivity(Activity.class), inviteUrl, "", false);
         StarTravelWebViewActivity page = launch(StarTravelWebViewActivity.class, nextStarted());
         ShadowWebView shadow = shadowOf(webView(page.getWindow().getDecorView()).getView());
         MyJavascriptInterface starTravel = (MyJavascriptInterface) shadow.getJavascriptInterface("starTravel");
