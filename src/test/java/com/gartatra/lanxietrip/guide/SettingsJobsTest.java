@@ -31,6 +31,7 @@ import com.gartatra.lanxietrip.guide.ui.view.webview.StarTravelWebViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -38,6 +39,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -342,26 +344,33 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(page.isFinishing());
     }
 
+    /** The page's script calls starTravel.goInvite on the browser's own thread; the share sheet opens. */
+    private static PopupWindow invite(MyJavascriptInterface starTravel, String link) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Thread script = new Thread(() -> starTravel.goInvite(link));
+        script.start();
+        script.join();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
     @Test
     public void pageScriptInvitesThroughTheShareSheet() throws Exception {
         logIn(GUIDE);
         String inviteUrl = user().get("invite_url").getAsString();
         StarTravelWebViewActivity.start(Robolectric.setupActivity(Activity.class), inviteUrl, "", false);
-        StarTravelWebViewActivity page = launch(StarTravelWebViewActivity.class, nextStarted());
+        ActivityController<StarTravelWebViewActivity> controller =
+                Robolectric.buildActivity(StarTravelWebViewActivity.class, nextStarted()).setup();
+        StarTravelWebViewActivity page = controller.get();
         ShadowWebView shadow = shadowOf(webView(page.getWindow().getDecorView()).getView());
+        assertEquals(inviteUrl, shadow.getLastLoadedUrl());
         MyJavascriptInterface starTravel = (MyJavascriptInterface) shadow.getJavascriptInterface("starTravel");
         assertEquals(GUIDE, starTravel.getUsername());
-
-        // the page's script runs on the browser's own thread
         String link = "http://guide.example/system/_apkdownload.do?inviter=" + GUIDE;
-        Thread script = new Thread(() -> starTravel.goInvite(link));
-        script.start();
-        script.join();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(sheet.isShowing());
 
-        tapShare(sheet, "QQ好友");
+        tapShare(invite(starTravel, link), "QQ好友");
         waitForToast("分享成功");
         assertEquals("QQ", Platform.lastName);
         assertEquals(link, Platform.lastShare.get("titleUrl"));
@@ -369,9 +378,19 @@ public class SettingsJobsTest extends AppTestCase {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        tapShare(sheet, "微信朋友圈");
+        tapShare(invite(starTravel, link), "微信朋友圈");
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        nextStarted();
+
+        // Weibo answers by bringing the page back with the outcome
+        WbShareHandler.answer = WbShareHandler.CANCEL;
+        tapShare(invite(starTravel, link), "新浪微博");
+        settle(100);
+        controller.newIntent(nextStarted());
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        assertNotNull(WbShareHandler.lastMessage.mediaObject);
+        WbShareHandler.answer = WbShareHandler.SUCCESS;
     }
 }
