@@ -236,6 +236,7 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals("服务已完成", button.getText().toString());
         button.performClick();
         waitFor(() -> "6".equals(order(DUE_TO_FINISH).get("status").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog invite = waitForDialog();
         View online = invite.findViewById(R.id.online_inivte_txt);
         assertEquals(View.VISIBLE, online.getVisibility());
