@@ -240,6 +240,7 @@ public class OrdersJobsTest extends AppTestCase {
         Dialog invite = waitForDialog();
         View online = invite.findViewById(R.id.online_inivte_txt);
         assertEquals(View.VISIBLE, online.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> rows(list(main, 2)) == 3);
         waitFor(() -> detail.findViewById(R.id.invite_evaluate_txt).getVisibility() == View.VISIBLE);
         online.performClick();
