@@ -20,6 +20,7 @@ import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.model.OrderUpdataModel;
 import com.gartatra.lanxietrip.guide.model.RefreshOrderBean;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
+import com.gartatra.lanxietrip.guide.ui.tabthree.ThreeFragment;
 import com.gartatra.lanxietrip.guide.ui.tabone.OrderFragment;
 
 import io.rong.eventbus.EventBus;
@@ -200,7 +201,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /** 我的标签页 */
+    private ThreeFragment threeFragment;
+
     private void initMeTab() {
+        threeFragment = (ThreeFragment) getSupportFragmentManager().findFragmentByTag("me");
+        if (threeFragment == null) {
+            threeFragment = new ThreeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_tab_me_content, threeFragment, "me").commitAllowingStateLoss();
+        }
     }
 
     /** 刷新未读消息数 */
@@ -212,6 +220,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** 标签页显示时 */
     private void onTabShown(int index) {
+        if (index == 2) {
+            threeFragment.start();
+        }
         if (index == 1 && !msgTabStarted) {
             // 系统消息页在消息标签页首次显示时加入并开始加载
             msgTabStarted = true;
