@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +33,11 @@ import com.gartatra.lanxietrip.guide.ui.activity.MyselfActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.PhotoViewActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.TagActivity;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,6 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +63,10 @@ public class ProfileJobsTest extends AppTestCase {
         return StubServer.store().user(USER);
     }
 
-    /** A small image file on the device, as the camera or the picker leaves one. */
+    /** A small image file on the device (under the cache dir, or at a path), as the camera, picker or crop leaves one. */
     static String photo(String name) throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = name.startsWith("/") ? new File(name) : new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -71,14 +75,13 @@ public class ProfileJobsTest extends AppTestCase {
         return file.getAbsolutePath();
     }
 
-    static void writePhoto(String path) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffcc6633);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** The multi image selector's answer: the chosen photos under "select_result". */
+    static Intent picked(String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(photo(name));
         }
+        return new Intent().putStringArrayListExtra("select_result", paths);
     }
 
     /** Runs the main looper's delayed work (the screens post their loads 200-500 ms later). */
@@ -125,11 +128,13 @@ public class ProfileJobsTest extends AppTestCase {
         answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
         Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        writePhoto(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        photo(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         String before = user().get("image").getAsString();
         answer(main, Activity.RESULT_OK, new Intent());
         waitFor(() -> !user().get("image").getAsString().equals(before));
         assertTrue(user().get("image").getAsString().endsWith("avatar.png"));
+        ImageView avatar = me.findViewById(R.id.my_user_image);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
     }
 
     /** P1: the home page shows 205's header counts, the introduce page and 242's comments; a new cover is uploaded. */
@@ -149,10 +154,9 @@ public class ProfileJobsTest extends AppTestCase {
 
         click(home, R.id.head_bg);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_photos).performClick();
-        Intent picker = answer(home, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(java.util.Collections.singletonList(photo("cover.png")))));
+        Intent picker = answer(home, Activity.RESULT_OK, picked("cover.png"));
         assertEquals(1, picker.getIntExtra("max_select_count", 0));
-        writePhoto(GuideHomePageActivity.AVATAR_PATH);
+        photo(GuideHomePageActivity.AVATAR_PATH);
         String before = user().get("cover_wimg").getAsString();
         answer(home, Activity.RESULT_OK, new Intent());
         waitFor(() -> !user().get("cover_wimg").getAsString().equals(before));
@@ -230,8 +234,7 @@ public class ProfileJobsTest extends AppTestCase {
         photos.performItemClick(null, 3, 3);
         click(editor, R.id.delete_tv);
         photos.performItemClick(null, 3, 3);
-        Intent picker = answer(editor, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(java.util.Collections.singletonList(photo("me4.png")))));
+        Intent picker = answer(editor, Activity.RESULT_OK, picked("me4.png"));
         assertEquals(1, picker.getIntExtra("max_select_count", 0));
         click(editor, R.id.sure_tv);
         waitFor(() -> "新的开头".equals(user().get("introduce_txt1").getAsString()));
@@ -293,8 +296,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, albums.findViewById(R.id.prompt_txt).getVisibility());
 
         click(albums, R.id.life_upload_btn);
-        Intent picker = answer(albums, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(java.util.Arrays.asList(photo("life3.png"), photo("life4.png")))));
+        Intent picker = answer(albums, Activity.RESULT_OK, picked("life3.png", "life4.png"));
         assertEquals(9, picker.getIntExtra("max_select_count", 0));
         later();
         waitFor(() -> "上传成功".equals(toast()));
@@ -304,7 +306,7 @@ public class ProfileJobsTest extends AppTestCase {
         life.performItemClick(null, 1, 1);
         PhotoViewActivity viewer = launch(PhotoViewActivity.class, shadowOf(albums).getNextStartedActivityForResult().intent);
         assertEquals("2/4", text(viewer.getWindow().getDecorView(), R.id.photo_view_title));
-        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_view_pager)).setCurrentItem(3);
+        ((ViewPager) viewer.findViewById(R.id.photo_view_pager)).setCurrentItem(3);
         assertEquals("4/4", text(viewer.getWindow().getDecorView(), R.id.photo_view_title));
 
         AblumPhotoActivity album = launch(AblumPhotoActivity.class, new Intent().putExtra("type", "1"));
@@ -319,7 +321,7 @@ public class ProfileJobsTest extends AppTestCase {
         MyMoreInfoActivity more = launch(MyMoreInfoActivity.class, null);
         click(more, R.id.certificate_iv_1);
         ImageZoomActivity zoom = launch(ImageZoomActivity.class, shadowOf(more).getNextStartedActivity());
-        assertEquals(2, ((android.support.v4.view.ViewPager) zoom.findViewById(R.id.image_zoom_pager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) zoom.findViewById(R.id.image_zoom_pager)).getAdapter().getCount());
     }
 
     // ---- rules
@@ -383,16 +385,14 @@ public class ProfileJobsTest extends AppTestCase {
         StubServer.store().array("users").remove(guide);
 
         click(albums, R.id.life_upload_btn);
-        answer(albums, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(java.util.Collections.singletonList(photo("life3.png")))));
+        answer(albums, Activity.RESULT_OK, picked("life3.png"));
         later();
         waitFor(() -> "上传失败".equals(toast()));
 
         click(home, R.id.head_bg);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_photos).performClick();
-        answer(home, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(java.util.Collections.singletonList(photo("cover.png")))));
-        writePhoto(GuideHomePageActivity.AVATAR_PATH);
+        answer(home, Activity.RESULT_OK, picked("cover.png"));
+        photo(GuideHomePageActivity.AVATAR_PATH);
         answer(home, Activity.RESULT_OK, new Intent());
         waitFor(() -> "提交失败".equals(toast()));
         assertEquals(2, guide.getAsJsonArray("images1").size());
