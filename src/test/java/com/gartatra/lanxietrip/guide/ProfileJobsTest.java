@@ -22,15 +22,18 @@ import com.gartatra.lanxietrip.guide.support.AppTestCase;
 import com.gartatra.lanxietrip.guide.ui.activity.AblumActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.AblumPhotoActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.AddTagActivity;
+import com.gartatra.lanxietrip.guide.ui.activity.CarListActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.EditMyselfActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.GuideHomePageActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.ImageZoomActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.LanguageActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.MyDetailActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.MyInfoActivity;
+import com.gartatra.lanxietrip.guide.ui.activity.MyMoneyActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.MyMoreInfoActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.MyselfActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.PhotoViewActivity;
+import com.gartatra.lanxietrip.guide.ui.activity.SetActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.TagActivity;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.google.gson.JsonObject;
@@ -110,7 +113,7 @@ public class ProfileJobsTest extends AppTestCase {
 
     // ---- jobs
 
-    /** M6: the me tab shows 205's summary; a new avatar is picked, cropped, uploaded and shown. */
+    /** M6: the me tab shows 205's summary and opens its pages; a new avatar is picked, cropped, uploaded and shown. */
     @Test
     public void m6_meTabShowsProfileAndChangesAvatar() throws Exception {
         logIn(USER);
@@ -120,6 +123,12 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> texts(me).contains("¥1280.50"));
         String shown = texts(me);
         assertTrue(shown, shown.contains("王导") && shown.contains("HZ1001") && shown.contains("97%") && shown.contains("杭州 上海"));
+        int[] rows = {R.id.homepage_tv, R.id.money_ll, R.id.car_model_ll, R.id.set_ll};
+        Class<?>[] pages = {GuideHomePageActivity.class, MyMoneyActivity.class, CarListActivity.class, SetActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         me.findViewById(R.id.my_user_image).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
