@@ -260,6 +260,17 @@ public class OnboardingJobsTest extends AppTestCase {
         EventBus.getDefault().register(picked);
         SelectAddressActivity area = launch(SelectAddressActivity.class,
                 new Intent().putExtra("enterType", 2).putExtra("username", ""));
+        // the browse list pages a country's cities (301 with region, country and page)
+        ListView browse = (ListView) area.findViewById(R.id.listview_city);
+        waitFor(() -> browse.getAdapter().getCount() == 10);
+        browse.setSelection(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        ((android.widget.AbsListView.OnScrollListener) scroll.get(browse)).onScrollStateChanged(browse, 0);
+        waitFor(() -> browse.getAdapter().getCount() == 12);
+        assertTrue(rowText(browse, 11).contains("苏州"));
+
         area.findViewById(R.id.search_tv).performClick();
         search(area, "shan");
         ListView results = (ListView) area.findViewById(R.id.listview_all_city);
