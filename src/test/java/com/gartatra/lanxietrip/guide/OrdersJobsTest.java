@@ -236,9 +236,11 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals("服务已完成", button.getText().toString());
         button.performClick();
         waitFor(() -> "6".equals(order(DUE_TO_FINISH).get("status").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog invite = waitForDialog();
         View online = invite.findViewById(R.id.online_inivte_txt);
         assertEquals(View.VISIBLE, online.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> rows(list(main, 2)) == 3);
         waitFor(() -> detail.findViewById(R.id.invite_evaluate_txt).getVisibility() == View.VISIBLE);
         online.performClick();
