@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,12 +19,15 @@ import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.model.ServiceAreaBean;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
 import com.gartatra.lanxietrip.guide.support.AppTestCase;
+import com.gartatra.lanxietrip.guide.ui.activity.AddTagActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.CityListActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.CommonSelectActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.CompleteInfoOneActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.CompleteInfoThreeActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.CompleteInfoTwoActivity;
+import com.gartatra.lanxietrip.guide.ui.activity.LanguageActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.LoginActivity;
+import com.gartatra.lanxietrip.guide.ui.activity.OrderPlanActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.SelectSeatAndCarModelActivity;
 import com.gartatra.lanxietrip.guide.ui.selectarea.SelectAddressActivity;
 import com.google.gson.JsonObject;
@@ -95,6 +99,18 @@ public class OnboardingJobsTest extends AppTestCase {
         pickCity(launchNext(SelectAddressActivity.class), "深圳");
         assertEquals("中国、杭州", text(one, R.id.hometown_tv));
         assertEquals("中国、深圳", text(one, R.id.country_area_tv));
+        one.findViewById(R.id.language_ll).performClick();
+        choose(one, LanguageActivity.class, R.id.language_listview, R.id.sure_tv, "中文", "英语");
+        assertEquals("中文、英语", text(one, R.id.language_tv));
+        one.findViewById(R.id.service_type_ll).performClick();
+        choose(one, LanguageActivity.class, R.id.language_listview, R.id.sure_tv, "包车");
+        assertEquals("包车", text(one, R.id.service_type_tv));
+        one.findViewById(R.id.tag_ll).performClick();
+        choose(one, AddTagActivity.class, R.id.add_tag_gridview, R.id.save_tv, "摄影", "美食达人");
+        assertEquals("摄影、美食达人", text(one, R.id.tag_tv));
+        one.findViewById(R.id.order_time_ll).performClick();
+        choose(one, OrderPlanActivity.class, 0, R.id.back, R.id.anytime_tb);
+        assertEquals("已设置", text(one, R.id.order_time_tv));
 
         one.findViewById(R.id.next).performClick();
         waitFor(() -> started(CompleteInfoTwoActivity.class));
@@ -421,6 +437,25 @@ public class OnboardingJobsTest extends AppTestCase {
         return startedIntent(type) != null;
     }
 
+    /** The screen the caller opened for a result: wait for its list, tap the items, confirm; its answer goes back. */
+    private static void choose(Activity caller, Class<? extends Activity> type, int listId, int confirmId, Object... items) {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity screen = launch(type, intent);
+        if (listId != 0) {
+            AbsListView list = (AbsListView) screen.findViewById(listId);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            for (Object item : items) {
+                clickItem(list, (String) item);
+            }
+        } else {
+            for (Object item : items) {
+                screen.findViewById((Integer) item).performClick();
+            }
+        }
+        screen.findViewById(confirmId).performClick();
+        shadowOf(caller).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     private static <T extends Activity> T launchNext(Class<T> type) {
         Intent intent = startedIntent(type);
         assertNotNull(type.getName(), intent);
@@ -502,16 +537,21 @@ public class OnboardingJobsTest extends AppTestCase {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
-    private static String rowText(ListView list, int position) {
+    private static String rowText(AbsListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    /** Taps the list row whose texts contain the text, through the item listener. */
-    private static void clickItem(ListView list, String text) {
+    /** Taps the row whose texts contain the text: through the item listener, or the row's own listener. */
+    private static void clickItem(AbsListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (rowText(list, i).contains(text)) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                View row = adapter.getView(i, null, list);
+                if (list.getOnItemClickListener() != null) {
+                    list.performItemClick(row, i, adapter.getItemId(i));
+                } else {
+                    clickIn(row, text, false);
+                }
                 return;
             }
         }

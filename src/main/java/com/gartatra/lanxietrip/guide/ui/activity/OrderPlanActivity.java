@@ -96,7 +96,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// While the status is "5", the plan cannot be changed: the message is shown and no
 				// toggle or field moves.
-				if ("5".equals(userInfo.getStatus())) {
+				if (userInfo != null && "5".equals(userInfo.getStatus())) {
 					ToastUtil.show("资料复审中，不能修改资料");
 				} else {
 					// Only one of the three modes may be on, so the other two are switched off and
@@ -118,7 +118,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				if ("5".equals(userInfo.getStatus())) {
+				if (userInfo != null && "5".equals(userInfo.getStatus())) {
 					ToastUtil.show("资料复审中，不能修改资料");
 				} else {
 					anytime_tb.setToggleOff();
@@ -138,7 +138,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				if ("5".equals(userInfo.getStatus())) {
+				if (userInfo != null && "5".equals(userInfo.getStatus())) {
 					ToastUtil.show("资料复审中，不能修改资料");
 				} else {
 					order_anytime = "0";
