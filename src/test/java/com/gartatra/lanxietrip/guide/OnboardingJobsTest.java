@@ -130,8 +130,20 @@ public class OnboardingJobsTest extends AppTestCase {
 
     @Test
     public void stepTwoUploadsIdentityAndLicenceAndOpensStepThree() throws Exception {
+        // a guide who finished step one logs in on a fresh device and continues
         registered();
-        CompleteInfoTwoActivity two = launch(CompleteInfoTwoActivity.class, null);
+        UserAccountManager.getInstance().deleteLocalRegisterUserInfo();
+        account().addProperty("input_page", "1");
+        account().addProperty("nickname", "李导");
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.area_code_tv, "+86");
+        type(login, R.id.login_phone_et, "13900000001");
+        type(login, R.id.login_pwd, "guide123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(getString(R.string.dialog_login_status_1_title)));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), getString(R.string.dialog_login_status_1_middle_text));
+        CompleteInfoTwoActivity two = launchNext(CompleteInfoTwoActivity.class);
         type(two, R.id.identity_no_et, "330102199005200021");
         type(two, R.id.driver_license_et, "330102199005200021");
         pickPhotos(two, R.id.identity_img1_iv, 1);
