@@ -177,7 +177,8 @@ public class MoneyJobsTest extends AppTestCase {
         account().addProperty("available_money", "0.00");
         EnchashmentWayActivity way = launch(EnchashmentWayActivity.class,
                 new Intent().setClass(app(), EnchashmentWayActivity.class).putExtra("amount", "0.00"));
-        waitFor(() -> "确认提现".equals(text(way, R.id.enchashment_sure_txt)));
+        ListView lv = way.findViewById(R.id.enchashment_listview);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
         way.findViewById(R.id.enchashment_sure_txt).performClick();
         waitFor(() -> "暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
@@ -210,7 +211,8 @@ public class MoneyJobsTest extends AppTestCase {
         waitFor(manager::isFinishing);
 
         controller.pause().stop().restart().start().resume();
-        waitFor(() -> "确认提现".equals(text(way, R.id.enchashment_sure_txt)));
+        waitFor(() -> way.findViewById(R.id.modify_enchashment_txt).getVisibility() == View.VISIBLE);
+        assertEquals("确认提现", text(way, R.id.enchashment_sure_txt));
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("(zhangsan@example.com)"));
         // the bank card still has none
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
@@ -221,7 +223,7 @@ public class MoneyJobsTest extends AppTestCase {
     public void modifyAWayAndListTheRecords() {
         EnchashmentWayActivity way = launch(EnchashmentWayActivity.class,
                 new Intent().setClass(app(), EnchashmentWayActivity.class).putExtra("amount", "256.50"));
-        waitFor(() -> "确认提现".equals(text(way, R.id.enchashment_sure_txt)));
+        waitFor(() -> way.findViewById(R.id.modify_enchashment_txt).getVisibility() == View.VISIBLE);
         way.findViewById(R.id.modify_enchashment_txt).performClick();
         EnchashmentModifyActivity modify = launch(EnchashmentModifyActivity.class, nextStarted());
         ListView ways = modify.findViewById(R.id.enchashment_listview);
