@@ -113,7 +113,7 @@ public final class OrdersArea implements Area {
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
                 JsonObject user = store.user(username);
-                JsonObject order = visibleOrder(store, request);
+                JsonObject order = order(store, string(request, "orderid"));
                 if (user == null || order == null) {
                     return reply("1", "订单不存在");
                 }

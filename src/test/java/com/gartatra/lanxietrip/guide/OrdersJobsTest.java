@@ -177,7 +177,7 @@ public class OrdersJobsTest extends AppTestCase {
         order(OPEN_PICKUP).addProperty("status", "25");
         order(OPEN_PICKUP).addProperty("guide", "0086-13900000000");
         detail.findViewById(R.id.order_btn_tv).performClick();
-        Dialog prompt = waitForDialog();
+        Dialog prompt = dialogWith("该订单已被抢");
         assertTrue(texts(prompt.getWindow().getDecorView()).contains("提示"));
 
         // Account under review: resultcode 10, "禁止抢单".
@@ -185,9 +185,7 @@ public class OrdersJobsTest extends AppTestCase {
         StubServer.store().user(GUIDE).addProperty("status", "5");
         detail = openDetail(OPEN_PICKUP);
         detail.findViewById(R.id.order_btn_tv).performClick();
-        Dialog forbidden = waitForDialog(prompt);
-        String shown = texts(forbidden.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("禁止抢单"));
+        dialogWith("禁止抢单");
         assertEquals("2", order(OPEN_PICKUP).get("status").getAsString());
     }
 
@@ -237,7 +235,7 @@ public class OrdersJobsTest extends AppTestCase {
         button.performClick();
         waitFor(() -> "6".equals(order(DUE_TO_FINISH).get("status").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Dialog invite = waitForDialog();
+        Dialog invite = dialogWith("在线邀请评价");
         View online = invite.findViewById(R.id.online_inivte_txt);
         assertEquals(View.VISIBLE, online.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -298,9 +296,9 @@ public class OrdersJobsTest extends AppTestCase {
         logIn(GUIDE);
         OrderPlanActivity plan = launch(OrderPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderPlanActivity.class));
         plan.findViewById(R.id.weekend_tb).performClick();
-        waitFor(() -> "1".equals(StubServer.store().user(GUIDE).get("order_holiday").getAsString()));
         JsonObject user = StubServer.store().user(GUIDE);
-        assertEquals("0", user.get("order_anytime").getAsString());
+        waitFor(() -> "0".equals(user.get("order_anytime").getAsString()));
+        assertEquals("1", user.get("order_holiday").getAsString());
         assertEquals("0", user.get("order_working_day").getAsString());
 
         plan.findViewById(R.id.set_date_ll).performClick();
@@ -427,10 +425,19 @@ public class OrdersJobsTest extends AppTestCase {
         return found;
     }
 
-    private static Dialog waitForDialog(Dialog... not) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && (not.length == 0 || ShadowDialog.getLatestDialog() != not[0]));
-        return ShadowDialog.getLatestDialog();
+    /** The shown dialog whose texts contain the given text, once there is one. */
+    private static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static String text(Activity activity, int id) {
