@@ -136,6 +136,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals("1", car.get("status").getAsString());
         assertEquals("舒适型:1", car.get("car_type").getAsString());
         assertEquals("2031-06-30", car.get("car_person_effective_date").getAsString());
+        assertEquals("2024-05-01", car.get("car_factory_date").getAsString());
         assertTrue(car.get("car_img6").getAsString().startsWith("http://"));
         assertTrue(car.get("car_tax_img").getAsString().startsWith("http://"));
         waitFor(() -> {
@@ -342,7 +343,7 @@ public class CarsJobsTest extends AppTestCase {
         pickSeats(one);
         ((EditText) one.findViewById(R.id.car_luggage_et)).setText("3");
         ((EditText) one.findViewById(R.id.car_numbert_et)).setText("沪B88888");
-        pickDate(one, R.id.car_date_ll, "2016-05-01");
+        pickDate(one, R.id.car_date_ll, "2024-05-01");
         for (int i = 1; i <= 6; i++) {
             pickCarPhoto(one, i);
         }
