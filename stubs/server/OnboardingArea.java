@@ -162,9 +162,10 @@ public final class OnboardingArea implements Area {
 
     /**
      * Upload type "1": the fields are kept by the handler installed before (the profile's), or else as they
-     * are; a registration page then moves the account: `input_page` "1" / "2" records that page, step three
-     * (`page_tag` "0") records page "3", sets `status` "2" (under review), keeps `car_type` as "label:key"
-     * and gives the account its region manager's WeChat id (`wx_manager`, read by 205).
+     * are; a registration page then moves the account: `input_page` "1" / "2" records that page; step three
+     * (`page_tag` "0") leaves `input_page` at "2" (a failed review reopens step three), sets `status` "2"
+     * (under review), keeps `car_type` as "label:key" and gives the account its region manager's WeChat id
+     * (`wx_manager`, read by 205).
      */
     static Reply upload(Path before, Request request, Store store) throws Exception {
         synchronized (store) {
@@ -193,7 +194,6 @@ public final class OnboardingArea implements Area {
             if ("1".equals(inputPage) || "2".equals(inputPage)) {
                 user.addProperty("input_page", inputPage);
             } else if (stepThree) {
-                user.addProperty("input_page", "3");
                 user.addProperty("status", "2");
                 user.addProperty("remark", "");
                 for (JsonElement t : store.array("car_types")) {

@@ -224,7 +224,7 @@ public class OnboardingJobsTest extends AppTestCase {
 
         three.findViewById(R.id.submit_tv).performClick();
         waitFor(() -> "2".equals(field("status")));
-        assertEquals("3", field("input_page"));
+        assertEquals("2", field("input_page"));
         assertEquals("别克", field("car_brand"));
         assertEquals("GL8", field("car_model"));
         assertEquals("7", field("car_seats"));
