@@ -245,13 +245,9 @@ public final class AccountArea implements Area {
         return Reply.json(reply);
     }
 
-    /** The account of that phone: its username is "00<area code>-<phone>" (also accepted whole). */
+    /** The account of that phone in that area: its username is "00<area code>-<phone>" (also accepted whole). */
     static JsonObject find(Store store, String areaCode, String phone) {
-        JsonObject user = store.user(phone);
-        if (user == null) {
-            user = store.user(username(areaCode, phone));
-        }
-        return user;
+        return areaCode.isEmpty() || phone.contains("-") ? store.user(phone) : store.user(username(areaCode, phone));
     }
 
     /** "0086", "+86" or "86" and the phone give "0086-phone". */
