@@ -204,11 +204,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private ThreeFragment threeFragment;
 
     private void initMeTab() {
-        threeFragment = (ThreeFragment) getSupportFragmentManager().findFragmentByTag("me");
+    }
+
+    /** 我的标签页首次显示时加入 ThreeFragment（保留的实例按 tag 找回） */
+    private void showMeTab() {
+        if (threeFragment == null) {
+            threeFragment = (ThreeFragment) getSupportFragmentManager().findFragmentByTag("me");
+        }
         if (threeFragment == null) {
             threeFragment = new ThreeFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.main_tab_me_content, threeFragment, "me").commitAllowingStateLoss();
         }
+        threeFragment.start();
     }
 
     /** 刷新未读消息数 */
@@ -221,7 +228,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /** 标签页显示时 */
     private void onTabShown(int index) {
         if (index == 2) {
-            threeFragment.start();
+            showMeTab();
         }
         if (index == 1 && !msgTabStarted) {
             // 系统消息页在消息标签页首次显示时加入并开始加载
