@@ -130,7 +130,10 @@ public class CarsJobsTest extends AppTestCase {
         pickPhoto(two, R.id.travel_license_add_view);
         pickPhoto(two, R.id.road_tax_add_view);
         two.findViewById(R.id.submit_tv).performClick();
-        waitFor(() -> findCarNo("沪B88888") != null);
+        waitFor(() -> {
+            Intent i = nextStarted();
+            return i != null && CarListActivity.class.getName().equals(i.getComponent().getClassName());
+        });
 
         JsonObject car = findCarNo("沪B88888");
         assertEquals("1", car.get("status").getAsString());
@@ -139,10 +142,6 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals("2024-05-01", car.get("car_factory_date").getAsString());
         assertTrue(car.get("car_img6").getAsString().startsWith("http://"));
         assertTrue(car.get("car_tax_img").getAsString().startsWith("http://"));
-        waitFor(() -> {
-            Intent i = nextStarted();
-            return i != null && CarListActivity.class.getName().equals(i.getComponent().getClassName());
-        });
         ListView lv = listed();
         assertTrue(texts(row(lv, 3)).contains("待审核"));
     }

@@ -234,12 +234,13 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals("服务已完成", button.getText().toString());
         button.performClick();
         waitFor(() -> "6".equals(order(DUE_TO_FINISH).get("status").getAsString()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog invite = dialogWith("在线邀请评价");
         View online = invite.findViewById(R.id.online_inivte_txt);
         assertEquals(View.VISIBLE, online.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> rows(list(main, 2)) == 3);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return rows(list(main, 2)) == 3;
+        });
         waitFor(() -> detail.findViewById(R.id.invite_evaluate_txt).getVisibility() == View.VISIBLE);
         online.performClick();
         assertEquals(Conversation.ConversationType.PRIVATE, RongIM.lastChatType);
@@ -429,6 +430,8 @@ public class OrdersJobsTest extends AppTestCase {
     private static Dialog dialogWith(String text) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
+            // the screens show some dialogs from delayed tasks after a reply: let the clock run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
                     found[0] = dialog;
