@@ -30,10 +30,6 @@ public class TagBean {
         this.select = select;
     }
 
-    public boolean isShow() {
-        return show;
-    }
-
     public void setShow(boolean show) {
         this.show = show;
     }

@@ -153,10 +153,6 @@ public class UserInfo implements Serializable {
         return occupation;
     }
 
-    public void setOccupation(String occupation) {
-        this.occupation = occupation;
-    }
-
     public String getImage() {
         return image;
     }
@@ -281,16 +277,8 @@ public class UserInfo implements Serializable {
         return tags;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
     public String getService_language() {
         return service_language;
-    }
-
-    public void setService_language(String service_language) {
-        this.service_language = service_language;
     }
 
     public String getService_type() {
@@ -513,10 +501,6 @@ public class UserInfo implements Serializable {
         return update_date;
     }
 
-    public void setUpdate_date(String update_date) {
-        this.update_date = update_date;
-    }
-
     public String getLocalCacheLastTime() {
         return localCacheLastTime;
     }
@@ -529,64 +513,32 @@ public class UserInfo implements Serializable {
         return resource_percent;
     }
 
-    public void setResource_percent(String resource_percent) {
-        this.resource_percent = resource_percent;
-    }
-
     public String getAvailable_money() {
         return available_money;
-    }
-
-    public void setAvailable_money(String available_money) {
-        this.available_money = available_money;
     }
 
     public String getManage_score() {
         return manage_score;
     }
 
-    public void setManage_score(String manage_score) {
-        this.manage_score = manage_score;
-    }
-
     public String getManage_score_url() {
         return manage_score_url;
-    }
-
-    public void setManage_score_url(String manage_score_url) {
-        this.manage_score_url = manage_score_url;
     }
 
     public String getOrder_level() {
         return order_level;
     }
 
-    public void setOrder_level(String order_level) {
-        this.order_level = order_level;
-    }
-
     public String getOrder_level_url() {
         return order_level_url;
-    }
-
-    public void setOrder_level_url(String order_level_url) {
-        this.order_level_url = order_level_url;
     }
 
     public String getStar() {
         return star;
     }
 
-    public void setStar(String star) {
-        this.star = star;
-    }
-
     public String getStar_url() {
         return star_url;
-    }
-
-    public void setStar_url(String star_url) {
-        this.star_url = star_url;
     }
 
     public String getInvite_url() {
@@ -601,36 +553,16 @@ public class UserInfo implements Serializable {
         return work_number;
     }
 
-    public void setWork_number(String work_number) {
-        this.work_number = work_number;
-    }
-
     public String getService_count() {
         return service_count;
-    }
-
-    public void setService_count(String service_count) {
-        this.service_count = service_count;
     }
 
     public String getCollect_count() {
         return collect_count;
     }
 
-    public void setCollect_count(String collect_count) {
-        this.collect_count = collect_count;
-    }
-
     public String getComment_count() {
         return comment_count;
-    }
-
-    public void setComment_count(String comment_count) {
-        this.comment_count = comment_count;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
@@ -685,16 +617,8 @@ public class UserInfo implements Serializable {
         this.openid = openid;
     }
 
-    public String getContact_mobile() {
-        return contact_mobile;
-    }
-
     public void setContact_mobile(String contact_mobile) {
         this.contact_mobile = contact_mobile;
-    }
-
-    public String getIntroduce_300() {
-        return introduce_300;
     }
 
     public void setIntroduce_300(String introduce_300) {
@@ -729,23 +653,11 @@ public class UserInfo implements Serializable {
         return images1;
     }
 
-    public void setImages1(List<String> images1) {
-        this.images1 = images1;
-    }
-
     public List<String> getImages2() {
         return images2;
     }
 
-    public void setImages2(List<String> images2) {
-        this.images2 = images2;
-    }
-
     public List<CarListInfo> getCars() {
         return cars;
-    }
-
-    public void setCars(List<CarListInfo> cars) {
-        this.cars = cars;
     }
 }
