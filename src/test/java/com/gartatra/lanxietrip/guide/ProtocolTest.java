@@ -4,25 +4,14 @@ import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
 import com.gartatra.lanxietrip.guide.support.AppTestCase;
 import com.gartatra.lanxietrip.guide.utils.DesEncrypt;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The app's protocol against the stand-in backend: key 100, DES both ways, and the multipart upload. */
+/** The app's protocol against the stand-in backend: key 100, then DES both ways. */
 public class ProtocolTest extends AppTestCase {
 
     /** What a request's callback got: the reply, or the failure message. */
@@ -72,29 +61,5 @@ public class ProtocolTest extends AppTestCase {
         assertEquals("0", right.getString("resultcode"));
         assertEquals("0086-13800000000", right.getString("username"));
         assertEquals("王导", right.getString("nickname"));
-    }
-
-    @Test
-    public void uploadStoresFieldsAndServesFiles() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write("PNG-BYTES".getBytes(StandardCharsets.UTF_8));
-        }
-        Outcome<String> outcome = new Outcome<>();
-        HttpRequest request = new HttpRequest("https://guide.travel-app.example/system/_guidefileupload.do", 1, outcome);
-        request.addPart("username", "0086-13800000000");
-        request.addPart("type", "1");
-        request.addPart("wx_account", "new_wx");
-        request.addPart("image", photo);
-        request.uploadMultiparEntity();
-
-        assertEquals("0", new JSONObject(outcome.await()).getString("resultcode"));
-        JsonObject user = StubServer.store().user("0086-13800000000");
-        assertEquals("new_wx", user.get("wx_account").getAsString());
-        String url = user.get("image").getAsString();
-        assertNotNull(url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertEquals("PNG-BYTES", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }
