@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class AreaCodeBean {
 
-    private String resultcode;
     private List<DataBean> data;
 
     public List<DataBean> getData() {

@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class ImageItem implements Serializable {
 
-    public String imageId;
+    private String imageId;
     public String thumbnailPath;
     public String sourcePath;
-    public String imageUrl;
-    public int drawableid;
+    private String imageUrl;
+    private int drawableid;
     public boolean isSelected = false;
-    public boolean isShowDelete;
+    private boolean isShowDelete;
 
     public String getImageId() {
         return imageId;

@@ -10,16 +10,8 @@ public class PhotoDataBean {
 
     private String simg;
 
-    public String getBimg() {
-        return bimg;
-    }
-
     public void setBimg(String bimg) {
         this.bimg = bimg;
-    }
-
-    public String getSimg() {
-        return simg;
     }
 
     public void setSimg(String simg) {

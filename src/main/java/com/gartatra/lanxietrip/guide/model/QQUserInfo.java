@@ -5,20 +5,12 @@ package com.gartatra.lanxietrip.guide.model;
  */
 public class QQUserInfo {
 
-    private int ret;
-    private String msg;
     private String nickname;
-    private String gender;
-    private String figureurl_qq_1;
     private String qq_open_id;
     private String qq_access_token;
 
     public String getNickname() {
         return nickname;
-    }
-
-    public String getQq_open_id() {
-        return qq_open_id;
     }
 
     public void setQq_open_id(String qq_open_id) {

@@ -47,10 +47,6 @@ public class SelectAreaInfo {
         return country;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }

@@ -86,8 +86,6 @@ public class UserInfo implements Serializable {
     private String openid;
     private String contact_mobile;
     private String introduce_300;
-    private String qq_access_token;
-    private String qq_open_id;
     private List<String> privilege;
     private List<String> images1;
     private List<String> images2;
@@ -171,10 +169,6 @@ public class UserInfo implements Serializable {
 
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getToken() {
@@ -545,10 +539,6 @@ public class UserInfo implements Serializable {
         return invite_url;
     }
 
-    public void setInvite_url(String invite_url) {
-        this.invite_url = invite_url;
-    }
-
     public String getWork_number() {
         return work_number;
     }
@@ -569,48 +559,24 @@ public class UserInfo implements Serializable {
         this.password = password;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public void setProvince(String province) {
         this.province = province;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public String getHeadimgurl() {
-        return headimgurl;
     }
 
     public void setHeadimgurl(String headimgurl) {
         this.headimgurl = headimgurl;
     }
 
-    public String getUnionid() {
-        return unionid;
-    }
-
     public void setUnionid(String unionid) {
         this.unionid = unionid;
-    }
-
-    public String getOpenid() {
-        return openid;
     }
 
     public void setOpenid(String openid) {
@@ -623,26 +589,6 @@ public class UserInfo implements Serializable {
 
     public void setIntroduce_300(String introduce_300) {
         this.introduce_300 = introduce_300;
-    }
-
-    public String getQq_access_token() {
-        return qq_access_token;
-    }
-
-    public void setQq_access_token(String qq_access_token) {
-        this.qq_access_token = qq_access_token;
-    }
-
-    public String getQq_open_id() {
-        return qq_open_id;
-    }
-
-    public void setQq_open_id(String qq_open_id) {
-        this.qq_open_id = qq_open_id;
-    }
-
-    public List<String> getPrivilege() {
-        return privilege;
     }
 
     public void setPrivilege(List<String> privilege) {

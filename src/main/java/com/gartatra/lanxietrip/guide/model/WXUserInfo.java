@@ -17,7 +17,6 @@ public class WXUserInfo {
     private List<String> privilege;
     private String unionid;
     private String errcode;
-    private String errmsg;
 
     public String getErrcode() {
         return errcode;

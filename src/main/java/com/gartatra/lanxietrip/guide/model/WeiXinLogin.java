@@ -6,11 +6,7 @@ package com.gartatra.lanxietrip.guide.model;
 public class WeiXinLogin {
 
     private String access_token;
-    private String expires_in;
-    private String refresh_token;
     private String openid;
-    private String scope;
-    private String unionid;
 
     public String getAccess_token() {
         return access_token;

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class DLog {
 
-    public static boolean DEBUG = true;
+    private static final boolean DEBUG = true;
 
     private static final String TAG = "Guide";
 

@@ -81,7 +81,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         initOrdersTab();
         initMsgTab();
-        initMeTab();
         UserInfo userInfo = UserAccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
             GuideApplication.getApplication().connectRongIM(userInfo.getToken());
@@ -202,9 +201,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /** 我的标签页 */
     private ThreeFragment threeFragment;
-
-    private void initMeTab() {
-    }
 
     /** 我的标签页首次显示时加入 ThreeFragment（保留的实例按 tag 找回） */
     private void showMeTab() {

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class AlbumGridView extends GridView {
 
-    public AlbumGridView(Context context) {
-        super(context);
-    }
-
     public AlbumGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,10 +35,6 @@ public class AutoWrapTextView extends View {
         invalidate();
     }
 
-    public String getText() {
-        return text;
-    }
-
     private StaticLayout getTextLayout(int width) {
         if (layout == null || layout.getWidth() != width) {
             layout = new StaticLayout(text, paint, Math.max(width, 0), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);

@@ -12,11 +12,6 @@ import android.widget.Toast;
  */
 public class ContainsEmojiEditText extends EditText {
 
-    public ContainsEmojiEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class HorizontalListView extends HorizontalListViews {
 
-    public HorizontalListView(Context context) {
-        super(context);
-    }
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

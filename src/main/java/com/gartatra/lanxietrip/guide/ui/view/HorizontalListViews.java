@@ -17,6 +17,7 @@ public class HorizontalListViews extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
     private int mScrollX;
     private int mContentWidth;
+    private int mPendingSelection = -1;
     private GestureDetector mGesture;
 
     private DataSetObserver mObserver = new DataSetObserver() {
@@ -30,10 +31,6 @@ public class HorizontalListViews extends AdapterView<ListAdapter> {
             resetViews();
         }
     };
-
-    public HorizontalListViews(Context context) {
-        this(context, null);
-    }
 
     public HorizontalListViews(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,6 +102,8 @@ public class HorizontalListViews extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
+        mPendingSelection = position;
+        requestLayout();
     }
 
     @Override
@@ -122,6 +121,19 @@ public class HorizontalListViews extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (mPendingSelection >= 0 && mPendingSelection < getChildCount()) {
+            // scroll the selected child to the left edge, as far as the content allows
+            int offset = 0;
+            int total = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                if (i < mPendingSelection) {
+                    offset += getChildAt(i).getMeasuredWidth();
+                }
+                total += getChildAt(i).getMeasuredWidth();
+            }
+            mScrollX = Math.max(0, Math.min(offset, total - (right - left)));
+            mPendingSelection = -1;
+        }
         int x = -mScrollX;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

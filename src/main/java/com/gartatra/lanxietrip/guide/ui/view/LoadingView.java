@@ -11,10 +11,6 @@ import com.gartatra.lanxietrip.guide.utils.MyAnimationUtils;
  */
 public class LoadingView extends ImageView {
 
-    public LoadingView(Context context) {
-        super(context);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class MyLetterListView extends View {
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     private int choose = -1;
 
-    public MyLetterListView(Context context) {
-        super(context);
-    }
-
     public MyLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

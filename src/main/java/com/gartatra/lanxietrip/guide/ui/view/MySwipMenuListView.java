@@ -10,10 +10,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
  */
 public class MySwipMenuListView extends SwipeMenuListView {
 
-    public MySwipMenuListView(Context context) {
-        super(context);
-    }
-
     public MySwipMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class NoSrcollListView extends ListView {
 
-    public NoSrcollListView(Context context) {
-        super(context);
-    }
-
     public NoSrcollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

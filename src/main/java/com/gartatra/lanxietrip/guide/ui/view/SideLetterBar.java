@@ -21,10 +21,6 @@ public class SideLetterBar extends View {
     private OnLetterChangedListener onLetterChangedListener;
     private TextView overlay;
 
-    public SideLetterBar(Context context) {
-        super(context);
-    }
-
     public SideLetterBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

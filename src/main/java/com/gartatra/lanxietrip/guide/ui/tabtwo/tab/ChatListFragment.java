@@ -83,7 +83,7 @@ public class ChatListFragment extends Fragment {
         return rootView;
     }
 
-    public void loadData() {
+    private void loadData() {
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {

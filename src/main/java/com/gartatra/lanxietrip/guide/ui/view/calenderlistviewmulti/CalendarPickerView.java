@@ -19,19 +19,18 @@ import java.util.List;
 
 /**
  * A scrolling list of months from the month of the first selectable day to the month of the
- * last one. Days from minDate up to (not including) maxDate can be tapped; in MULTIPLE mode a tap
- * adds or removes the day, in SINGLE mode it replaces the selection.
+ * last one. Days from minDate up to (not including) maxDate can be tapped; a tap adds or removes
+ * the day (MULTIPLE, the only mode the app uses).
  */
 public class CalendarPickerView extends ScrollView {
 
   public enum SelectionMode {
-    SINGLE, MULTIPLE
+    MULTIPLE
   }
 
   private final LinearLayout monthsLayout;
   private DayViewAdapter dayViewAdapter = new DefaultDayViewAdapter();
   private List<CalendarCellDecorator> decorators = Collections.emptyList();
-  private SelectionMode selectionMode = SelectionMode.SINGLE;
   private Date minDate;
   private Date maxDate;
   private final List<Date> selectedDates = new ArrayList<Date>();
@@ -64,7 +63,6 @@ public class CalendarPickerView extends ScrollView {
 
   public class FluentInitializer {
     public FluentInitializer inMode(SelectionMode mode) {
-      selectionMode = mode;
       return this;
     }
 
@@ -164,16 +162,9 @@ public class CalendarPickerView extends ScrollView {
           if (selectedDates.contains(date)) {
             selectedDates.remove(date);
           } else {
-            if (selectionMode == SelectionMode.SINGLE) {
-              selectedDates.clear();
-            }
             selectedDates.add(date);
           }
-          if (selectionMode == SelectionMode.SINGLE) {
-            buildMonths();
-          } else {
-            cell.setSelected(selectedDates.contains(date));
-          }
+          cell.setSelected(selectedDates.contains(date));
         }
       });
     }

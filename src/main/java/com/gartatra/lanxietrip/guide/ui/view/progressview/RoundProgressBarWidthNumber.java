@@ -15,10 +15,6 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RoundProgressBarWidthNumber(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);

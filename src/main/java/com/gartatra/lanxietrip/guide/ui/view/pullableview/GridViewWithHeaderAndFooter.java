@@ -17,10 +17,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private View footerView;
     private ListAdapter innerAdapter;
 
-    public GridViewWithHeaderAndFooter(Context context) {
-        super(context);
-    }
-
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,10 +22,6 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
     private View contentView;
     private boolean zoomEnabled = true;
 
-    public PullToZoomScrollViewEx(Context context) {
-        this(context, null);
-    }
-
     public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
         rootContainer = new LinearLayout(context);

@@ -15,10 +15,6 @@ public class RoundedImageView extends ImageView {
     private float radius;
     private Path path = new Path();
 
-    public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 5 * context.getResources().getDisplayMetrics().density;

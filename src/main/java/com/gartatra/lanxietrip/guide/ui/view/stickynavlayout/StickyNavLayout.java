@@ -15,10 +15,6 @@ public class StickyNavLayout extends LinearLayout {
     private ListView mInnerView;
     private float lastY;
 
-    public StickyNavLayout(Context context) {
-        this(context, null);
-    }
-
     public StickyNavLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -45,7 +45,6 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         } else if (bimg != null) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(bimg));
         }
-        imageView.setTag(bimg);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageView;
     }
