@@ -1,18 +1,14 @@
 /*
  * Stand-in for ShareSDK 2.x's Platform (cn.sharesdk.framework). There is no QQ client or share
  * service here: share keeps the platform name and parameters in `lastName`/`lastShare` and
- * reports success to the PlatformActionListener (onComplete, action ACTION_SHARE), from the
- * calling thread, as the SDK reports off the main thread.
+ * reports success to the PlatformActionListener (onComplete; the app reads no action code, so 0 is
+ * passed), from the calling thread, as the SDK reports off the main thread.
  */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
 public class Platform {
-    public static final int ACTION_SHARE = 9;
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_WEBPAGE = 4;
-
     /** The last share: platform name and its parameters. */
     public static String lastName;
     public static ShareParams lastShare;
@@ -24,10 +20,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
@@ -37,7 +29,7 @@ public class Platform {
         lastShare = params;
         if (listener != null) {
             HashMap<String, Object> res = new HashMap<>();
-            listener.onComplete(this, ACTION_SHARE, res);
+            listener.onComplete(this, 0, res);
         }
     }
 

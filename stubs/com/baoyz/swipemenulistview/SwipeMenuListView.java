@@ -211,7 +211,7 @@ public class SwipeMenuListView extends ListView {
             RowLayout row = convertView instanceof RowLayout ? (RowLayout) convertView : null;
             View content = adapter.getView(position, row == null ? null : row.content, parent);
             if (row == null) {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

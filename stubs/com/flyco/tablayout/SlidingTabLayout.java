@@ -27,10 +27,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private ViewPager viewPager;
     private int currentTab;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -44,9 +40,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     public void setViewPager(ViewPager pager) {
-        if (pager == null || pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or its adapter can not be null");
-        }
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
@@ -55,7 +48,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         notifyDataSetChanged();
     }
 
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabs.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -83,10 +76,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
         currentTab = viewPager.getCurrentItem();
         updateTabs();
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     private void updateTabs() {

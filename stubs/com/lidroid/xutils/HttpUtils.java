@@ -330,7 +330,7 @@ public class HttpUtils {
                         EntityUtils.consume(response.getEntity());
                         call.post(new Runnable() {
                             public void run() {
-                                call.callBack.onFailure(new HttpException(status, reason), reason);
+                                call.callBack.onFailure(new HttpException(reason), reason);
                             }
                         });
                     } else {

@@ -28,7 +28,7 @@ public class UserInfo {
             @Override
             public void run() {
                 if (!token.isSessionValid() || token.getOpenId() == null) {
-                    listener.onError(new UiError(100030, "no session", "请先登录"));
+                    listener.onError(new UiError("请先登录"));
                     return;
                 }
                 try {
@@ -41,7 +41,7 @@ public class UserInfo {
                     json.put("figureurl_qq_2", Tencent.figureUrl);
                     listener.onComplete(json);
                 } catch (Exception e) {
-                    listener.onError(new UiError(-4, e.toString(), e.toString()));
+                    listener.onError(new UiError(e.toString()));
                 }
             }
         });

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the QQ open SDK's UiError (com.tencent.tauth): the error handed to
- * IUiListener.onError.
+ * IUiListener.onError, with the detail the app shows.
  */
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
     public String errorDetail;
 
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+    public UiError(String errorDetail) {
         this.errorDetail = errorDetail;
     }
 }

@@ -20,11 +20,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class CanRefreshLayout extends FrameLayout {
-    public static final int CLASSIC = 0;
-    public static final int UPPER = 1;
-    public static final int LOWER = 2;
-    public static final int MID = 3;
-
     public interface OnRefreshListener {
         void onRefresh();
     }
@@ -41,10 +36,6 @@ public class CanRefreshLayout extends FrameLayout {
     private float downY;
     private boolean pulling;
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    public CanRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public CanRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Compressor 1.x (id.zelory.compressor.Compressor, RxJava 1): decodes an image file
- * scaled down to fit 816x612 (either way round), compresses it with Bitmap.compress (JPEG, 80)
- * and hands back the decoded result, as an Observable that works when subscribed.
+ * scaled down so its longer side fits 1280 px, compresses it with Bitmap.compress (JPEG, quality
+ * 85; both plain values of this stand-in's own) and hands back the decoded result, as an
+ * Observable that works when subscribed.
  */
 package id.zelory.compressor;
 
@@ -19,9 +20,8 @@ import rx.Observable;
 public class Compressor {
     private static volatile Compressor instance;
 
-    private final float maxWidth = 612f;
-    private final float maxHeight = 816f;
-    private final int quality = 80;
+    private final float maxSide = 1280f;
+    private final int quality = 85;
 
     private Compressor(Context context) {
     }
@@ -37,18 +37,17 @@ public class Compressor {
         return instance;
     }
 
-    public Bitmap compressToBitmap(File file) throws IOException {
+    private Bitmap compressToBitmap(File file) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             throw new IOException("not an image: " + file);
         }
-        int shortSide = Math.min(bounds.outWidth, bounds.outHeight);
         int longSide = Math.max(bounds.outWidth, bounds.outHeight);
-        float scale = Math.min(1f, Math.min(maxWidth / shortSide, maxHeight / longSide));
+        float scale = Math.min(1f, maxSide / longSide);
         int sample = 1;
-        while (shortSide / (sample * 2) >= shortSide * scale && longSide / (sample * 2) >= longSide * scale) {
+        while (longSide / (sample * 2) >= longSide * scale) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

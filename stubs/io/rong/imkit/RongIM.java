@@ -12,11 +12,10 @@ import io.rong.imlib.model.CSCustomServiceInfo;
 import io.rong.imlib.model.Conversation;
 
 public class RongIM {
-    /** The last chat asked for: its type, target id, title and customer-service info. */
+    /** The last chat asked for: its type, target id and title. */
     public static Conversation.ConversationType lastChatType;
     public static String lastChatTargetId;
     public static String lastChatTitle;
-    public static CSCustomServiceInfo lastChatServiceInfo;
 
     private static RongIM instance;
 
@@ -27,7 +26,6 @@ public class RongIM {
         lastChatType = null;
         lastChatTargetId = null;
         lastChatTitle = null;
-        lastChatServiceInfo = null;
     }
 
     public static synchronized RongIM getInstance() {
@@ -50,19 +48,17 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        opened(Conversation.ConversationType.PRIVATE, targetId, title, null);
+        opened(Conversation.ConversationType.PRIVATE, targetId, title);
     }
 
     public void startCustomerServiceChat(Context context, String customServiceId, String title,
                                          CSCustomServiceInfo customServiceInfo) {
-        opened(Conversation.ConversationType.CUSTOMER_SERVICE, customServiceId, title, customServiceInfo);
+        opened(Conversation.ConversationType.CUSTOMER_SERVICE, customServiceId, title);
     }
 
-    private static synchronized void opened(Conversation.ConversationType type, String targetId, String title,
-                                            CSCustomServiceInfo info) {
+    private static synchronized void opened(Conversation.ConversationType type, String targetId, String title) {
         lastChatType = type;
         lastChatTargetId = targetId;
         lastChatTitle = title;
-        lastChatServiceInfo = info;
     }
 }

@@ -3,9 +3,10 @@
  * the image picker the app starts for a result. It takes the extras the app passes
  * (show_camera, max_select_count, select_count_mode, default_list), lists the images of
  * MediaStore (newest first), and returns the chosen file paths as RESULT_OK with the
- * ArrayList<String> extra "select_result". Its UI is built in code: a title bar with the
- * "完成(n/max)" button, then a list whose first row "拍照" (when show_camera) takes a photo, and
- * one row per image (tap to choose; in single mode a tap returns at once).
+ * ArrayList<String> extra "select_result". Its UI is built in code (plain wording of its own): a
+ * title bar with a "确定" button, then a list whose first row "拍照" (when show_camera) takes a
+ * photo, and one row per image (tap to choose, up to the caller's max_select_count; in single mode
+ * a tap returns at once).
  */
 package me.nereo.multi_image_selector;
 
@@ -32,13 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class MultiImageSelectorActivity extends Activity {
-    public static final String EXTRA_SELECT_COUNT = "max_select_count";
-    public static final String EXTRA_SELECT_MODE = "select_count_mode";
-    public static final String EXTRA_SHOW_CAMERA = "show_camera";
-    public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
-    public static final String EXTRA_RESULT = "select_result";
-    public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
+    private static final int MODE_SINGLE = 0;
 
     private static final int REQUEST_CAMERA = 100;
     private static final String CAMERA_ROW = "拍照";
@@ -56,10 +51,10 @@ public class MultiImageSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        maxCount = intent.getIntExtra(EXTRA_SELECT_COUNT, 9);
-        mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
-        showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
-        ArrayList<String> defaults = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
+        maxCount = intent.getIntExtra("max_select_count", 1);
+        mode = intent.getIntExtra("select_count_mode", MODE_SINGLE);
+        showCamera = intent.getBooleanExtra("show_camera", false);
+        ArrayList<String> defaults = intent.getStringArrayListExtra("default_list");
         if (defaults != null) {
             selected = new ArrayList<>(defaults);
         }
@@ -75,6 +70,7 @@ public class MultiImageSelectorActivity extends Activity {
         title.setPadding(24, 0, 0, 0);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         doneButton = new Button(this);
+        doneButton.setText("确定");
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +115,7 @@ public class MultiImageSelectorActivity extends Activity {
                     listView.setItemChecked(position, false);
                 } else if (selected.size() >= maxCount) {
                     listView.setItemChecked(position, false);
-                    Toast.makeText(MultiImageSelectorActivity.this, "已经达到最高选择数量", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MultiImageSelectorActivity.this, "最多选 " + maxCount + " 张", Toast.LENGTH_SHORT).show();
                 } else {
                     selected.add(row);
                     listView.setItemChecked(position, true);
@@ -152,7 +148,6 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     private void updateDone() {
-        doneButton.setText("完成(" + selected.size() + "/" + maxCount + ")");
         doneButton.setEnabled(!selected.isEmpty());
     }
 
@@ -184,7 +179,7 @@ public class MultiImageSelectorActivity extends Activity {
 
     private void finishWith(ArrayList<String> paths) {
         Intent data = new Intent();
-        data.putStringArrayListExtra(EXTRA_RESULT, paths);
+        data.putStringArrayListExtra("select_result", paths);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -7,12 +7,6 @@ import android.view.View;
 
 public interface Badge {
     interface OnDragStateChangedListener {
-        int STATE_START = 1;
-        int STATE_DRAGGING = 2;
-        int STATE_DRAGGING_OUT_OF_RANGE = 3;
-        int STATE_CANCELED = 4;
-        int STATE_SUCCEED = 5;
-
         void onDragStateChanged(int dragState, Badge badge, View targetView);
     }
 
@@ -21,11 +15,7 @@ public interface Badge {
     /** n > 0 shows n, -1 a dot without text, 0 hides the badge. */
     Badge setBadgeNumber(int badgeNumber);
 
-    int getBadgeNumber();
-
     Badge setBadgeText(String badgeText);
-
-    String getBadgeText();
 
     Badge setBadgeGravity(int gravity);
 

@@ -17,12 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class QBadgeView extends TextView implements Badge {
-    private int badgeNumber;
-    private String badgeText;
     private int badgeGravity = Gravity.END | Gravity.TOP;
     private float offsetX;
     private float offsetY;
-    private View target;
 
     public QBadgeView(Context context) {
         super(context);
@@ -49,7 +46,6 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge bindTarget(View targetView) {
-        target = targetView;
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -79,14 +75,8 @@ public class QBadgeView extends TextView implements Badge {
         setTranslationY((badgeGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? -offsetY : offsetY);
     }
 
-    public View getTargetView() {
-        return target;
-    }
-
     @Override
     public Badge setBadgeNumber(int number) {
-        badgeNumber = number;
-        badgeText = null;
         if (number < 0) {
             setText("");
         } else if (number > 0) {
@@ -97,22 +87,10 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     @Override
-    public int getBadgeNumber() {
-        return badgeNumber;
-    }
-
-    @Override
     public Badge setBadgeText(String text) {
-        badgeText = text;
-        badgeNumber = 0;
         setText(text);
         setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
         return this;
-    }
-
-    @Override
-    public String getBadgeText() {
-        return badgeText;
     }
 
     @Override

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's WbSdk (com.sina.weibo.sdk): install keeps the app's AuthInfo.
+ * Stand-in for the Weibo SDK's WbSdk (com.sina.weibo.sdk): install takes the app's AuthInfo; with
+ * no Weibo client here there is nothing to set up, so it keeps nothing.
  */
 package com.sina.weibo.sdk;
 
@@ -8,13 +9,6 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

@@ -8,7 +8,6 @@ package io.rong.imlib.model;
 public class Message {
     private Conversation.ConversationType conversationType;
     private String targetId;
-    private String senderUserId;
     private String objectName;
     private MessageContent content;
     private long sentTime;
@@ -27,14 +26,6 @@ public class Message {
 
     public String getTargetId() {
         return targetId;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
-    }
-
-    public void setSenderUserId(String senderUserId) {
-        this.senderUserId = senderUserId;
     }
 
     public String getObjectName() {

@@ -1,19 +1,12 @@
 /*
- * Stand-in for the Weibo SDK's ImageObject (com.sina.weibo.sdk.api): an image of a share, kept
- * as JPEG bytes.
+ * Stand-in for the Weibo SDK's ImageObject (com.sina.weibo.sdk.api): the image part of a share.
+ * The stand-in share goes nowhere and nothing reads the image back, so setImageObject keeps nothing.
  */
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject {
-    public byte[] imageData;
-
     public void setImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

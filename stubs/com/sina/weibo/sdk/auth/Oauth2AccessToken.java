@@ -5,16 +5,11 @@
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
-    private String uid = "";
-    private String token = "";
-    private long expiresTime;
-
-    public Oauth2AccessToken() {
-    }
+    private final String token;
+    private final long expiresTime;
 
     /** expiresIn in seconds from now. */
-    public Oauth2AccessToken(String uid, String token, long expiresIn) {
-        this.uid = uid;
+    public Oauth2AccessToken(String token, long expiresIn) {
         this.token = token;
         this.expiresTime = System.currentTimeMillis() + expiresIn * 1000;
     }
@@ -25,13 +20,5 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public long getExpiresTime() {
-        return expiresTime;
     }
 }

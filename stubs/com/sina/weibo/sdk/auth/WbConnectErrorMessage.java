@@ -1,23 +1,9 @@
 /*
- * Stand-in for the Weibo SDK's WbConnectErrorMessage (com.sina.weibo.sdk.auth): the reason given
- * to WbAuthListener.onFailure.
+ * Stand-in for the Weibo SDK's WbConnectErrorMessage (com.sina.weibo.sdk.auth): the type of the
+ * reason WbAuthListener.onFailure takes. The stand-in's sign-in does not fail, and the app reads
+ * nothing from it.
  */
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
-    private final String errorCode;
-    private final String errorMessage;
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Weibo SDK's WbShareHandler (com.sina.weibo.sdk.share). There is no Weibo
  * client here; shareMessage keeps the message in `lastMessage` and answers as Weibo does: it
  * brings the sharing activity back (single top) with the outcome in the intent, which the
- * activity's onNewIntent hands to doResultIntent. `answer` picks the outcome.
+ * activity's onNewIntent hands to doResultIntent. `answer` picks the outcome (SUCCESS or CANCEL).
  */
 package com.sina.weibo.sdk.share;
 
@@ -14,7 +14,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 public class WbShareHandler {
     public static final int SUCCESS = 0;
     public static final int CANCEL = 1;
-    public static final int FAIL = 2;
     private static final String EXTRA_RESULT = "wb_share_result";
 
     /** How the next share ends. */
@@ -49,13 +48,10 @@ public class WbShareHandler {
         if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) {
             return;
         }
-        int result = intent.getIntExtra(EXTRA_RESULT, FAIL);
-        if (result == SUCCESS) {
-            callback.onWbShareSuccess();
-        } else if (result == CANCEL) {
+        if (intent.getIntExtra(EXTRA_RESULT, SUCCESS) == CANCEL) {
             callback.onWbShareCancel();
         } else {
-            callback.onWbShareFail();
+            callback.onWbShareSuccess();
         }
     }
 }

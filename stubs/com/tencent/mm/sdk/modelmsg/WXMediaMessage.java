@@ -1,12 +1,11 @@
 /*
  * Stand-in for the WeChat SDK's WXMediaMessage (com.tencent.mm.sdk.modelmsg): the message a
- * SendMessageToWX.Req shares (title, description, thumbnail, media object such as a web page).
+ * SendMessageToWX.Req shares (title, description, media object such as a web page). Nothing
+ * reads the thumbnail back, so setThumbImage keeps nothing.
  */
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
     public interface IMediaObject {
@@ -14,19 +13,12 @@ public class WXMediaMessage {
 
     public String title;
     public String description;
-    public byte[] thumbData;
     public IMediaObject mediaObject;
-
-    public WXMediaMessage() {
-    }
 
     public WXMediaMessage(IMediaObject mediaObject) {
         this.mediaObject = mediaObject;
     }
 
     public void setThumbImage(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        thumbData = out.toByteArray();
     }
 }

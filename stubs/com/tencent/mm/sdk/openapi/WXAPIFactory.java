@@ -5,7 +5,7 @@
  *   the package manager, as for the real client);
  * - sendReq(SendAuth.Req / SendMessageToWX.Req): keeps the request in `lastReq` and answers the
  *   way WeChat does, by starting <app package>.wxapi.WXEntryActivity (new task, single top) with
- *   the answer in the extras: errCode `answer`, and for sign-in the code `authCode`, which the
+ *   the answer in the extras: errCode ERR_OK, and for sign-in the code `authCode`, which the
  *   app then exchanges at api.weixin.qq.com (the stand-in server);
  * - handleIntent: hands an answer found in the intent to the handler's onResp.
  */
@@ -26,8 +26,6 @@ public class WXAPIFactory {
 
     /** The code WeChat hands back for a sign-in. */
     public static String authCode = "wx-code-0001";
-    /** errCode of WeChat's next answer (BaseResp.ErrCode). */
-    public static int answer = BaseResp.ErrCode.ERR_OK;
     /** The last request sent to WeChat, e.g. the last shared message. */
     public static BaseReq lastReq;
 
@@ -83,10 +81,7 @@ public class WXAPIFactory {
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.state = ((SendAuth.Req) req).state;
-                if (answer == BaseResp.ErrCode.ERR_OK) {
-                    auth.code = authCode;
-                }
+                auth.code = authCode;
                 resp = auth;
             } else if (req instanceof SendMessageToWX.Req) {
                 resp = new SendMessageToWX.Resp();
@@ -94,8 +89,7 @@ public class WXAPIFactory {
                 return false;
             }
             lastReq = req;
-            resp.errCode = answer;
-            resp.transaction = req.transaction;
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Intent intent = new Intent();

@@ -22,9 +22,7 @@ public class MultipartEntity implements HttpEntity {
 
     public MultipartEntity(HttpMultipartMode mode) {
         builder = MultipartEntityBuilder.create()
-                .setMode(mode == HttpMultipartMode.STRICT
-                        ? org.apache.http.entity.mime.HttpMultipartMode.STRICT
-                        : org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE)
+                .setMode(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE)
                 .setCharset(StandardCharsets.UTF_8);
     }
 

@@ -29,10 +29,6 @@ public class MonthSwitchView extends LinearLayout {
     private int month;
     private MonthView.OnDayClickListener onDayClickListener;
 
-    public MonthSwitchView(Context context) {
-        this(context, null);
-    }
-
     public MonthSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
