@@ -1,3 +1,22 @@
+/*
+ * Stand-in server area of the app's backend (which can't be had): its account functions (see
+ * StubServer): SMS codes (201), register (202), login (203), reset password (204), the guide's
+ * record with the home page's tips text `upgrade_info` (205), binding a phone to a QQ / WeChat /
+ * Weibo sign-in (208) and the area codes (232); and the paths of graph.qq.com and
+ * api.weixin.qq.com that the app reads.
+ *
+ * State (data/account.json and what the functions add):
+ * - users: the accounts. `status` decides the login's resultcode: 0/4/5/6 logged in, 1 registration unfinished
+ *   (input_page: the step it stopped at), 2 under review, 3 review failed (remark), 9 login forbidden.
+ * - sms_codes: {username "00xx-phone", type, code}, the last code sent per phone and type (201 logs it too).
+ * - bindings: {login_type, username (QQ / WeChat unionid, Weibo token), bound (the account's username)}.
+ * - area_codes: {country_cn, country_py, area_code}.
+ * - upgrade_info: the home page's tips text, which 205 adds to the record.
+ * - qq_accounts: {access_token (the QQ stand-in's session), client_id (the app id it was granted to),
+ *   openid, unionid}; wechat_accounts: {code (what the WeChat stand-in hands back on sign-in), openid,
+ *   unionid and the other userinfo fields};
+ *   open_grants: {kind (wx_token, wx_refresh), value, account (the WeChat account's code)}.
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -6,21 +25,6 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 
-/**
- * The stand-in backend's account functions (see StubServer): SMS codes (201), register (202), login (203), reset
- * password (204), the guide's record (205), binding a phone to a QQ / WeChat / Weibo sign-in (208) and the area
- * codes (232); and the paths of graph.qq.com and api.weixin.qq.com that the app reads.
- *
- * State (data/account.json and what the functions add):
- * - users: the accounts. `status` decides the login's resultcode: 0/4/5/6 logged in, 1 registration unfinished
- *   (input_page: the step it stopped at), 2 under review, 3 review failed (remark), 9 login forbidden.
- * - sms_codes: {username "00xx-phone", type, code}, the last code sent per phone and type (201 logs it too).
- * - bindings: {login_type, username (QQ / WeChat unionid, Weibo token), bound (the account's username)}.
- * - area_codes: {country_cn, country_py, area_code}.
- * - qq_accounts: {access_token (the QQ stand-in's session), openid, unionid}; wechat_accounts: {code (what the
- *   WeChat stand-in hands back on sign-in), openid, unionid and the other userinfo fields};
- *   open_grants: {kind (wx_token, wx_refresh), value, account (the WeChat account's code)}.
- */
 public final class AccountArea implements Area {
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -142,13 +146,14 @@ public final class AccountArea implements Area {
         return reply("0", "密码重置成功");
     }
 
-    /** 205: the whole record of `username`. */
+    /** 205: the whole record of `username`, with the home page's tips text. */
     static JsonObject record(JsonObject request, Store store) {
         JsonObject user = store.user(text(request, "username"));
         if (user == null) {
             return reply("1", "用户不存在");
         }
         JsonObject reply = record(user);
+        reply.addProperty("upgrade_info", text(store.root(), "upgrade_info"));
         reply.addProperty("resultcode", "0");
         reply.addProperty("msg", "获取成功");
         return reply;
@@ -197,10 +202,10 @@ public final class AccountArea implements Area {
         JsonObject account = account(store, "qq_accounts", "access_token", request.query.get("access_token"));
         JsonObject me = new JsonObject();
         if (account == null) {
-            me.addProperty("error", 100016);
-            me.addProperty("error_description", "access token check failed");
+            me.addProperty("error", 1);
+            me.addProperty("error_description", "unknown access token");
         } else {
-            me.addProperty("client_id", "1000000");
+            me.addProperty("client_id", text(account, "client_id"));
             me.addProperty("openid", text(account, "openid"));
             me.addProperty("unionid", text(account, "unionid"));
         }
@@ -212,8 +217,8 @@ public final class AccountArea implements Area {
         JsonObject account = account(store, "wechat_accounts", "code", request.query.get("code"));
         JsonObject reply = new JsonObject();
         if (account == null) {
-            reply.addProperty("errcode", 40029);
-            reply.addProperty("errmsg", "invalid code");
+            reply.addProperty("errcode", 1);
+            reply.addProperty("errmsg", "unknown code");
             return Reply.json(reply);
         }
         reply.addProperty("access_token", grant(store, "wx_token", text(account, "code")));
@@ -230,14 +235,14 @@ public final class AccountArea implements Area {
         JsonObject reply = new JsonObject();
         String token = request.query.get("access_token");
         if (token == null || token.isEmpty()) {
-            reply.addProperty("errcode", 41001);
-            reply.addProperty("errmsg", "access_token missing");
+            reply.addProperty("errcode", 41001);  // the code WXEntryActivity looks for
+            reply.addProperty("errmsg", "no access_token");
             return Reply.json(reply);
         }
         JsonObject account = account(store, "wechat_accounts", "code", granted(store, "wx_token", token));
         if (account == null || !text(account, "openid").equals(request.query.get("openid"))) {
-            reply.addProperty("errcode", 40001);
-            reply.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");
+            reply.addProperty("errcode", 2);
+            reply.addProperty("errmsg", "unknown access_token or openid");
             return Reply.json(reply);
         }
         reply = account.deepCopy();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in server area of the app's backend (which can't be had): its functions for cars (see
+ * StubServer): 247 a guide's cars, 248 delete one, 219 the car types, and the car upload (type 7) that
+ * creates (link_key "0") or updates a car.
+ * State: `cars` (one entry per car, with its owner's `username`) and `car_types` in data/cars.json.
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -7,11 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * The stand-in backend's functions for cars (see StubServer): 247 a guide's cars, 248 delete one,
- * 219 the car types, and the car upload (type 7) that creates (link_key "0") or updates a car.
- * State: `cars` (one entry per car, with its owner's `username`) and `car_types` in data/cars.json.
- */
 public final class CarsArea implements Area {
     /** The car fields the app reads (CarListInfo) and the upload sends. */
     static final String[] TEXT = {"car_brand", "car_model", "car_luggage", "car_seats", "car_no", "car_factory_date",

@@ -36,15 +36,7 @@ public final class MessagesArea implements Area {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
-                int page;
-                try {
-                    page = Integer.parseInt(string(request, "page"));
-                } catch (NumberFormatException e) {
-                    return reply("1", "page is not a number");
-                }
-                if (page < 1) {
-                    return reply("1", "page starts at 1");
-                }
+                int page = Integer.parseInt(string(request, "page"));
                 JsonArray mine = new JsonArray();
                 for (JsonElement message : store.array("system_messages")) {
                     if (username.equals(string(message.getAsJsonObject(), "username"))) {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in server area of the app's backend (which can't be had): its functions for money and
+ * withdrawals (see StubServer), over the ledger in data/money.json: `money_accounts` (balance and
+ * withdrawal switch per username), `money_records` (229 rows), `withdraw_ways` (226/227) and
+ * `withdrawals` (230/231). 228 balance, 229 records (10 a page), 226 ways, 227 save a way, 230
+ * withdraw, 231 withdrawal records.
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,12 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/**
- * The stand-in backend's functions for money and withdrawals (see StubServer), over the ledger in
- * data/money.json: `money_accounts` (balance and withdrawal switch per username), `money_records`
- * (229 rows), `withdraw_ways` (226/227) and `withdrawals` (230/231).
- * 228 balance, 229 records (10 a page), 226 ways, 227 save a way, 230 withdraw, 231 withdrawal records.
- */
 public final class MoneyArea implements Area {
     static final int PAGE = 10;
 

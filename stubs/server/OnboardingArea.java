@@ -1,3 +1,12 @@
+/*
+ * Stand-in server area of the app's backend (which can't be had): its functions for registration and
+ * review of new guides (see StubServer): the destination tree (301, with paging of a country's
+ * cities), the city search (315), the car brands, models and seats / types (233), and the registration
+ * pages' uploads (type "1" carrying `input_page` "1" / "2", or step three's `page_tag` "0"), which
+ * move the account's `input_page` and, after step three, its `status` to "2" (under review) — the
+ * state the login's 203 answers as resultcode.
+ * Seeds: data/onboarding.json (`destinations`, `car_brands`, `region_manager_wx`).
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -9,14 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * The stand-in backend's functions for registration and review of new guides (see StubServer): the
- * destination tree (301, with paging of a country's cities), the city search (315), the car brands, models
- * and seats / types (233), and the registration pages' uploads (type "1" carrying `input_page` "1" / "2", or
- * step three's `page_tag` "0"), which move the account's `input_page` and, after step three, its `status`
- * to "2" (under review) — the state the login's 203 answers as resultcode.
- * Seeds: data/onboarding.json (`destinations`, `car_brands`, `region_manager_wx`).
- */
 public final class OnboardingArea implements Area {
     /** Cities of a country per page of 301 (the tree carries page 1). */
     static final int CITY_PAGE = 10;
@@ -161,8 +162,7 @@ public final class OnboardingArea implements Area {
     }
 
     /**
-     * Upload type "1": the fields are kept by the handler installed before (the profile's), or else as they
-     * are; a registration page then moves the account: `input_page` "1" / "2" records that page; step three
+     * Upload type "1": the fields are kept by the handler installed before (the profile's); a registration page then moves the account: `input_page` "1" / "2" records that page; step three
      * (`page_tag` "0") leaves `input_page` at "2" (a failed review reopens step three), sets `status` "2"
      * (under review), keeps `car_type` as "label:key" and gives the account its region manager's WeChat id
      * (`wx_manager`, read by 205).
@@ -175,21 +175,10 @@ public final class OnboardingArea implements Area {
             }
             String inputPage = request.form.get("input_page");
             boolean stepThree = "0".equals(request.form.get("page_tag"));
-            if (before != null) {
-                Reply reply = before.answer(request, store);
-                String answer = new String(reply.body, StandardCharsets.UTF_8);
-                if (!"0".equals(text(JsonParser.parseString(answer).getAsJsonObject(), "resultcode"))) {
-                    return reply;
-                }
-            } else {
-                for (Map.Entry<String, String> e : request.form.entrySet()) {
-                    if (!e.getKey().equals("type")) {
-                        user.addProperty(e.getKey(), e.getValue());
-                    }
-                }
-                for (Map.Entry<String, String> e : request.files.entrySet()) {
-                    user.addProperty(e.getKey(), e.getValue());
-                }
+            Reply reply = before.answer(request, store);
+            String answer = new String(reply.body, StandardCharsets.UTF_8);
+            if (!"0".equals(text(JsonParser.parseString(answer).getAsJsonObject(), "resultcode"))) {
+                return reply;
             }
             if ("1".equals(inputPage) || "2".equals(inputPage)) {
                 user.addProperty("input_page", inputPage);

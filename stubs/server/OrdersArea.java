@@ -32,15 +32,10 @@ public final class OrdersArea implements Area {
             public JsonObject answer(JsonObject request, Store store) {
                 String username = string(request, "username");
                 String status = string(request, "status");
-                int page;
-                try {
-                    page = Integer.parseInt(string(request, "page"));
-                } catch (NumberFormatException e) {
-                    return reply("1", "页码错误");
-                }
-                if (username.isEmpty() || page < 1) {
+                if (username.isEmpty()) {
                     return reply("1", "参数错误");
                 }
+                int page = Integer.parseInt(string(request, "page"));
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : store.array("orders")) {
                     JsonObject order = e.getAsJsonObject();

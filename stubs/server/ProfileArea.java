@@ -1,3 +1,12 @@
+/*
+ * Stand-in server area of the app's backend (which can't be had): its functions for the guide's
+ * profile (see StubServer): the home page's comments (242), albums (244 overview, 245 pages, 246
+ * delete), the tag library (209), tag / service-type changes (214), service languages (216) and
+ * service types (212), and the profile uploads (type "1": text fields, the Base64 avatar `image`, the
+ * about-me `info_txt` / `info_img1..4`, `cover_wimg`; type "2": album photos). Everything is kept in
+ * the user's record of `users`, so the next 205 / 244 / 245 return it. An upload that cannot be stored
+ * answers HTTP 400: the upload screens take any HTTP success as success.
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -7,20 +16,11 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 import java.util.Map;
 
-/**
- * The stand-in backend's functions for the guide's profile (see StubServer): the home page's comments (242),
- * albums (244 overview, 245 pages, 246 delete), the tag library (209), tag / service-type changes (214),
- * service languages (216) and service types (212), and the profile uploads (type "1": text fields, the
- * Base64 avatar `image`, the about-me `info_txt` / `info_img1..4`, `cover_wimg`; type "2": album photos).
- * Everything is kept in the user's record of `users`, so the next 205 / 244 / 245 return it. An upload that
- * cannot be stored answers HTTP 400: the upload screens take any HTTP success as success.
- */
 public final class ProfileArea implements Area {
     static final int ALBUM_PAGE = 15;
     static final int COMMENT_PAGE = 10;
 
     public void install(Routes routes) {
-        routes.function("205", ProfileArea::record);
         routes.function("242", ProfileArea::comments);
         routes.function("244", ProfileArea::albums);
         routes.function("245", ProfileArea::albumPage);
@@ -31,15 +31,6 @@ public final class ProfileArea implements Area {
         routes.function("212", (request, store) -> titles(store, "service_types"));
         routes.upload("1", ProfileArea::uploadProfile);
         routes.upload("2", ProfileArea::uploadAlbum);
-    }
-
-    /** 205: AccountArea's record, plus the home page's tips text (`upgrade_info`) when the record has none. */
-    static JsonObject record(JsonObject request, Store store) {
-        JsonObject reply = AccountArea.record(request, store);
-        if ("0".equals(text(reply, "resultcode")) && !reply.has("upgrade_info")) {
-            reply.addProperty("upgrade_info", text(store.root(), "upgrade_info"));
-        }
-        return reply;
     }
 
     /** 242: the comments on `username`, newest first, COMMENT_PAGE a page. */

@@ -1,10 +1,13 @@
+/*
+ * Part of the stand-in of the app's backend (stubs/server, which replaces the app's server that
+ * can't be had): one HTTP reply (see StubServer).
+ */
 package server;
 
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
-/** One HTTP reply of the stand-in backend (see StubServer). */
 public final class Reply {
     final int status;
     final String type;

@@ -1,9 +1,12 @@
+/*
+ * Part of the stand-in of the app's backend (stubs/server, which replaces the app's server that
+ * can't be had): the routing table, filled by the areas (see StubServer).
+ */
 package server;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in backend's routing table, filled by the areas (see StubServer). */
 public final class Routes {
     final Map<String, Function> functions = new HashMap<>();
     final Map<String, Path> paths = new HashMap<>();

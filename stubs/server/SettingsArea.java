@@ -99,12 +99,7 @@ public final class SettingsArea implements Area {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 JsonObject version = store.root().getAsJsonObject("app_version");
-                int current;
-                try {
-                    current = Integer.parseInt(text(request, "currentVersionCode"));
-                } catch (NumberFormatException e) {
-                    return reply("1", "currentVersionCode is not a number");
-                }
+                int current = Integer.parseInt(text(request, "currentVersionCode"));
                 if (version.get("versionCode").getAsInt() <= current) {
                     return reply("0", "no upgraded version");
                 }

@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in of the app's backend (stubs/server, which replaces the app's server that
+ * can't be had): its state (see StubServer): one JSON object in memory, seeded from the top-level
+ * keys of every stubs/server/data/*.json, and the uploaded files under target/stub/files.
+ */
 package server;
 
 import com.google.gson.JsonArray;
@@ -13,10 +18,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/**
- * The stand-in backend's state (see StubServer): one JSON object in memory, seeded from the top-level keys of
- * every stubs/server/data/*.json, and the uploaded files under target/stub/files.
- */
 public final class Store {
     static final File SEEDS = new File("stubs/server/data");
     static final File FILES = new File("target/stub/files");
@@ -56,7 +57,7 @@ public final class Store {
     }
 
     /** The URL under which the stored upload `file` (a name in target/stub/files) is served back. */
-    public synchronized String url(String file) {
+    private String url(String file) {
         return FILES_URL + URLEncoder.encode(file, StandardCharsets.UTF_8);
     }
 

@@ -189,7 +189,6 @@ public final class StubServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, values.get(0)));
-        String host = headers.getOrDefault("Host", "").replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         String type = headers.getOrDefault("Content-Type", "");
         Map<String, String> form = new LinkedHashMap<>();
@@ -199,8 +198,8 @@ public final class StubServer {
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             form.putAll(urlDecode(new String(body, StandardCharsets.UTF_8)));
         }
-        Request request = new Request(exchange.getRequestMethod(), host, path,
-                urlDecode(exchange.getRequestURI().getRawQuery()), headers, body, form, files);
+        Request request = new Request(exchange.getRequestMethod(), path,
+                urlDecode(exchange.getRequestURI().getRawQuery()), body, form, files);
 
         if (path.startsWith("/files/") && "GET".equals(request.method)) {
             File file = new File(Store.FILES, new File(path.substring("/files/".length())).getName());
