@@ -13,6 +13,9 @@ import com.google.gson.JsonObject;
 import java.util.Iterator;
 import java.util.Map;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class CarsArea implements Area {
     /** The car fields the app reads (CarListInfo) and the upload sends. */
     static final String[] TEXT = {"car_brand", "car_model", "car_luggage", "car_seats", "car_no", "car_factory_date",
@@ -129,15 +132,4 @@ public final class CarsArea implements Area {
         return String.valueOf(max + 1);
     }
 
-    static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonObject reply(String code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", code);
-        reply.addProperty("msg", msg);
-        return reply;
-    }
 }

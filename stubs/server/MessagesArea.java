@@ -10,6 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class MessagesArea implements Area {
 
     /** Rows per page of 217, as MsgFragment pages them. */
@@ -20,10 +23,10 @@ public final class MessagesArea implements Area {
         routes.function("243", new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
+                String username = text(request, "username");
                 JsonArray data = new JsonArray();
                 for (JsonElement chat : store.array("chat_lists")) {
-                    if (username.equals(string(chat.getAsJsonObject(), "username"))) {
+                    if (username.equals(text(chat.getAsJsonObject(), "username"))) {
                         data.add(chat.deepCopy());
                     }
                 }
@@ -35,11 +38,11 @@ public final class MessagesArea implements Area {
         routes.function("217", new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
-                int page = Integer.parseInt(string(request, "page"));
+                String username = text(request, "username");
+                int page = Integer.parseInt(text(request, "page"));
                 JsonArray mine = new JsonArray();
                 for (JsonElement message : store.array("system_messages")) {
-                    if (username.equals(string(message.getAsJsonObject(), "username"))) {
+                    if (username.equals(text(message.getAsJsonObject(), "username"))) {
                         mine.add(message);
                     }
                 }
@@ -55,12 +58,12 @@ public final class MessagesArea implements Area {
         routes.function("218", new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
-                String id = string(request, "id");
+                String username = text(request, "username");
+                String id = text(request, "id");
                 JsonArray messages = store.array("system_messages");
                 for (int i = 0; i < messages.size(); i++) {
                     JsonObject message = messages.get(i).getAsJsonObject();
-                    if (username.equals(string(message, "username")) && id.equals(string(message, "id"))) {
+                    if (username.equals(text(message, "username")) && id.equals(text(message, "id"))) {
                         messages.remove(i);
                         return reply("0", "ok");
                     }
@@ -70,15 +73,4 @@ public final class MessagesArea implements Area {
         });
     }
 
-    private static String string(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonObject reply(String resultcode, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", resultcode);
-        reply.addProperty("msg", msg);
-        return reply;
-    }
 }

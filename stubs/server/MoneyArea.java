@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class MoneyArea implements Area {
     static final int PAGE = 10;
 
@@ -179,15 +182,4 @@ public final class MoneyArea implements Area {
         return copy;
     }
 
-    static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonObject reply(String code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", code);
-        reply.addProperty("msg", msg);
-        return reply;
-    }
 }

@@ -18,6 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class OnboardingArea implements Area {
     /** Cities of a country per page of 301 (the tree carries page 1). */
     static final int CITY_PAGE = 10;
@@ -208,15 +211,4 @@ public final class OnboardingArea implements Area {
         }
     }
 
-    static JsonObject reply(String resultcode, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", resultcode);
-        reply.addProperty("msg", msg);
-        return reply;
-    }
-
-    static String text(JsonObject object, String key) {
-        JsonElement e = object.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class OrdersArea implements Area {
 
     /** Orders of the finished and cancelled lists per page (the app asks again on a full page). */
@@ -30,12 +33,12 @@ public final class OrdersArea implements Area {
         routes.function("240", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
-                String status = string(request, "status");
+                String username = text(request, "username");
+                String status = text(request, "status");
                 if (username.isEmpty()) {
                     return reply("1", "参数错误");
                 }
-                int page = Integer.parseInt(string(request, "page"));
+                int page = Integer.parseInt(text(request, "page"));
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : store.array("orders")) {
                     JsonObject order = e.getAsJsonObject();
@@ -65,7 +68,7 @@ public final class OrdersArea implements Area {
                 }
                 JsonObject reply = reply("0", "");
                 reply.add("data", data);
-                reply.addProperty("notice", string(store.root(), "order_notice"));
+                reply.addProperty("notice", text(store.root(), "order_notice"));
                 return reply;
             }
         }));
@@ -73,7 +76,7 @@ public final class OrdersArea implements Area {
         routes.function("241", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
+                String username = text(request, "username");
                 JsonObject order = visibleOrder(store, request);
                 if (order == null) {
                     return reply("1", "订单不存在");
@@ -86,15 +89,15 @@ public final class OrdersArea implements Area {
                 JsonArray cars = new JsonArray();
                 for (JsonElement e : store.array("cars")) {
                     JsonObject car = e.getAsJsonObject();
-                    if (sameUser(store, string(car, "username"), username) && "0".equals(string(car, "status"))) {
+                    if (sameUser(store, text(car, "username"), username) && "0".equals(text(car, "status"))) {
                         JsonObject guideCar = new JsonObject();
-                        guideCar.addProperty("car_no", string(car, "car_no"));
-                        guideCar.addProperty("car_brand", string(car, "car_brand"));
-                        guideCar.addProperty("car_model", string(car, "car_model"));
-                        guideCar.addProperty("car_detail", string(car, "car_no") + " " + string(car, "car_brand")
-                                + string(car, "car_model"));
-                        guideCar.addProperty("car_type", string(car, "car_type"));
-                        guideCar.addProperty("luggage", string(car, "car_luggage") + "件行李");
+                        guideCar.addProperty("car_no", text(car, "car_no"));
+                        guideCar.addProperty("car_brand", text(car, "car_brand"));
+                        guideCar.addProperty("car_model", text(car, "car_model"));
+                        guideCar.addProperty("car_detail", text(car, "car_no") + " " + text(car, "car_brand")
+                                + text(car, "car_model"));
+                        guideCar.addProperty("car_type", text(car, "car_type"));
+                        guideCar.addProperty("luggage", text(car, "car_luggage") + "件行李");
                         cars.add(guideCar);
                     }
                 }
@@ -106,26 +109,26 @@ public final class OrdersArea implements Area {
         routes.function("235", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
+                String username = text(request, "username");
                 JsonObject user = store.user(username);
-                JsonObject order = order(store, string(request, "orderid"));
+                JsonObject order = order(store, text(request, "orderid"));
                 if (user == null || order == null) {
                     return reply("1", "订单不存在");
                 }
-                if ("5".equals(string(user, "status"))) {
+                if ("5".equals(text(user, "status"))) {
                     return reply("10", "资料复审中，暂时不能抢单");
                 }
-                if (!"2".equals(string(order, "status"))) {
+                if (!"2".equals(text(order, "status"))) {
                     return reply("2", "该订单已被抢");
                 }
-                if (string(request, "car_detail").isEmpty()) {
+                if (text(request, "car_detail").isEmpty()) {
                     return reply("3", "请选择服务车辆");
                 }
                 // Taken: it waits for dispatch (派单中) in the guide's current list.
                 order.addProperty("status", "25");
                 order.addProperty("guide", username);
-                order.addProperty("car_detail", string(request, "car_detail"));
-                order.addProperty("car_type", string(request, "car_type"));
+                order.addProperty("car_detail", text(request, "car_detail"));
+                order.addProperty("car_type", text(request, "car_type"));
                 order.addProperty("modify_date", now("yyyy-MM-dd"));
                 return reply("0", "抢单成功");
             }
@@ -135,7 +138,7 @@ public final class OrdersArea implements Area {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
                 JsonObject order = ownOrder(store, request);
-                if (order == null || !"3".equals(string(order, "status")) || !string(order, "contact_time").isEmpty()) {
+                if (order == null || !"3".equals(text(order, "status")) || !text(order, "contact_time").isEmpty()) {
                     return reply("1", "订单状态已变更，请刷新");
                 }
                 order.addProperty("contact_time", now("yyyy-MM-dd HH:mm:ss"));
@@ -159,12 +162,12 @@ public final class OrdersArea implements Area {
         routes.function("207", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                JsonObject user = store.user(string(request, "username"));
+                JsonObject user = store.user(text(request, "username"));
                 if (user == null) {
                     return reply("1", "用户不存在");
                 }
                 for (String key : new String[]{"order_anytime", "order_holiday", "order_working_day", "order_special_day"}) {
-                    user.addProperty(key, string(request, key));
+                    user.addProperty(key, text(request, key));
                 }
                 return reply("0", "设置成功");
             }
@@ -173,16 +176,16 @@ public final class OrdersArea implements Area {
         routes.function("103", locked(new Function() {
             @Override
             public JsonObject answer(JsonObject request, Store store) {
-                String username = string(request, "username");
+                String username = text(request, "username");
                 JsonObject user = store.user(username);
                 if (user == null) {
                     return reply("1", "用户不存在");
                 }
-                if (string(user, "token").isEmpty()) {
+                if (text(user, "token").isEmpty()) {
                     user.addProperty("token", "rong-token-" + username);
                 }
                 JsonObject reply = reply("0", "");
-                reply.addProperty("token", string(user, "token"));
+                reply.addProperty("token", text(user, "token"));
                 return reply;
             }
         }));
@@ -202,11 +205,11 @@ public final class OrdersArea implements Area {
 
     /** Whether the order belongs in the list of that status ("2" open, "3" current, "4" finished, "5" cancelled). */
     static boolean inList(JsonObject order, String status, String username, Store store) {
-        String s = string(order, "status");
+        String s = text(order, "status");
         if ("2".equals(status)) {
             return "2".equals(s);
         }
-        if (!sameUser(store, string(order, "guide"), username)) {
+        if (!sameUser(store, text(order, "guide"), username)) {
             return false;
         }
         if ("3".equals(status)) {
@@ -223,7 +226,7 @@ public final class OrdersArea implements Area {
      * then finish the service once its first day has come.
      */
     static String buttonDesc(JsonObject order) {
-        String s = string(order, "status");
+        String s = text(order, "status");
         if ("2".equals(s)) {
             return "立即抢单";
         }
@@ -231,28 +234,28 @@ public final class OrdersArea implements Area {
             return "派单中";
         }
         if ("3".equals(s)) {
-            if (string(order, "contact_time").isEmpty()) {
+            if (text(order, "contact_time").isEmpty()) {
                 return "待联系";
             }
-            return string(order, "start_date").compareTo(now("yyyy-MM-dd")) <= 0 ? "服务已完成" : "已联系客户";
+            return text(order, "start_date").compareTo(now("yyyy-MM-dd")) <= 0 ? "服务已完成" : "已联系客户";
         }
         return "";
     }
 
     /** The requested order if it is open or the requesting guide's. */
     private static JsonObject visibleOrder(Store store, JsonObject request) {
-        JsonObject order = order(store, string(request, "orderid"));
+        JsonObject order = order(store, text(request, "orderid"));
         if (order == null) {
             return null;
         }
-        String guide = string(order, "guide");
-        return guide.isEmpty() || sameUser(store, guide, string(request, "username")) ? order : null;
+        String guide = text(order, "guide");
+        return guide.isEmpty() || sameUser(store, guide, text(request, "username")) ? order : null;
     }
 
     /** The requested order if the requesting guide took it. */
     private static JsonObject ownOrder(Store store, JsonObject request) {
-        JsonObject order = order(store, string(request, "orderid"));
-        return order != null && sameUser(store, string(order, "guide"), string(request, "username")) ? order : null;
+        JsonObject order = order(store, text(request, "orderid"));
+        return order != null && sameUser(store, text(order, "guide"), text(request, "username")) ? order : null;
     }
 
     /** Whether both names are the same account (a username with or without its area-code prefix). */
@@ -266,26 +269,14 @@ public final class OrdersArea implements Area {
 
     private static JsonObject order(Store store, String orderid) {
         for (JsonElement e : store.array("orders")) {
-            if (orderid.equals(string(e.getAsJsonObject(), "orderid"))) {
+            if (orderid.equals(text(e.getAsJsonObject(), "orderid"))) {
                 return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
-    }
-
-    private static JsonObject reply(String resultcode, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", resultcode);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

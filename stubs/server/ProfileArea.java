@@ -16,6 +16,9 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 import java.util.Map;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class ProfileArea implements Area {
     static final int ALBUM_PAGE = 15;
     static final int COMMENT_PAGE = 10;
@@ -208,11 +211,4 @@ public final class ProfileArea implements Area {
         return part;
     }
 
-    static JsonObject reply(String resultcode, String msg) {
-        return AccountArea.reply(resultcode, msg);
-    }
-
-    static String text(JsonObject object, String key) {
-        return AccountArea.text(object, key);
-    }
 }

@@ -19,6 +19,9 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static server.AccountArea.reply;
+import static server.AccountArea.text;
+
 public final class SettingsArea implements Area {
 
     @Override
@@ -158,15 +161,4 @@ public final class SettingsArea implements Area {
         return false;
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonObject reply(String resultcode, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("resultcode", resultcode);
-        reply.addProperty("msg", msg);
-        return reply;
-    }
 }
