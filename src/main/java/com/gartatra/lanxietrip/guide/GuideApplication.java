@@ -9,6 +9,7 @@ import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.control.WeiboConstants;
 import com.gartatra.lanxietrip.guide.http.GetToken;
 import com.gartatra.lanxietrip.guide.http.base.BaseNet;
+import com.gartatra.lanxietrip.guide.model.UserInfo;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.utils.DLog;
 
@@ -73,7 +74,10 @@ public class GuideApplication extends Application {
                 GetToken.getInstance().GetRongIMToken(new GetToken.RongIMTokenCallback() {
                     @Override
                     public void getToken(String token) {
-                        UserAccountManager.getInstance().getUserInfo().setToken(token);
+                        UserInfo info = UserAccountManager.getInstance().getUserInfo();
+                        info.setToken(token);
+                        UserAccountManager.getInstance().setUserInfo(info);
+                        connectRongIM(token);
                     }
 
                     @Override

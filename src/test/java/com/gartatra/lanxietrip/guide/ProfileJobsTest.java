@@ -146,15 +146,16 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
     }
 
-    /** P1: the home page shows 205's header counts, the introduce page and 242's comments; a new cover is uploaded. */
+    /** P1: the home page shows 205's header counts (not the cached ones), the introduce page and 242's comments; a new cover is uploaded. */
     @Test
     public void p1_homePageShowsIntroduceCommentsAndChangesCover() throws Exception {
         logIn(USER);
+        user().addProperty("comment_count", "3");
         GuideHomePageActivity home = launch(GuideHomePageActivity.class, null);
         View page = home.getWindow().getDecorView();
         waitFor(() -> texts(page).contains("服务语言: "));
         String shown = texts(page);
-        assertTrue(shown, shown.contains("126 单") && shown.contains("58 收藏") && shown.contains("87 评价") && shown.contains("中文、英语"));
+        assertTrue(shown, shown.contains("126 单") && shown.contains("58 收藏") && shown.contains("3 评价") && shown.contains("中文、英语"));
 
         click(home, R.id.guide_comment_tv);
         later();

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.ui.view.MyUpdateDialog;
 import com.gartatra.lanxietrip.guide.ui.view.common.MyJavascriptInterface;
 import com.gartatra.lanxietrip.guide.ui.view.webview.StarTravelWebViewActivity;
+import com.gartatra.lanxietrip.guide.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import cn.sharesdk.framework.Platform;
@@ -57,6 +60,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,7 +386,12 @@ public class SettingsJobsTest extends AppTestCase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        nextStarted();
+        // WeChat's answer opens the WX page: it reports the share and starts no sign-in
+        WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertSame(req, WXAPIFactory.lastReq);
+        assertTrue(answer.isFinishing());
 
         // Weibo answers by bringing the page back with the outcome
         WbShareHandler.answer = WbShareHandler.CANCEL;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.ui.activity.account.AccConstants;
+import com.gartatra.lanxietrip.guide.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -44,6 +45,7 @@ public class WxShareComments {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        WXEntryActivity.setWXFX(true);
         getApi().sendReq(req);
     }
 }

@@ -239,14 +239,12 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
                     if ("0".equals(resultcode)) {
                         clContent.setViewLayer(1);
                         Gson gson = new Gson();
-                        UserInfo userInfo = gson.fromJson(result.toString(), UserInfo.class);
+                        userInfo = gson.fromJson(result.toString(), UserInfo.class);
                         String status = userInfo.getStatus();
                         // getString throws if upgrade_info is absent, which sends the page to the
                         // error layer even though resultcode was "0".
                         upgrade_info = result.getString("upgrade_info");
-                        // The stored account info is replaced only for these status values;
-                        // initData below still reads the userInfo field set in onCreate, not this
-                        // parsed object.
+                        // The stored account info is replaced only for these status values.
                         if ("0".equals(status) || "4".equals(status) || "5".equals(status) || "6".equals(status)) {
                             if (userInfo != null) {
                                 UserAccountManager.getInstance().setUserInfo(userInfo);
