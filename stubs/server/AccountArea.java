@@ -111,7 +111,7 @@ public final class AccountArea implements Area {
             }
         }
         String status = text(user, "status");
-        JsonObject reply = record(user);
+        JsonObject reply = userRecord(user, store);
         reply.addProperty("resultcode", status);
         switch (status) {
             case "1":
@@ -152,7 +152,7 @@ public final class AccountArea implements Area {
         if (user == null) {
             return reply("1", "用户不存在");
         }
-        JsonObject reply = record(user);
+        JsonObject reply = userRecord(user, store);
         reply.addProperty("upgrade_info", text(store.root(), "upgrade_info"));
         reply.addProperty("resultcode", "0");
         reply.addProperty("msg", "获取成功");
@@ -261,9 +261,12 @@ public final class AccountArea implements Area {
     }
 
     /** A copy of the account without its password. */
-    static JsonObject record(JsonObject user) {
+    static JsonObject userRecord(JsonObject user, Store store) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        // The balance is the money ledger's, the one 228 answers.
+        JsonObject money = MoneyArea.account(store, text(user, "username"));
+        if (money != null) copy.addProperty("available_money", text(money, "available_money"));
         return copy;
     }
 

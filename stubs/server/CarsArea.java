@@ -75,6 +75,8 @@ public final class CarsArea implements Area {
             car.addProperty("flag", "");
             for (String key : TEXT) car.addProperty(key, "");
             for (String key : IMAGES) car.addProperty(key, "");
+            // The guide's driving licence photo (onboarding step two) is on the account.
+            car.addProperty("driver_license_img1", text(store.user(username), "driver_license_img1"));
             car.addProperty("car_type", "");
             store.array("cars").add(car);
         } else {

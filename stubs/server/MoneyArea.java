@@ -154,7 +154,7 @@ public final class MoneyArea implements Area {
         }
     }
 
-    private static JsonObject account(Store store, String username) {
+    static JsonObject account(Store store, String username) {
         for (JsonElement e : store.array("money_accounts")) {
             if (username.equals(text(e.getAsJsonObject(), "username"))) {
                 return e.getAsJsonObject();

@@ -13,7 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import static server.AccountArea.reply;
@@ -21,7 +23,6 @@ import static server.AccountArea.text;
 
 public final class ProfileArea implements Area {
     static final int ALBUM_PAGE = 15;
-    static final int COMMENT_PAGE = 10;
 
     public void install(Routes routes) {
         routes.function("242", ProfileArea::comments);
@@ -36,17 +37,20 @@ public final class ProfileArea implements Area {
         routes.upload("2", ProfileArea::uploadAlbum);
     }
 
-    /** 242: the comments on `username`, newest first, COMMENT_PAGE a page. */
+    /** 242: all the comments on `username`, newest first (the app asks for page "1" only). */
     static JsonObject comments(JsonObject request, Store store) {
         String username = text(request, "username");
-        JsonArray mine = new JsonArray();
+        List<JsonElement> mine = new ArrayList<>();
         for (JsonElement e : store.array("guide_comments")) {
             if (username.equals(text(e.getAsJsonObject(), "guide"))) {
                 mine.add(e);
             }
         }
+        mine.sort((a, b) -> text(b.getAsJsonObject(), "indate").compareTo(text(a.getAsJsonObject(), "indate")));
+        JsonArray data = new JsonArray();
+        mine.forEach(data::add);
         JsonObject reply = reply("0", "获取成功");
-        reply.add("data", page(mine, request, COMMENT_PAGE));
+        reply.add("data", data);
         return reply;
     }
 

@@ -62,7 +62,17 @@ public final class SettingsArea implements Area {
                 if (!useCode(store, username, "6", text(request, "code"))) {
                     return reply("1", "验证码错误或已失效");
                 }
-                user.addProperty("username", username);
+                // The account's data (orders, cars, money, messages, feedback) moves with it.
+                String old = text(user, "username");
+                for (JsonElement array : store.root().asMap().values()) {
+                    for (JsonElement item : array.isJsonArray() ? array.getAsJsonArray() : new JsonArray()) {
+                        for (String key : new String[]{"username", "guide", "bound"}) {
+                            if (item.isJsonObject() && old.equals(text(item.getAsJsonObject(), key))) {
+                                item.getAsJsonObject().addProperty(key, username);
+                            }
+                        }
+                    }
+                }
                 return reply("0", "更换成功");
             }
         });

@@ -18,7 +18,8 @@
  *   and 443 (TLS, key in target/stub/stub.jks made by setup.sh): plain paths that Areas install, the
  *   multipart upload /system/_guidefileupload.do (file parts are stored under target/stub/files and served
  *   back at /files/<name>; the form's `type` picks an Area's upload handler, else the text fields and file
- *   URLs go into the profile of the user named by `username`), and GET /files/<name> on every port.
+ *   URLs go into the profile of the user named by `username`), and GET /files/<name> on every port (the
+ *   uploads, else the seeded pictures of data/files).
  *
  * All of it listens on System.getProperty("stub.ip", "127.0.0.1"). The state is a Store seeded from
  * stubs/server/data/*.json; the answers come from that state and the request. Each Area (one per part of
@@ -202,7 +203,11 @@ public final class StubServer {
                 urlDecode(exchange.getRequestURI().getRawQuery()), body, form, files);
 
         if (path.startsWith("/files/") && "GET".equals(request.method)) {
-            File file = new File(Store.FILES, new File(path.substring("/files/".length())).getName());
+            String name = new File(path.substring("/files/".length())).getName();
+            File file = new File(Store.FILES, name);
+            if (!file.isFile()) {
+                file = new File(Store.SEEDS, "files/" + name);
+            }
             if (!file.isFile()) {
                 return Reply.text(404, "text/plain", "no such file");
             }

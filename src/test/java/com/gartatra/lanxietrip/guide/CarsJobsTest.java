@@ -143,7 +143,8 @@ public class CarsJobsTest extends AppTestCase {
         assertTrue(car.get("car_img6").getAsString().startsWith("http://"));
         assertTrue(car.get("car_tax_img").getAsString().startsWith("http://"));
         ListView lv = listed();
-        assertTrue(texts(row(lv, 3)).contains("待审核"));
+        String shown = texts(row(lv, 3));
+        assertTrue(shown, shown.contains("待审核") && !shown.contains("车辆资料不完善"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.gartatra.lanxietrip.guide.ui.activity.EnchashmentOrderActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.EnchashmentSuccessActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.EnchashmentWayActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.MyMoneyActivity;
+import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.ui.view.MyNoticeDialog;
 import com.gartatra.lanxietrip.guide.ui.view.fragment.AccountDetailFragment;
 import com.google.gson.JsonElement;
@@ -170,6 +171,11 @@ public class MoneyJobsTest extends AppTestCase {
         MyMoneyActivity after = launch(MyMoneyActivity.class, null);
         waitFor(() -> "0.00".equals(text(after, R.id.account_money)));
         assertFalse(after.findViewById(R.id.enchashment_txt).isEnabled());
+        // the me tab's balance comes from the same ledger
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_me).performClick();
+        View me = main.findViewById(R.id.main_tab_me_content);
+        waitFor(() -> texts(me).contains("¥0.00"));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ProfileJobsTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.main_tab_me);
         View me = main.findViewById(R.id.main_tab_me_content);
-        waitFor(() -> texts(me).contains("¥1280.50"));
+        waitFor(() -> texts(me).contains("¥256.50"));
         String shown = texts(me);
         assertTrue(shown, shown.contains("王导") && shown.contains("HZ1001") && shown.contains("97%") && shown.contains("杭州 上海"));
         int[] rows = {R.id.homepage_tv, R.id.money_ll, R.id.car_model_ll, R.id.set_ll};

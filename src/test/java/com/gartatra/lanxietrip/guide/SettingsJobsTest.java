@@ -160,6 +160,8 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertNotNull(StubServer.store().user("0086-13900000001"));
+        // the account's orders, cars, money, messages and feedback moved with it
+        assertFalse(StubServer.store().root().toString().contains("\"" + GUIDE + "\""));
         assertFalse(UserAccountManager.getInstance().isLogin());
         assertEquals("13900000001", CacheDataManager.getInstance().getData("HISTROY_ACCOUNT_CACHE_TAG"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
