@@ -260,11 +260,10 @@ public final class AccountArea implements Area {
         return "00" + areaCode.replace("+", "").replaceFirst("^0*", "") + "-" + phone;
     }
 
-    /** A copy of the account without its password. */
+    /** A copy of the account without its password, with the money ledger's balance. */
     static JsonObject userRecord(JsonObject user, Store store) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
-        // The balance is the money ledger's, the one 228 answers.
         JsonObject money = MoneyArea.account(store, text(user, "username"));
         if (money != null) copy.addProperty("available_money", text(money, "available_money"));
         return copy;

@@ -15,7 +15,6 @@ import java.util.List;
  * Strip of the picked city names; tapping one removes it (SelectAddressActivity).
  */
 public class SelectedCityAdapter extends BaseAdapter {
-	private int select = 0;
 	private Context context;
 	private List<String> list;
 
@@ -49,8 +48,8 @@ public class SelectedCityAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** Redraws the strip; no picked city is highlighted. */
 	public void setSelectItem(int select) {
-		this.select = select;
 		notifyDataSetChanged();
 	}
 }
