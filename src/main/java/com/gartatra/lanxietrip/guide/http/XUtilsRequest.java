@@ -417,6 +417,8 @@ public class XUtilsRequest {
     }
 
     public void cancel() {
-        httpHandler.cancel();
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
     }
 }
