@@ -87,6 +87,13 @@ public class BaseNet {
 
 	public static JSONObject doRequestHandleResultCode(String function,JSONObject requestParams) throws Exception{
 		JSONObject result = doRequest(function, requestParams);
+		if(result == null) {
+			//密钥已重新获取，再请求一次
+			result = doRequest(function, requestParams);
+		}
+		if(result == null) {
+			throw new Exception("http interface [" + function + "] result error, key renewed");
+		}
 		int RESULT_CODE=result.getInt("resultcode");
 		if(RESULT_CODE!=CODE_SUCCESS) {
 			throw new Exception("http interface ["
