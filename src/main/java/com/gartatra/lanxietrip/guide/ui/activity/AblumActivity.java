@@ -365,6 +365,7 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
 
             @Override
             public void onFailure(String msg) {
+                uploadImageList.clear();
                 loadingDialog.dismiss();
                 ToastUtil.show("上传失败");
                 mRoundProgressBar.setProgress(0);
