@@ -495,10 +495,16 @@ public class AddCarOneSteplActivity extends FragmentActivity implements OnClickL
 
     /**
      * Cancel restores every slot from carListInfoTemp, so photos taken while editing disappear
-     * from view. carListInfo is left as it is.
+     * from view. carListInfo is reset to the same paths.
      */
     private void onCancelBtn() {
         isEditStatu = false;
+        carListInfo.setCar_img1(carListInfoTemp.getCar_img1());
+        carListInfo.setCar_img2(carListInfoTemp.getCar_img2());
+        carListInfo.setCar_img3(carListInfoTemp.getCar_img3());
+        carListInfo.setCar_img4(carListInfoTemp.getCar_img4());
+        carListInfo.setCar_img5(carListInfoTemp.getCar_img5());
+        carListInfo.setCar_img6(carListInfoTemp.getCar_img6());
         edit_tv.setVisibility(View.VISIBLE);
         cancel_tv.setVisibility(View.GONE);
         sure_tv.setVisibility(View.GONE);
