@@ -165,9 +165,8 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onTouchingLetterChanged(String s) {
         int position = getScrollPosition(s);
-        // Position 0 is the "A" header, so touching "A" never scrolls; -1 means the letter was not
-        // found.
-        if (position > 0) {
+        // Position 0 is the "A" header; -1 means the letter was not found.
+        if (position >= 0) {
             listView.setSelection(position);
         }
     }
