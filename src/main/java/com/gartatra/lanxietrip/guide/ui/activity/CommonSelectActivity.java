@@ -133,7 +133,10 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
             @Override
             public void onLetterChanged(String letter) {
                 // mCityAdapter is set only after a list loads, so touching the letter bar before
-                // that throws.
+                // that does nothing.
+                if (mCityAdapter == null) {
+                    return;
+                }
                 int position = mCityAdapter.getLetterPosition(letter);
                 mListView.setSelection(position);
             }
