@@ -151,6 +151,10 @@ public class UserInfo implements Serializable {
         return occupation;
     }
 
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
     public String getImage() {
         return image;
     }

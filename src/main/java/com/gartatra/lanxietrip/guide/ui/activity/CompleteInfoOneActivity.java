@@ -521,6 +521,10 @@ public class CompleteInfoOneActivity extends Activity implements View.OnClickLis
         if (!TextUtil.isEmpty(weChat) && !weChat.equals(userInfoVerfiy.getWx_account())) {
             userInfoVerfiy.setWx_account(weChat);
         }
+        String occupation = profession_et.getText().toString();
+        if (!TextUtil.isEmpty(occupation) && !occupation.equals(userInfoVerfiy.getOccupation())) {
+            userInfoVerfiy.setOccupation(occupation);
+        }
         if (!TextUtil.isEmpty(birthday) && !"请选择您的出生日期".equals(birthday) && !birthday.equals(userInfoVerfiy.getBirthday())) {
             userInfoVerfiy.setBirthday(birthday);
         }
