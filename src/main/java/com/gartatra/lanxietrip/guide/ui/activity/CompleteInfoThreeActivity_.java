@@ -464,6 +464,12 @@ public class CompleteInfoThreeActivity_ extends Activity implements View.OnClick
         setCarPhoto(carListInfoTemp.getCar_img4(), car_photo_iv4, 4);
         setCarPhoto(carListInfoTemp.getCar_img5(), car_photo_iv5, 5);
         setCarPhoto(carListInfoTemp.getCar_img6(), car_photo_iv6, 6);
+        userInfoVerfiy.setCar_img1(carListInfoTemp.getCar_img1());
+        userInfoVerfiy.setCar_img2(carListInfoTemp.getCar_img2());
+        userInfoVerfiy.setCar_img3(carListInfoTemp.getCar_img3());
+        userInfoVerfiy.setCar_img4(carListInfoTemp.getCar_img4());
+        userInfoVerfiy.setCar_img5(carListInfoTemp.getCar_img5());
+        userInfoVerfiy.setCar_img6(carListInfoTemp.getCar_img6());
     }
 
     private void onSureBtn() {
@@ -1033,6 +1039,8 @@ public class CompleteInfoThreeActivity_ extends Activity implements View.OnClick
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    photoList.add("");
+                    handler.sendEmptyMessage(msgWhat);
                 }
             }
         }).start();
