@@ -3,7 +3,6 @@ package com.gartatra.lanxietrip.guide.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.gartatra.lanxietrip.guide.ui.view.MyLoadingDialog;
 import com.gartatra.lanxietrip.guide.ui.view.timeselector.Utils.TextUtil;
 import com.gartatra.lanxietrip.guide.utils.ActivityUtils;
 import com.gartatra.lanxietrip.guide.utils.DLog;
+import com.gartatra.lanxietrip.guide.utils.ImageUtils;
 import com.gartatra.lanxietrip.guide.utils.MobUtils;
 import com.gartatra.lanxietrip.guide.utils.NetUtil;
 import com.gartatra.lanxietrip.guide.utils.StatusBarUtils;
@@ -96,7 +96,7 @@ public class CompleteInfoTwoActivity extends Activity implements View.OnClickLis
         if (image.contains("http:")) {
             ImageLoaderManager.getInstance().displayImage(image, imageView);
         } else {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(image));
+            imageView.setImageBitmap(ImageUtils.compressImageBySize(image, 1080, 720));
         }
     }
 
