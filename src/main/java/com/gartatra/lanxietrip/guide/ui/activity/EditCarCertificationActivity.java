@@ -167,8 +167,8 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
                             String fileName = System.currentTimeMillis() + ".png";
                             // The next COMPRESS_PHOTO is sent by startCompress when it finishes,
                             // not here. If compression throws, no message is sent, nothing is
-                            // added to photoList, and the chain stops with the loading dialog
-                            // still showing.
+                            // added to photoList, and the chain stops; position is reset and
+                            // the loading dialog is dismissed.
                             startCompress(file, GuideApplication.getUploadImageSDcardPath() + fileName, COMPRESS_PHOTO);
                         } else {
                             handler.sendEmptyMessage(COMPRESS_PHOTO);
@@ -589,8 +589,8 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
 
 
     /**
-     * The dialog is not cancelable and is dismissed only in the HTTP callbacks. It is created
-     * lazily and reused across submits.
+     * The dialog is not cancelable and is dismissed in the HTTP callbacks or when compression
+     * fails. It is created lazily and reused across submits.
      */
     private void doUploadCarData() {
         if (myLoadingDialog == null) {
@@ -639,6 +639,14 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            position = 0;
+                            myLoadingDialog.dismiss();
+                            ToastUtil.show("提交失败，请重新提交");
+                        }
+                    });
                 }
             }
         }).start();
@@ -690,7 +698,7 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(response);
                     String resultcode = jsonObject.getString("resultcode");
                     // The dialog is dismissed before resultcode is checked. If the JSON cannot be
-                    // parsed, the catch shows a toast but leaves the dialog open.
+                    // parsed, the catch dismisses the dialog and shows a toast.
                     myLoadingDialog.dismiss();
                     if ("0".equals(resultcode)) {
                         // On success this returns RESULT_OK with the updated info and closes the
@@ -703,6 +711,7 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
                     }
                 } catch (Exception e) {
                     DLog.e(TAG + "--upload--提交资料失败:" + e.getMessage());
+                    myLoadingDialog.dismiss();
                     ToastUtil.show("提交失败");
                 }
             }
