@@ -144,8 +144,8 @@ public class EditMyselfActivity extends Activity implements View.OnClickListener
                         handler.sendEmptyMessage(COMPRESS_PHOTO);
                     }
                     // This runs right after compression is started on the background thread. If
-                    // that compression fails, the thread decrements position, so the same photo is
-                    // tried again on the next COMPRESS_PHOTO.
+                    // that compression fails, the thread adds an empty entry for this slot, and the
+                    // next COMPRESS_PHOTO moves on to the following photo.
                     position++;
                     break;
             }
@@ -451,22 +451,22 @@ public class EditMyselfActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
                 // The image is first scaled down to fit 1080 x 1080 and then saved under a 300
-                // size cap. On either failure no photoList entry is added and position is stepped
-                // back to retry the same slot.
+                // size cap. On either failure an empty photoList entry keeps this slot's place and
+                // the chain moves on to the next slot.
                 Bitmap bitmap = ImageUtils.compressImageBySize(file.getAbsolutePath(), 1080, 1080);
                 if (bitmap != null) {
                     boolean isSucess = ImageUtils.saveBitmapAsMaxSize(bitmap, 300, saveImagePath);
                     if (isSucess) {
                         photoList.add(saveImagePath);
                     } else {
-                        position--;//重新压缩该照片
+                        photoList.add("");
                     }
                     bitmapRecycle(bitmap);
                     // The next step is posted back to the handler so that photoList and position
                     // are only read again from the handler's thread after this slot is done.
                     handler.sendEmptyMessage(msgWhat);
                 } else {
-                    position--;//重新压缩该照片
+                    photoList.add("");
                     handler.sendEmptyMessage(msgWhat);
                 }
             }
