@@ -512,10 +512,11 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
                     photoList.add(saveFile.getAbsolutePath());
                     bitmapRecycle(bitmap);
                     // Reached only when compression succeeded; on any exception no message is
-                    // sent, so the loading dialog shown before compression stays open.
+                    // sent and the loading dialog shown before compression is closed.
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myLoadingDialog.dismiss();
                 }
             }
         }).start();
@@ -637,9 +638,9 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File
                 (AVATAR_PATH)));
         intent.putExtra("crop", "true");
-        // A 4:3 aspect ratio matches 1080 x 720 only approximately; 1080 / 720 is 3:2.
-        intent.putExtra("aspectX", 4);
-        intent.putExtra("aspectY", 3);
+        // A 3:2 aspect ratio matches the 1080 x 720 output exactly.
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
         intent.putExtra("outputX", 1080);
         intent.putExtra("outputY", 720);
         intent.putExtra("scale", true);
