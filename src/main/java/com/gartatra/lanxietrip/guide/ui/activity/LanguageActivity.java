@@ -80,8 +80,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
-					// Any resultcode other than "0" leaves the view layer where loadData put it,
-					// so neither the list nor the error layer with its reload is shown.
+					// Any resultcode other than "0" shows the error layer with its reload.
 					if ("0".equals(response.getString("resultcode"))) {
 						JSONArray array = response.getJSONArray("data");
 						Gson gson = new Gson();
@@ -100,6 +99,8 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 							datas.add(language);
 						}
 						refreshView();
+					} else {
+						cl_content.setViewLayer(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
