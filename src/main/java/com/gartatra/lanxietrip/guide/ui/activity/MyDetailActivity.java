@@ -162,10 +162,10 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
         introduce = intent.getStringExtra("introduce");
         if (introduce != null) {
             myself_tv.setText(introduce);
+            // Splitting on "\n" gives one entry per text slot. For example, "a\nb" gives ["a", "b"],
+            // so slots 3 and 4 stay empty.
+            intro = introduce.split("\\n");
         }
-        // Splitting on "\n" gives one entry per text slot. For example, "a\nb" gives ["a", "b"],
-        // so slots 3 and 4 stay empty.
-        intro = introduce.split("\\n");
     }
 
     @Override
@@ -906,6 +906,7 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(msgWhat);
                 }
             }
         }).start();
