@@ -71,9 +71,9 @@ public class MyselfActivity extends Activity {
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             imageview.setVisibility(View.VISIBLE);
-            // Only URLs that contain "http:" are loaded over the network; anything else, "https:"
-            // URLs included, is treated as a local file path and compressed first.
-            if (imageUrl.contains("http:")) {
+            // URLs that contain "http:" or "https:" are loaded over the network; anything else
+            // is treated as a local file path and compressed first.
+            if (imageUrl.contains("http:") || imageUrl.contains("https:")) {
                 ImageLoaderManager.getInstance().displayImage(imageUrl, imageview);
             } else {
                 File file = new File(imageUrl);
