@@ -420,7 +420,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     private void setServiceCarLayout(int status) {
         switch (status) {
             case 2:
-                if (orderDetailModel.getGuide_cars().size() > 1) {//服务车辆是否大于1
+                if (orderDetailModel.getGuide_cars() != null && orderDetailModel.getGuide_cars().size() > 1) {//服务车辆是否大于1
                     service_car_select_ll.setEnabled(true);
                     service_car_select_icon.setVisibility(View.VISIBLE);
                 } else {
