@@ -164,8 +164,8 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * When userInfo is present, its values replace any intent extras read just above. Empty flag
-	 * strings become "0".
+	 * In caller mode the intent extras read just above are kept; otherwise, when userInfo is present,
+	 * its values are used. Empty flag strings become "0".
 	 */
 	private void initData() {
 		if (enterType == 1) {
@@ -176,7 +176,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 			order_special_day = intent.getStringExtra("order_special_day");
 		}
 		
-		if (userInfo != null) {
+		if (enterType != 1 && userInfo != null) {
 			if (userInfo.getOrder_anytime().equals("")) {
 				order_anytime = "0";
 			} else {
@@ -344,7 +344,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 
 	/**
 	 * The cached account is updated only when resultcode is "0". On any other code the loading
-	 * dialog stays open until the next dismissDialog call.
+	 * dialog is closed and a failure message is shown.
 	 */
 	private void handleReportService(JSONObject response) {
 		try {
@@ -356,6 +356,9 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 				UserAccountManager.getInstance().setUserInfo(userInfo);
 				dismissDialog();
 				
+			} else {
+				dismissDialog();
+				ToastUtil.show("设置失败,请重新设置");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
