@@ -437,6 +437,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						"1");
 				CompleteInfoOneActivity.start(this, userInfo.getUsername());
 			} else if (type == 2) {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				// After a reset, the next step runs half a second later. With enterType "1" a
 				// confirmation dialog is shown. Otherwise the login screen opens.
 				register_area_code_rl.postDelayed(new Runnable() {
