@@ -128,6 +128,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                OrderFragment fragment = (OrderFragment) super.instantiateItem(container, position);
+                orderFragments[position] = fragment;
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return orderFragments.length;
             }
