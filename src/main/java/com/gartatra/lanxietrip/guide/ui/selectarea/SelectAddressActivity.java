@@ -193,6 +193,9 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
         mLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
+                if (mCityAdapter == null) {
+                    return;
+                }
                 int position = mCityAdapter.getLetterPosition(letter);
                 mListView.setSelection(position);
             }
@@ -961,16 +964,21 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
             for (int i = 0; i < length; i++) {
                 JSONObject cacheObj2 = dataArr.getJSONObject(i);
                 JSONArray jsonArray = cacheObj2.getJSONArray("data");
+                int listed = 0;
                 for (int j = 0;j<jsonArray.length();j++){
                     JSONObject jsonObject = jsonArray.getJSONObject(j);
                     String country = jsonObject.getString("name");
-                    // j counts every country in the cached array, including ones whose city data
-                    // is "[]".
+                    // Countries whose city data is "[]" are not counted, matching the list built
+                    // by initCountry.
+                    if("[]".equals(jsonObject.getString("data"))){
+                        continue;
+                    }
                     if(country.equals(countryName)){
                         chau_posiiton = i;
-                        country_position = j;
+                        country_position = listed;
                         return;
                     }
+                    listed++;
                 }
             }
         } catch (Exception e) {
