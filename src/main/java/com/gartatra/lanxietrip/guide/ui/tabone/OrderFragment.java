@@ -62,6 +62,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
     private boolean isScorllTop=true;
     private View rootView;
     private boolean isReady=false;
+    private boolean isLoadingMore=false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -177,7 +178,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
                         // isEnd true means more pages may exist; page_no is advanced before the
                         // request, so page 1 becomes 2 and so on. The footer is taken off here
                         // because doLoadData(MORE) adds it again.
-                        if (isEnd){
+                        if (isEnd && !isLoadingMore){
                             page_no++;
                             contentList.removeFooterView(footView);
                             doLoadData(MORE);
@@ -230,7 +231,8 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
      */
     private void doLoadData(final int type) {
         if (type == MORE) {
-            contentList.addFooterView(footView);
+            isLoadingMore = true;
+            addFooterView();
             footView.setVisibility(View.VISIBLE);
             footView.refreshView(LoadingPager.PagerState.LOADING);
         }
@@ -250,14 +252,17 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     isRefresh = true;
                 } else if (type == MORE) {
                     isRefresh = false;
+                    isLoadingMore = false;
                 }
                 try {
-                    // Any resultcode other than "0", or a parse error, is shown as a failure, but
-                    // only when the list is empty and type is REFRESH.
+                    // A resultcode other than "0" shows the footer error for MORE; it, or a parse
+                    // error, is shown as a failure for REFRESH only when the list is empty.
                     if ("0".equals(response.getString("resultcode"))) {
                         paraJson(response, type, isRefresh);
                         setContentLayoutVisibility(type, true);
                     } else {
+                        if (type == MORE)
+                            footView.refreshView(LoadingPager.PagerState.ERROR);
                         setContentLayoutVisibility(type, false);
                     }
                 } catch (Exception e) {
@@ -271,6 +276,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
                 if (type == MORE) {
                     // A failed MORE load shows the footer error state, whose tap loads the page
                     // again.
+                    isLoadingMore = false;
                     footView.refreshView(LoadingPager.PagerState.ERROR);
                 } else if (type == REFRESH) {
                     refresh.refreshComplete();
@@ -374,6 +380,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
     public void onRefresh() {
         if(NetUtil.getNetType(getActivity())==-1){
             ToastUtil.show("请检查网络连接!");
+            refresh.refreshComplete();
         } else {
             removeFooterView();
             doLoadData(REFRESH);
