@@ -312,12 +312,15 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
                 break;
 
             case R.id.order_level_ll:
+                if (userInfo == null) break;
                 StarTravelWebViewActivity.start(getActivity(), userInfo.getOrder_level_url(), "", false);
                 break;
             case R.id.star_ll:
+                if (userInfo == null) break;
                 StarTravelWebViewActivity.start(getActivity(), userInfo.getStar_url(), "", false);
                 break;
             case R.id.manage_score_ll:
+                if (userInfo == null) break;
                 StarTravelWebViewActivity.start(getActivity(), userInfo.getManage_score_url(), "", false);
                 break;
 
@@ -331,6 +334,7 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
                 break;
 
             case R.id.invite_ll:
+                if (userInfo == null) break;
                 StarTravelWebViewActivity.start(getActivity(), userInfo.getInvite_url(), "", false);
                 CacheDataManager.getInstance().saveData("INVITE_RED_REMARK_CACHE", userInfo.getInvite_url());
                 break;
