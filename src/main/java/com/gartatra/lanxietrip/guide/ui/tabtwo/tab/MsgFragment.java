@@ -224,6 +224,10 @@ public class MsgFragment extends BaseTabFragment {
                             removeFooterMore();
                         }
 
+                    } else {
+                        toPage -= 1;
+                        isMore = true;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
