@@ -57,9 +57,9 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         invite_close=(ImageView) view.findViewById(R.id.invite_close);
         invite_close.setOnClickListener(this);
         setContentView(view);
-        // Not focusable, unlike CallPopupWindow, so back-key handling on the content view depends
-        // on it actually holding focus.
-        setFocusable(false);
+        // Focusable, like CallPopupWindow, so the content view can hold focus and handle the back
+        // key.
+        setFocusable(true);
         setOutsideTouchable(true);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
