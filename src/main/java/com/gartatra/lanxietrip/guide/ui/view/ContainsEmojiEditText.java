@@ -30,7 +30,7 @@ public class ContainsEmojiEditText extends EditText {
             @Override
             public void afterTextChanged(Editable s) {
                 for (int i = s.length() - 1; i >= 0; i--) {
-                    if (isEmoji(s.charAt(i))) {
+                    if (i < s.length() && isEmoji(s.charAt(i))) {
                         s.delete(i, i + 1);
                         Toast.makeText(getContext(), "不支持输入表情", Toast.LENGTH_SHORT).show();
                     }
