@@ -59,10 +59,9 @@ public class CarAdapter extends BaseAdapter{
 			if(mDatas.size()==Integer.MAX_VALUE){
 				object = mDatas.get(position);
 			}else {
-				// Items are read at position-1, so position 0 returns null here even though
-				// getView draws mDatas.get(position) there.
-				if(position-1>=0&&position<=mDatas.size()){
-					object = mDatas.get(position-1);
+				// Items are read at position, matching getView; the trailing add row returns null.
+				if(position>=0&&position<mDatas.size()){
+					object = mDatas.get(position);
 					
 				}else {
 					object = null;
