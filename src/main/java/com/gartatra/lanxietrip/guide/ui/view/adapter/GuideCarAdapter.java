@@ -16,7 +16,7 @@ import com.gartatra.lanxietrip.guide.ui.view.timeselector.Utils.TextUtil;
 import java.util.List;
 
 /**
- * Adapter for a guide's car list; fields that come back empty are left unset.
+ * Adapter for a guide's car list; fields that come back empty are left blank.
  */
 public class GuideCarAdapter extends BaseAdapter {
 	private Context context;
@@ -52,26 +52,30 @@ public class GuideCarAdapter extends BaseAdapter {
 		}
 		
 		String car_img = carListInfo.getCar_img1();
-		// With no image URL the recycled view keeps the previous car's picture.
+		// With no image URL the recycled view's picture is cleared.
 		if(!TextUtil.isEmpty(car_img)){
 			ImageLoaderManager.getInstance().displayImage(car_img, holderView.iv);
+		}else{
+			holderView.iv.setImageDrawable(null);
 		}
 		
 		String car_brand = carListInfo.getCar_brand();
 		if(!TextUtil.isEmpty(car_brand)){
 			holderView.car_brand_tv.setText(car_brand+carListInfo.getCar_model());
+		}else{
+			holderView.car_brand_tv.setText("");
 		}
 		
-		
+		holderView.car_content_tv.setText("");
 		if(!TextUtil.isEmpty(carListInfo.getCar_seats())){
 			// Throws NumberFormatException if the seat count is not a plain integer.
 			int seatInt = Integer.parseInt(carListInfo.getCar_seats());
 			// One seat is taken off for the driver, so 5 seats gives "可载4人".
 			int carRunIng=seatInt-1;
 			
-			if(!TextUtil.isEmpty(carListInfo.getCar_seats())){
-				// Only the text before the first colon of the car type is shown; the type must not
-				// be null here, even though the check above tests the seat count again.
+			if(!TextUtil.isEmpty(carListInfo.getCar_type())){
+				// Only the text before the first colon of the car type is shown; the check above
+				// makes sure the type is present.
 				String[] split = carListInfo.getCar_type().split(":");
 				if(split.length>=1){
 					String typeString = split[0];
@@ -84,6 +88,8 @@ public class GuideCarAdapter extends BaseAdapter {
 		String car_num = carListInfo.getCar_no();
 		if(!TextUtil.isEmpty(car_num)){
 			holderView.car_number_tv.setText("车牌号："+car_num);
+		}else{
+			holderView.car_number_tv.setText("");
 		}
 		
 		
