@@ -71,9 +71,9 @@ public class ImagePublishAdapter extends BaseAdapter {
             ImageItem item = mDataList.get(position);
             int drawable = item.getDrawableid();
             String imageurl = item.getImageUrl();
-            // Only URLs containing "http:" go to the loader; others fall back to a local file or
-            // drawable.
-            if (!TextUtil.isEmpty(imageurl) && imageurl.contains("http:")) {
+            // Only URLs containing "http:" or "https:" go to the loader; others fall back to a local
+            // file or drawable.
+            if (!TextUtil.isEmpty(imageurl) && (imageurl.contains("http:") || imageurl.contains("https:"))) {
                 ImageLoaderManager.getInstance().displayImage(imageurl, imageIv);
             }else if (drawable == 0) {
                 ImageDisplayer.getInstance(mContext).displayBmp(imageIv, item.thumbnailPath, item.sourcePath);
