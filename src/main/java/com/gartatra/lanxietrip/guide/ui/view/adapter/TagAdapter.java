@@ -46,8 +46,8 @@ public class TagAdapter extends BaseAdapter{
 		Object object = null;
 		if(data !=null && data.size() == 5){
 			object  = data.get(position);
-		}else if(data !=null &&(position-1)>=0 &&  position<= data.size()){
-			object = data.get(position-1);
+		}else if(data !=null && position>=0 && position< data.size()){
+			object = data.get(position);
 		}
 		return object;
 	}
