@@ -103,6 +103,7 @@ public class AccountDetailFragment extends BaseFragment
         // flight.
         if (mDatas.size() > 0 && !isRefreshing) {
             page = 1;
+            isEnd = false;
             doLoadData(true,false);
         }
     }
@@ -218,6 +219,7 @@ public class AccountDetailFragment extends BaseFragment
                         }else {
                             if (isLoadMore) {
                                 removeFooterMore();
+                                page--;
                             }
                             // Layer 2 is the error layer used after every failure. Layer 1 shows
                             // the content and layer 3 the empty text.
@@ -239,13 +241,14 @@ public class AccountDetailFragment extends BaseFragment
                 }
                 if (isLoadMore) {
                     removeFooterMore();
+                    page--;
                 }
                 clContent.setViewLayer(2);
             }
         },"POST");
         httpRequest.addJSONParams("function","229");
-        // page is incremented before the request, even if it later fails. Example: page 2 fails,
-        // so the next load-more asks for page 3.
+        // page is incremented before the request and restored if it fails. Example: page 2 fails,
+        // so the next load-more asks for page 2 again.
         if (isLoadMore)page++;
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // Type 3 sends an empty string, with the empty text naming it account details.
