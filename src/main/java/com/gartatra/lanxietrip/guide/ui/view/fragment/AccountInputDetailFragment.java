@@ -87,6 +87,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
         // shown and no pull-to-refresh is running. This keeps two page-1 requests from racing.
         if(mDatas.size() > 0 && !isRefreshing){
             page = 1;
+            isEnd = false;
             doLoadData(true, false);
         }
     }
@@ -207,6 +208,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
                                 }else{
                                     if (isLoadMore) {
                                         removeFooterMore();
+                                        page--;
                                     }
                                     clContent.setViewLayer(2);
                                 }
@@ -227,6 +229,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
                         }
                         if (isLoadMore) {
                             removeFooterMore();
+                            page--;
                         }
                         clContent.setViewLayer(2);
                     }
@@ -269,7 +272,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
             AccountInputInfo info = gson.fromJson(array.getJSONObject(i).toString(), type);
             mDatas.add(info);
         }
-        // A load-more page shorter than 10 rows marks the end. isEnd is cleared only by onRefresh.
+        // A load-more page shorter than 10 rows marks the end. A reload from page 1 clears isEnd.
         if (isLoadMore && array.length() < 10){
             isEnd = true;
         }
