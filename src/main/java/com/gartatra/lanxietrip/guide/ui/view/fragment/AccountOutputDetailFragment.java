@@ -85,6 +85,7 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
         // Reload from page 1 on resume only when rows exist and no pull-to-refresh is in flight.
         if(mDatas.size() > 0 && !isRefreshing){
             page = 1;
+            isEnd = false;
             doLoadData(true, false);
         }
     }
@@ -191,6 +192,7 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
                                 }else{
                                     if (isLoadMore) {
                                         removeFooterMore();
+                                        page--;
                                     }
                                     clContent.setViewLayer(2);
                                 }
@@ -210,6 +212,7 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
                         }
                         if (isLoadMore) {
                             removeFooterMore();
+                            page--;
                         }
                         clContent.setViewLayer(2);
                     }
@@ -248,8 +251,8 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
             AccountInputInfo info = gson.fromJson(array.getJSONObject(i).toString(), type);
             mDatas.add(info);
         }
-        // Fewer than 10 rows on a load-more page means no further pages. Only onRefresh clears
-        // isEnd.
+        // Fewer than 10 rows on a load-more page means no further pages. A reload from page 1
+        // clears isEnd.
         if (isLoadMore && array.length() < 10){
             isEnd = true;
         }
