@@ -105,8 +105,8 @@ public class CalenderSingleDialogFragment extends DialogFragment implements Mont
         sure_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A day is sent only if one is selected. setHandler must have been called before
-                // confirming, because sendMessage uses the handler directly.
+                // A day is sent only if one is selected. It reaches the caller only if setHandler
+                // was called before confirming.
                 if (selectCalendarDay != null){
                     sendMessage();
                     dismiss();
@@ -119,7 +119,9 @@ public class CalenderSingleDialogFragment extends DialogFragment implements Mont
         Message message = new Message();
         message.what = CALENDER_SELECT_DATE;
         message.obj = selectCalendarDay;
-        handler.sendMessage(message);
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     @Override
