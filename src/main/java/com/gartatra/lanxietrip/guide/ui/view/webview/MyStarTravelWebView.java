@@ -114,8 +114,8 @@ public class MyStarTravelWebView extends WebView {
 				mContext.startActivity(intent);
 				return true;
 			} else if (url.startsWith("sms:")) {//发短信
-				String tel = url.substring(url.indexOf(":") + 1, url.indexOf("?"));
-				String body = url.substring(url.indexOf("?body=") + 1, url.length());
+				String tel = url.substring(url.indexOf(":") + 1, url.indexOf("?") >= 0 ? url.indexOf("?") : url.length());
+				String body = url.indexOf("?body=") >= 0 ? url.substring(url.indexOf("?body=") + 1, url.length()) : "";
 				try {
 					body = body.replace("body=", "");
 					body = URLDecoder.decode(body, "utf-8");
