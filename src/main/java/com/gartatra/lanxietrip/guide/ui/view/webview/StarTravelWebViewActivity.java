@@ -108,6 +108,7 @@ public class StarTravelWebViewActivity extends Activity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         mWebView.reload();
+                        mLoadingPager.refreshView(LoadingPager.PagerState.SUCCESS);
                     }
                 });
 
