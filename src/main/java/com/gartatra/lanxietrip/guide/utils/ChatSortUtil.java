@@ -24,12 +24,14 @@ public class ChatSortUtil {
     public static void sortChatLists(final List<ChatListInfo> chatListsInfos, final GetSortChatListLisetenr getSortChatListLisetenr) {
         if (chatListsInfos != null) {
             // A one-item list gets onChatLists here and again after its lookup finishes, so the
-            // listener fires twice. An empty list throws in get(0).
-            if (chatListsInfos.size() == 1) {
+            // listener fires twice. An empty list is passed to the listener as is, with no lookup.
+            if (chatListsInfos.size() <= 1) {
                 getSortChatListLisetenr.onChatLists(chatListsInfos);
             }
             position = 0;
-            getChatInfoLastTime(chatListsInfos, getSortChatListLisetenr);
+            if (!chatListsInfos.isEmpty()) {
+                getChatInfoLastTime(chatListsInfos, getSortChatListLisetenr);
+            }
 
 
         }
