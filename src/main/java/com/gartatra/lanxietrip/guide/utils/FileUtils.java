@@ -156,6 +156,7 @@ public class FileUtils {
             while ((len = is.read(data)) != -1) {
                 os.write(data, 0, len);
             }
+            os.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,8 +165,8 @@ public class FileUtils {
             // Both streams are closed here, including the caller's input stream, so callers must
             // not reuse it.
             closeIO(is);
-            // Closing the buffered stream flushes it; a flush error is only logged, so true may
-            // already have been returned.
+            // Closing the buffered stream flushes it; the data was already flushed before true is
+            // returned.
             closeIO(os);
         }
     }
