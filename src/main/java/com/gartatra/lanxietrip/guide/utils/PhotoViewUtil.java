@@ -185,10 +185,12 @@ public class PhotoViewUtil {
         // Removes the selected items. If none remain, refreshView fills the list again with the
         // sample images.
         deleteSelectItem(datas);
+        setShowDelete(datas, false);
         edit_tv.setVisibility(View.VISIBLE);
         setTextView(context,false, true, cancel_tv, "取消");
         setTextView(context,false, false, delete_tv, "删除");
         refreshView(context,datas, add_view, edit_tv,cancel_tv,delete_tv,title_tv,image,maxSize,adapter);
+        adapter.notifyDataSetChanged();
     }
 
     public static void deleteSelectItem(List<ImageItem> datas) {
