@@ -214,7 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     WeiXinLogin weiXinLogin = HttpHelper.HttpGetRequest(null, url);
                     WXUserInfo weixinUserInfo = HttpHelper.HttpGetUserInfoRequest(null, getWXUserInfoUrl(weiXinLogin.getAccess_token(), weiXinLogin.getOpenid(), "zh_CN"));
-                    if ("41001".equals(weixinUserInfo.getErrcode())) {
+                    if ("41001".equals(weixinUserInfo.getErrcode()) || TextUtils.isEmpty(weixinUserInfo.getUnionid())) {
                         handler.sendEmptyMessage(WEIXIN_USER_ERROR);
                     } else {
                         UserInfo user = changeToUserInfo(weixinUserInfo);
@@ -275,6 +275,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 final UserInfo user = (UserInfo) msg.obj;
                 Login(user);
             } else if (code == WEIXIN_USER_ERROR) {
+                ToastUtil.show("授权失败");
+                loadingDialog.dismiss();
+                finish();
             }
         }
     };
