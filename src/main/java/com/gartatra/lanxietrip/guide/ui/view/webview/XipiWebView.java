@@ -116,13 +116,13 @@ public class XipiWebView extends WebView {
 				mContext.startActivity(intent);
 				return true;
 			} else if (url.startsWith("sms:")) {
-				// Expects "sms:<phone>?body=<text>"; without "?" the substring throws and the URL
-				// is loaded in the view instead.
+				// Expects "sms:<phone>?body=<text>"; without "?" the whole rest is the phone and the
+				// body is empty.
 				int index_num = url.indexOf(":");
 				String phone = url.substring((index_num + 1),
-						url.indexOf("?"));
-				String strBody = url.substring(
-						url.indexOf("?body=") + 1, url.length());
+						url.indexOf("?") >= 0 ? url.indexOf("?") : url.length());
+				String strBody = url.indexOf("?body=") >= 0 ? url.substring(
+						url.indexOf("?body=") + 1, url.length()) : "";
 				try {
 					strBody = strBody.replace("body=", "");
 					strBody = URLDecoder.decode(strBody, "utf-8");
