@@ -240,6 +240,7 @@ public class UIUtil {
     public static void onClickDelete(Context context, List<ImageItem> datas, View add_view, TextView edit_tv, TextView cancel_tv, TextView delete_tv, TextView title_tv, int[] image, int maxSize, ImagePublishAdapter mAdapter) {
         // Removes the selected items before refreshView runs, so that call sees the shrunk list.
         deleteSelectItem(datas);
+        setShowDelete(datas, false);
 
         edit_tv.setVisibility(View.VISIBLE);
 
@@ -251,6 +252,7 @@ public class UIUtil {
     }
     public static void onClickDelete(Context context, List<ImageItem> datas, View add_view, TextView edit_tv, TextView cancel_tv, TextView delete_tv, TextView title_tv, int[] image, int maxSize) {
         deleteSelectItem(datas);
+        setShowDelete(datas, false);
 
         edit_tv.setVisibility(View.VISIBLE);
 
