@@ -455,8 +455,8 @@ public class AddCarTwoSteplActivity extends  Activity implements View.OnClickLis
     /**
      * Runs on a new thread. The bitmap is decoded through a MediaStore content Uri and compressed
      * with the limits 300 * 1024 = 307200 and 1080. It is saved as info3_compress_<millis>.jpg in
-     * the upload directory. If any step throws, no message is posted and the chain stops at that
-     * slot.
+     * the upload directory. If any step throws, the slot gets an empty entry and the chain moves
+     * on.
      */
     public void startCompress(final File file, final String saveImagePath, final int msgWhat) {
         new Thread(new Runnable() {
@@ -480,6 +480,8 @@ public class AddCarTwoSteplActivity extends  Activity implements View.OnClickLis
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    photoList.add("");
+                    handler.sendEmptyMessage(msgWhat);
                 }
             }
         }).start();
