@@ -489,6 +489,8 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    photoList.add("");
+                    handler.sendEmptyMessage(msgWhat);
                 }
             }
         }).start();
