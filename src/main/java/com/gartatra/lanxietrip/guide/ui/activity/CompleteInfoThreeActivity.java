@@ -758,6 +758,8 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
                     handler.sendEmptyMessage(msgWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    photoList.add("");
+                    handler.sendEmptyMessage(msgWhat);
                 }
             }
         }).start();
