@@ -129,6 +129,7 @@ public class AccountJobsTest extends AppTestCase {
         type(page, R.id.register_pwd, "newpass1");
         page.findViewById(R.id.reg_btn).performClick();
         assertStarted(LoginActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("newpass1", StubServer.store().user(ACCOUNT).get("password").getAsString());
 
         LoginActivity old = loginWith(PHONE, PASSWORD);

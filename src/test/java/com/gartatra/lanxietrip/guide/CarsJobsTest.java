@@ -263,7 +263,7 @@ public class CarsJobsTest extends AppTestCase {
     // ---- C5: the review-failed page shows the remark and opens step one with the flagged fields ----
 
     @Test
-    public void reviewFailedShowsRemarkAndOpensStepOneWithFlaggedFields() {
+    public void reviewFailedShowsRemarkAndOpensStepOneWithFlaggedFields() throws Exception {
         CarInspectreviewFailActivity fail = launch(CarInspectreviewFailActivity.class, fromList(2));
         assertEquals("车辆照片不清晰，请重新上传", text(fail, R.id.fail_reason_tv));
         fail.findViewById(R.id.edit_data_tv).performClick();
@@ -276,6 +276,14 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals(orange, ((TextView) one.findViewById(R.id.car_numbert_et)).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), ((TextView) one.findViewById(R.id.car_brand_tv)).getCurrentTextColor());
         assertEquals("商务型", text(one, R.id.car_type_tv));
+
+        // a photo replaced in edit mode and then cancelled is not handed on
+        String front = ((CarListInfo) edit.getSerializableExtra("carListInfo")).getCar_img1();
+        one.findViewById(R.id.car_edit_tv).performClick();
+        pickCarPhoto(one, 1);
+        one.findViewById(R.id.car_cancel_tv).performClick();
+        one.findViewById(R.id.next_tv).performClick();
+        assertEquals(front, ((CarListInfo) nextStarted().getSerializableExtra("carListInfo")).getCar_img1());
     }
 
     // ---- helpers ----

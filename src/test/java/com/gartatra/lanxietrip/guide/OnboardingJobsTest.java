@@ -33,6 +33,8 @@ import com.gartatra.lanxietrip.guide.ui.selectarea.SelectAddressActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,10 +86,13 @@ public class OnboardingJobsTest extends AppTestCase {
     @Test
     public void stepOneUploadsTheProfileAndOpensStepTwo() throws Exception {
         registered();
-        CompleteInfoOneActivity one = launch(CompleteInfoOneActivity.class,
-                new Intent().putExtra("username", NEW_GUIDE));
+        ActivityController<CompleteInfoOneActivity> step = Robolectric.buildActivity(CompleteInfoOneActivity.class,
+                new Intent().putExtra("username", NEW_GUIDE)).setup();
+        CompleteInfoOneActivity one = step.get();
         setAvatar(one);
         type(one, R.id.username, "李导");
+        type(one, R.id.profession_et, "司机\uD83D\uDE00");
+        assertEquals("司机", text(one, R.id.profession_et));
         one.findViewById(R.id.sex_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.women_rl).performClick();
         one.findViewById(R.id.birthday_ll).performClick();
@@ -124,6 +129,8 @@ public class OnboardingJobsTest extends AppTestCase {
         assertEquals("中国,深圳", field("service_city"));
         assertTrue(field("image").startsWith("http:"));
         assertEquals("1", field("status"));
+        step.pause();
+        assertEquals("司机", UserAccountManager.getInstance().getRegisterUserInfo().getOccupation());
     }
 
     // ---- O2
