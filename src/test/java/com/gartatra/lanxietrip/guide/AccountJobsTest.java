@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S2-S6: login, register, forgotten password, QQ / WeChat / Weibo sign-in, back to leave. */
+/** Login, register, forgotten password, QQ / WeChat / Weibo sign-in, back to leave. */
 public class AccountJobsTest extends AppTestCase {
 
     private static final String ACCOUNT = GUIDE;
@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- jobs
 
-    /** S2: area code from the picker (232), phone and password, 203 then 205, main page; the next start keeps them. */
+    /** Area code from the picker (232), phone and password, 203 then 205, main page; the next start keeps them. */
     @Test
     public void phoneLogin() {
         LoginActivity login = openLogin();
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("中国", text(again, R.id.country_tv));
     }
 
-    /** S3: code 201 (type 1) with the 60 s countdown, 202 makes the account and opens step one; a second 202 is refused. */
+    /** Code 201 (type 1) with the 60 s countdown, 202 makes the account and opens step one; a second 202 is refused. */
     @Test
     public void register() {
         LoginActivity login = openLogin();
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("secret1", StubServer.store().user("0086-13900000001").get("password").getAsString());
     }
 
-    /** S4: from the login page, 201 (type 2) and 204; then the new password logs in and the old one no longer does. */
+    /** From the login page, 201 (type 2) and 204; then the new password logs in and the old one no longer does. */
     @Test
     public void forgottenPassword() {
         LoginActivity login = openLogin();
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(fresh.isFinishing());
     }
 
-    /** S5: QQ, WeChat and Weibo reach 203 with login_type 3 / 2 / 4 and their ids; unbound: bind the phone (201 type 3, 208, 205). */
+    /** QQ, WeChat and Weibo reach 203 with login_type 3 / 2 / 4 and their ids; unbound: bind the phone (201 type 3, 208, 205). */
     @Test
     public void thirdPartySignIn() {
         install("com.tencent.mobileqq");
@@ -182,7 +182,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("4", bind.getStringExtra("login_type"));
     }
 
-    /** S6: back twice within 2 s closes the login page; the first press only tells so. */
+    /** Back twice within 2 s closes the login page; the first press only tells so. */
     @Test
     public void backTwiceLeaves() {
         LoginActivity login = openLogin();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cars: C1 list, C2 detail and delete, C3 add a car, C4 licence / certificate, C5 review failed. */
+/** Cars: list, detail and delete, add a car, licence / certificate, review failed. */
 public class CarsJobsTest extends AppTestCase {
 
     @Before
@@ -50,7 +50,7 @@ public class CarsJobsTest extends AppTestCase {
         logIn(GUIDE);
     }
 
-    // ---- C1: the list from 247, its rows, and a tap routed by status ----
+    // ---- the list from 247, its rows, and a tap routed by status ----
 
     @Test
     public void carListShowsCarsAndRoutesTapsByStatus() {
@@ -69,7 +69,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals("0", add.getStringExtra("enterType"));
     }
 
-    // ---- C2: detail, zoom, delete after the confirm dialog ----
+    // ---- detail, zoom, delete after the confirm dialog ----
 
     @Test
     public void carDetailShowsTheCarAndDeletesItAfterConfirm() {
@@ -112,7 +112,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals(View.GONE, launch(CarDetailActivity.class, intent).findViewById(R.id.detele_car_tv).getVisibility());
     }
 
-    // ---- C3: add a car in two steps; the upload (type 7) lists it as waiting for review ----
+    // ---- add a car in two steps; the upload (type 7) lists it as waiting for review ----
 
     @Test
     public void addCarInTwoStepsListsItAsWaitingForReview() throws Exception {
@@ -208,7 +208,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals("购车证明或路税单据，请补传", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- C4: licence and certificate; a past date is refused, submit uploads then 205 ----
+    // ---- licence and certificate; a past date is refused, submit uploads then 205 ----
 
     @Test
     public void travelLicenseRefusesAPastDateAndUploadsTheNewOne() {
@@ -260,7 +260,7 @@ public class CarsJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, license.findViewById(R.id.submit_tv).getVisibility());
     }
 
-    // ---- C5: the review-failed page shows the remark and opens step one with the flagged fields ----
+    // ---- the review-failed page shows the remark and opens step one with the flagged fields ----
 
     @Test
     public void reviewFailedShowsRemarkAndOpensStepOneWithFlaggedFields() throws Exception {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5: the messages tab (chat list, system messages, unread counts, new-message notification). */
+/** The messages tab (chat list, system messages, unread counts, new-message notification). */
 public class MessagesJobsTest extends AppTestCase {
 
     /** Logged in, the main page with the messages tab shown. */

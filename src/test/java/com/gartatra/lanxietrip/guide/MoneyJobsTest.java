@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Money: W1 balance, W2 account details, W3 withdraw (ways, add / modify a way, records). */
+/** Money: balance, account details, withdraw (ways, add / modify a way, records). */
 public class MoneyJobsTest extends AppTestCase {
 
     @Before
@@ -53,7 +53,7 @@ public class MoneyJobsTest extends AppTestCase {
         logIn(GUIDE);
     }
 
-    // ---- W1: balance, rule text, the one-time notice dialog with its countdown ----
+    // ---- balance, rule text, the one-time notice dialog with its countdown ----
 
     @Test
     public void balanceShowsMoneyRuleAndTheNoticeOnce() {
@@ -93,7 +93,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertFalse(CacheDataManager.getInstance().getBoolData("ENCHASHMENT_DIALOG_NOTICE_CACHE", false));
     }
 
-    // ---- W2: three tabs from 229, ten a page, next page, pull to refresh ----
+    // ---- three tabs from 229, ten a page, next page, pull to refresh ----
 
     @Test
     public void accountDetailsPagesTabsAndRefreshes() {
@@ -142,7 +142,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("提现失败：账户信息有误"));
     }
 
-    // ---- W3: withdraw the balance -> success page -> the new balance ----
+    // ---- withdraw the balance -> success page -> the new balance ----
 
     @Test
     public void withdrawTheBalanceAndSeeItGone() {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * O1–O4: the three registration steps of a new guide and the pickers they use, against stubs/server;
+ * The three registration steps of a new guide and the pickers they use, against stubs/server;
  * then the validation branches of the steps.
  */
 public class OnboardingJobsTest extends AppTestCase {
@@ -80,8 +80,6 @@ public class OnboardingJobsTest extends AppTestCase {
     private static String field(String key) {
         return account().has(key) ? account().get(key).getAsString() : "";
     }
-
-    // ---- O1
 
     @Test
     public void stepOneUploadsTheProfileAndOpensStepTwo() throws Exception {
@@ -132,8 +130,6 @@ public class OnboardingJobsTest extends AppTestCase {
         step.pause();
         assertEquals("司机", UserAccountManager.getInstance().getRegisterUserInfo().getOccupation());
     }
-
-    // ---- O2
 
     @Test
     public void stepTwoUploadsIdentityAndLicenceAndOpensStepThree() throws Exception {
@@ -187,8 +183,6 @@ public class OnboardingJobsTest extends AppTestCase {
         assertToast("请上传驾驶证照片");
         assertEquals("0", field("input_page"));
     }
-
-    // ---- O3
 
     @Test
     public void stepThreeSubmitsTheCarAndTheAccountGoesToReview() throws Exception {
@@ -258,8 +252,6 @@ public class OnboardingJobsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(getString(R.string.dialog_login_status_2_title)));
     }
-
-    // ---- O4
 
     @Test
     public void pickersAreaCodesBrandsCityLettersAndSearch() throws Exception {

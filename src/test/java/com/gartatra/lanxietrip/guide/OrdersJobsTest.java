@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The orders tab (M1–M4): lists, detail and its actions, contacting the traveller, the order plan. */
+/** The orders tab: lists, detail and its actions, contacting the traveller, the order plan. */
 public class OrdersJobsTest extends AppTestCase {
 
     private static final String OPEN_DAY_TRIP = "GO2030031001";
@@ -57,7 +57,7 @@ public class OrdersJobsTest extends AppTestCase {
     private static final String DUE_TO_FINISH = "GO2026120105";
     private static final String FINISHED = "GO2026110107";
 
-    // ---- M1: the four lists ----
+    // ---- the four lists ----
 
     @Test
     public void listsShowOrdersByStatusAndPullRefreshes() {
@@ -131,7 +131,7 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals(33, rows(finished));
     }
 
-    // ---- M2: detail and its actions ----
+    // ---- detail and its actions ----
 
     @Test
     public void grabOrderWithChosenCarLeavesTheOpenList() {
@@ -247,7 +247,7 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals("traveller_chen", RongIM.lastChatTargetId);
     }
 
-    // ---- M3: contacting the traveller ----
+    // ---- contacting the traveller ----
 
     @Test
     public void phoneWechatChatAndCustomerService() {
@@ -290,7 +290,7 @@ public class OrdersJobsTest extends AppTestCase {
         assertEquals("在线客服", RongIM.lastChatTitle);
     }
 
-    // ---- M4: order-taking plan ----
+    // ---- order-taking plan ----
 
     @Test
     public void planTogglesAndNoOrderDatesAreSent() {

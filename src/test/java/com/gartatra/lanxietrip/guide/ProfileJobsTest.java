@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Me tab and profile: M6, P1-P5 through the real screens, then the rules they rest on. */
+/** Me tab and profile through the real screens, then the rules they rest on. */
 public class ProfileJobsTest extends AppTestCase {
 
     static final String USER = "0086-13800000000";
@@ -113,7 +113,7 @@ public class ProfileJobsTest extends AppTestCase {
 
     // ---- jobs
 
-    /** M6: the me tab shows 205's summary and opens its pages; a new avatar is picked, cropped, uploaded and shown. */
+    /** The me tab shows 205's summary and opens its pages; a new avatar is picked, cropped, uploaded and shown. */
     @Test
     public void m6_meTabShowsProfileAndChangesAvatar() throws Exception {
         logIn(USER);
@@ -146,7 +146,7 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
     }
 
-    /** P1: the home page shows 205's header counts (not the cached ones), the introduce page and 242's comments; a new cover is uploaded. */
+    /** The home page shows 205's header counts (not the cached ones), the introduce page and 242's comments; a new cover is uploaded. */
     @Test
     public void p1_homePageShowsIntroduceCommentsAndChangesCover() throws Exception {
         logIn(USER);
@@ -173,7 +173,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.title_upload_img_txt).getVisibility());
     }
 
-    /** P2: WeChat id (empty refused with the hint), licence, education and languages (216) each upload; 205 returns them. */
+    /** WeChat id (empty refused with the hint), licence, education and languages (216) each upload; 205 returns them. */
     @Test
     public void p2_basicInfoEditsUpload() {
         logIn(USER);
@@ -214,7 +214,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("wx_new_2026", UserAccountManager.getInstance().getUserInfo().getWx_account());
     }
 
-    /** P3: more info and about-me show 205's values; the about-me editor and the full profile page upload their edits. */
+    /** More info and about-me show 205's values; the about-me editor and the full profile page upload their edits. */
     @Test
     public void p3_infoPagesShowAndEditAboutMe() throws Exception {
         UserInfo userInfo = logIn(USER);
@@ -261,7 +261,7 @@ public class ProfileJobsTest extends AppTestCase {
         waitFor(() -> "修改成功".equals(toast()));
     }
 
-    /** P4: tags are deleted in edit mode (214) and added from the library (209) through AddTagActivity; 205 returns them and the home page redraws. */
+    /** Tags are deleted in edit mode (214) and added from the library (209) through AddTagActivity; 205 returns them and the home page redraws. */
     @Test
     public void p4_tagsDeleteAndAdd() {
         logIn(USER);
@@ -296,7 +296,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertFalse(texts(home.getWindow().getDecorView()).contains("摄影"));
     }
 
-    /** P5: albums (244) take new life photos (upload type 2), the viewer pages them, the album page (245) deletes (246), ID photos zoom. */
+    /** Albums (244) take new life photos (upload type 2), the viewer pages them, the album page (245) deletes (246), ID photos zoom. */
     @Test
     public void p5_albumsUploadViewDelete() throws Exception {
         logIn(USER);

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1-T4: settings, about and update, feedback, the in-app web page and its share sheet. */
+/** Settings, about and update, feedback, the in-app web page and its share sheet. */
 public class SettingsJobsTest extends AppTestCase {
 
     private static final String PROTOCOL = "http://guide.seagull.example/res/html/guide_protocol.html";
@@ -131,7 +131,7 @@ public class SettingsJobsTest extends AppTestCase {
         return null;
     }
 
-    // ---- T1 settings ----
+    // ---- settings ----
 
     @Test
     public void changePhoneLogsOutToTheLoginPageWithTheNewNumber() {
@@ -248,7 +248,7 @@ public class SettingsJobsTest extends AppTestCase {
         assertFalse(UserAccountManager.getInstance().isLogin());
     }
 
-    // ---- T2 about and update ----
+    // ---- about and update ----
 
     @Test
     public void aboutWithoutNewerVersionSaysSo() {
@@ -301,7 +301,7 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(login.isFinishing());
     }
 
-    // ---- T3 feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackListAndSendAndEmptyRefused() {
@@ -324,7 +324,7 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("希望增加夜间模式", feedbacks.get(before).getAsJsonObject().get("ask").getAsString());
     }
 
-    // ---- T4 web page and sharing ----
+    // ---- web page and sharing ----
 
     @Test
     public void webPageLoadsWithItsTitleErrorViewReloadAndBack() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** S1: the launcher opens the login page on a fresh install and the main page for a stored user. */
+/** The launcher opens the login page on a fresh install and the main page for a stored user. */
 public class StartTest extends AppTestCase {
 
     @Test
