@@ -33,14 +33,14 @@ public class DownLoadApkManager {
 
     //提供管理通知的对象
     public android.app.NotificationManager notificationManager = null;
-    static DownLoadApkManager apk = new DownLoadApkManager();
+    static DownLoadApkManager instance = new DownLoadApkManager();
     private Context context;
     private   String DOWNLOAD_FINISH_CLICK_ACTION= "DOWNLOAD_FINISH_CLICK_ACTION";
     //下载完成的通知id与对应的apk路径
     private final Map<Integer, String> finishedApks = new ConcurrentHashMap<Integer, String>();
 
     public static DownLoadApkManager getInstace() {
-        return apk;
+        return instance;
     }
 
     //广播接收下载完成点击事件

@@ -439,7 +439,7 @@ public class UserAccountManager {
 	/**导游预约时间
 	 * @return 如果时间有设置，返回 false；反之，返回true
 	 */
-	public boolean isSetTime(UserInfo userInfo) {
+	public boolean isOrderTimeUnset(UserInfo userInfo) {
 
 		boolean order_anytime_bool =!TextUtil.isEmpty(userInfo.getOrder_anytime()) && !"0".equals(userInfo.getOrder_anytime())?false:true;
 		boolean order_holiday_bool =!TextUtil.isEmpty(userInfo.getOrder_holiday()) && !"0".equals(userInfo.getOrder_holiday())?false:true;
@@ -479,44 +479,44 @@ public class UserAccountManager {
 	 * 车辆资料中，行驶证正面资料是否完整
 	 */
 	public boolean carLicenseImgIsComplete(UserInfo userInfo) {
-		boolean license_effective_date_bool = false;
+		boolean complete = false;
 		if (userInfo != null) {
 			List<CarListInfo> cars = userInfo.getCars();
 			if (cars != null){
-				license_effective_date_bool = true;
+				complete = true;
 				for (CarListInfo carInfo : cars) {
 					if (TextUtil.isEmpty(carInfo.getCar_license_img())) {
-						license_effective_date_bool = false;
+						complete = false;
 						break;
 					}else {
-						license_effective_date_bool = true;
+						complete = true;
 					}
 				}
 			}
 		}
-		return license_effective_date_bool;
+		return complete;
 
 	}
 	/**
 	 * 车辆资料中，座位数是否完整
 	 */
 	public boolean carPsersonNoIsComplete(UserInfo userInfo) {
-		boolean license_effective_date_bool = false;
+		boolean complete = false;
 		if (userInfo != null) {
 			List<CarListInfo> cars = userInfo.getCars();
 			if (cars != null){
-				license_effective_date_bool = true;
+				complete = true;
 				for (CarListInfo carInfo : cars) {
 					if (TextUtil.isEmpty(carInfo.getCar_person_no())) {
-						license_effective_date_bool = false;
+						complete = false;
 						break;
 					}else {
-						license_effective_date_bool = true;
+						complete = true;
 					}
 				}
 			}
 		}
-		return license_effective_date_bool;
+		return complete;
 
 	}
 
@@ -524,22 +524,22 @@ public class UserAccountManager {
 	 * 车辆资料中，载客资格证有有效期是否完整
 	 */
 	public boolean carPersonEffectiveDateIsComplete(UserInfo userInfo) {
-		boolean license_effective_date_bool = false;
+		boolean complete = false;
 		if (userInfo != null) {
 			List<CarListInfo> cars = userInfo.getCars();
 			if (cars != null){
-				license_effective_date_bool = true;
+				complete = true;
 				for (CarListInfo carInfo : cars) {
 					if (TextUtil.isEmpty(carInfo.getCar_person_effective_date())) {
-						license_effective_date_bool = false;
+						complete = false;
 						break;
 					}else {
-						license_effective_date_bool = true;
+						complete = true;
 					}
 				}
 			}
 		}
-		return license_effective_date_bool;
+		return complete;
 
 	}
 
@@ -547,22 +547,22 @@ public class UserAccountManager {
 	 * 车辆资料中，载客资格证是否完整
 	 */
 	public boolean carPersonImgIsComplete(UserInfo userInfo) {
-		boolean license_effective_date_bool = false;
+		boolean complete = false;
 		if (userInfo != null) {
 			List<CarListInfo> cars = userInfo.getCars();
 			if (cars != null){
-				license_effective_date_bool = true;
+				complete = true;
 				for (CarListInfo carInfo : cars) {
 					if (TextUtil.isEmpty(carInfo.getCar_person_img())) {
-						license_effective_date_bool = false;
+						complete = false;
 						break;
 					}else {
-						license_effective_date_bool = true;
+						complete = true;
 					}
 				}
 			}
 		}
-		return license_effective_date_bool;
+		return complete;
 
 	}
 
@@ -656,7 +656,7 @@ public class UserAccountManager {
 	 */
 	public boolean personalGeneralIsComplete(UserInfo userInfo) {
 
-		boolean tags_bool = false;
+		boolean complete = false;
 
 		String service_language = userInfo.getService_language();
 		String is_certificate = userInfo.getIs_certificate();
@@ -666,11 +666,11 @@ public class UserAccountManager {
 
 		if (!TextUtil.isEmpty(service_language) && !TextUtil.isEmpty(is_certificate) && !TextUtil.isEmpty(education)
 				&& !TextUtil.isEmpty(introduce) && !TextUtil.isEmpty(tags)){
-			tags_bool = true;
+			complete = true;
 		}else{
-			tags_bool = false;
+			complete = false;
 		}
-		return 	tags_bool;
+		return 	complete;
 	}
 
 

@@ -348,12 +348,12 @@ public class CustomDialogUtil {
     * hidden. introduce must be non-null. tv_comment is not used. Empty text is refused with a
     * toast instead of being passed to the callback.
     */
-   public static void crateIntroduceDailog(Context context, String left_tv, final String introduce, TextView tv_comment,final CallBack callback) {
+   public static void crateIntroduceDailog(Context context, String title, final String introduce, TextView tv_comment,final CallBack callback) {
       final AlertDialog dialog = new android.app.AlertDialog.Builder(context, R.style.AppTheme).create();
 
       View view = View.inflate(context, R.layout.tag_popup_bottom, null);
       TextView titleTv=view.findViewById(R.id.title_tv);
-      titleTv.setText(left_tv);
+      titleTv.setText(title);
       ContainsEmojiEditText input_et = (ContainsEmojiEditText) view.findViewById(R.id.input_et);
       final ContainsEmojiEditText introduce_et = (ContainsEmojiEditText) view.findViewById(R.id.introduce_et);
       introduce_et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);

@@ -13,13 +13,12 @@ public class MyAnimationUtils {
      * 获取旋转动画
      */
     public static Animation getRotateAnimation() {
-        // Animation.RESTART has the value 1, which is the same as RELATIVE_TO_SELF, so the pivot
-        // is the view centre.
-        RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RESTART,
-                0.5f, Animation.RESTART, 0.5f);
+        // The pivot is the view centre.
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1500);
-        // A count of -1 means it repeats forever, so the caller has to stop or cancel it.
-        rotateAnimation.setRepeatCount(-1);
+        // It repeats forever, so the caller has to stop or cancel it.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         return rotateAnimation;
@@ -31,7 +30,7 @@ public class MyAnimationUtils {
     public static Animation getScaleAnimation() {
         // Grows from nothing to full size about the centre, and keeps the final frame.
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
-                Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(400);
         scaleAnimation.setInterpolator(new AccelerateInterpolator());
         scaleAnimation.setFillAfter(true);
@@ -43,11 +42,11 @@ public class MyAnimationUtils {
      * 获取平移动画
      */
     public static Animation getTranslationAnimation() {
-        // The type constant 1 means each value is a fraction of the view's own size, so this moves
-        // one width right and stays one height down.
+        // Each value is a fraction of the view's own size, so this moves one width right and stays
+        // one height down.
         TranslateAnimation translationAnimation = new TranslateAnimation(
-                TranslateAnimation.RESTART, 0.0f, TranslateAnimation.RESTART, 1.0f,
-                TranslateAnimation.RESTART, 1.0f, TranslateAnimation.RESTART, 1.0f
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f
         );
         translationAnimation.setDuration(400);
         // Animation.INFINITE is -1, which is not RESTART or REVERSE; with no repeat count set, the
@@ -64,8 +63,8 @@ public class MyAnimationUtils {
     public static Animation getRotateAnimationRadius() {
         // Half turn, kept at 180 degrees; pairs with getRotateAnimationRadius2 to turn back to
         // 360.
-        RotateAnimation rotateAnimation = new RotateAnimation(0f, 180f, Animation.RESTART,
-                0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(200);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setFillAfter(true);
@@ -76,8 +75,8 @@ public class MyAnimationUtils {
      * 获取旋转动画
      */
     public static Animation getRotateAnimationRadius2() {
-        RotateAnimation rotateAnimation = new RotateAnimation(180f, 360f, Animation.RESTART,
-                0.5f, Animation.RESTART, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(180f, 360f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(200);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setFillAfter(true);

@@ -1,5 +1,6 @@
 package com.gartatra.lanxietrip.guide.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,8 +68,7 @@ public class PhotoViewUtil {
 
     public static void AddLocalPhoto(int resultCode,int type ,List<ImageItem> datas,
                                      int maxsize,String tempFilePath){
-        // 0 and -1 are the Activity.RESULT_CANCELED and RESULT_OK values.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         // Type 0 replaces the current photos rather than appending to them.
@@ -81,7 +81,7 @@ public class PhotoViewUtil {
             return;
         }
 
-        if (resultCode == -1) {// takePhoto or choose photo success
+        if (resultCode == Activity.RESULT_OK) {// takePhoto or choose photo success
             if(!TextUtils.isEmpty(tempFilePath)){
                 ImageItem items = new ImageItem();
                 items.setSourcePath(tempFilePath);
@@ -160,20 +160,20 @@ public class PhotoViewUtil {
     }
 
     public static void setTextView(Context context,boolean isshow, boolean isClickable,
-                            TextView retry_upload_btn, String text) {
+                            TextView textView, String text) {
         if(isshow){
-            retry_upload_btn.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
         }else {
-            retry_upload_btn.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
-        retry_upload_btn.setText(text);
-        retry_upload_btn.setClickable(isClickable);
+        textView.setText(text);
+        textView.setClickable(isClickable);
         // Clickable labels use the confirm colour and others use the cancel colour.
         if(isClickable){
-            retry_upload_btn.setTextColor(context.getResources().
+            textView.setTextColor(context.getResources().
                     getColor(R.color.sure_text_color));
         }else {
-            retry_upload_btn.setTextColor(context.getResources().
+            textView.setTextColor(context.getResources().
                     getColor(R.color.cancel_text_color));
         }
     }

@@ -214,8 +214,7 @@ public class TimeDifferent {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(begin);
-			boolean b = true;
-			while (b) {
+			while (true) {
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 				// Adds only dates strictly before end, so endDate is not added twice; if end is
 				// not after begin the list holds just the two given strings.

@@ -186,22 +186,22 @@ public class UIUtil {
      *
      * @param isshow      true: show text
      * @param isClickable default view:sureview  true:cancel view false: delete view
-     * @param retry_upload_btn
+     * @param textView
      */
-    public static void setTextView(Context context, boolean isshow, boolean isClickable,final TextView retry_upload_btn, String text) {
+    public static void setTextView(Context context, boolean isshow, boolean isClickable,final TextView textView, String text) {
         // isClickable also sets the colour: sure_text_color when clickable, cancel_text_color when
         // not.
         if (isshow){
-            retry_upload_btn.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
         }else {
-            retry_upload_btn.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
-        retry_upload_btn.setText(text);
-        retry_upload_btn.setClickable(isClickable);
+        textView.setText(text);
+        textView.setClickable(isClickable);
         if (isClickable){
-            retry_upload_btn.setTextColor(context.getResources().getColor(R.color.sure_text_color));
+            textView.setTextColor(context.getResources().getColor(R.color.sure_text_color));
         }else {
-            retry_upload_btn.setTextColor(context.getResources().getColor(R.color.cancel_text_color));
+            textView.setTextColor(context.getResources().getColor(R.color.cancel_text_color));
         }
     }
 
