@@ -237,8 +237,8 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
                 }
                 break;
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK, so a cancelled picker uploads nothing.
-                if (resultCode == -1) {
+                // A cancelled picker uploads nothing.
+                if (resultCode == RESULT_OK) {
                     List<String> carImagePath = data
                             .getStringArrayListExtra("select_result");
                     uploadImageList.clear();
@@ -280,12 +280,12 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
      * end up shorter than uploadImageList.
      */
     private void compressPhoto() {
-        long count = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         for (int i = 0; i < uploadImageList.size(); i++) {
             Uri uri = Util.getImageContentUri(AblumActivity.this, new File(uploadImageList.get(i).getSourcePath()));
             startCompressPhoto(uri);
         }
-        DLog.e(TAG, "总时间：" + (System.currentTimeMillis() - count));
+        DLog.e(TAG, "总时间：" + (System.currentTimeMillis() - startTime));
         Message msg = new Message();
         msg.what = UPLOAD_PHOTO;
         // The upload is posted through the handler instead of called here, so it runs after this

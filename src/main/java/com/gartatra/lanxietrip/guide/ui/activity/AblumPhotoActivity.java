@@ -64,7 +64,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
     List<MyAblumBean> mDatas = new ArrayList<MyAblumBean>();
     /**
      * Items picked in edit mode; each is also flagged via setSelect(true) on the same object in
-     * mDatas, and the two must agree because deleteSelectItem removes by flag while listToString
+     * mDatas, and the two must agree because deleteSelectItem removes by flag while selectedImagesAsJsonArray
      * sends this list.
      */
     List<MyAblumBean> selectDatas = new ArrayList<MyAblumBean>();
@@ -403,7 +403,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
                 int selectDataSize = selectDatas.size();
                 // Does nothing with no selection; otherwise at least three photos must remain, so
                 // with 5 loaded at most 2 can be deleted.
-                if (Integer.valueOf(selectDataSize) == 0)
+                if (selectDataSize == 0)
                 {
                     return;
                 } else
@@ -608,7 +608,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
         }, "POST");
         httpRequest.addJSONParams("function", "246");
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
-        httpRequest.addJSONParams("images", listToString());
+        httpRequest.addJSONParams("images", selectedImagesAsJsonArray());
         httpRequest.start();
     }
 
@@ -623,7 +623,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
         ActivityUtils.exitAnim(this);
     }
 
-    private JSONArray listToString()
+    private JSONArray selectedImagesAsJsonArray()
     {
         JSONArray jsonArray = new JSONArray();
         if (selectDatas.size() != 0)

@@ -605,8 +605,8 @@ public class AddCarOneSteplActivity extends FragmentActivity implements OnClickL
             ToastUtil.show("请选择车型");
             return;
         }
-        String car_languge = car_luggage_et.getText().toString().trim();
-        if (TextUtil.isEmpty(car_languge) || "".equals(car_languge)) {
+        String car_luggage = car_luggage_et.getText().toString().trim();
+        if (TextUtil.isEmpty(car_luggage) || "".equals(car_luggage)) {
             ToastUtil.show("请输入行李件数");
             return;
         }
@@ -654,7 +654,7 @@ public class AddCarOneSteplActivity extends FragmentActivity implements OnClickL
             // The type sent is car_type_key, not the label shown in car_type_tv. It comes from
             // setView or from the seat dialog.
             carListInfo.setCar_type(car_type_key);
-            carListInfo.setCar_luggage(car_languge);
+            carListInfo.setCar_luggage(car_luggage);
             carListInfo.setCar_no(car_no);
             carListInfo.setCar_factory_date(car_date);
 

@@ -295,15 +295,15 @@ public class AddTagActivity extends Activity implements View.OnClickListener {
      * This needs at least one selected tag; onClick only calls it after checking that.
      */
     public String getChooseTag() {
-        StringBuilder language = new StringBuilder();
-        for (TagBean tab : datas) {
-            if (tab.isSelect()) {
-                language.append(tab.getTag());
-                language.append(",");
+        StringBuilder tags = new StringBuilder();
+        for (TagBean tag : datas) {
+            if (tag.isSelect()) {
+                tags.append(tag.getTag());
+                tags.append(",");
             }
         }
         // 去除末尾的","
-        return language.toString().substring(0, language.length() - 1);
+        return tags.toString().substring(0, tags.length() - 1);
     }
 
     /**

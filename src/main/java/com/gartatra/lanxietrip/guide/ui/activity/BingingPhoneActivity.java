@@ -458,7 +458,7 @@ public class BingingPhoneActivity extends Activity implements View.OnClickListen
     }
 
     private void handleVerificationCode(JSONObject result) throws Exception {
-        if ("0".equals(result.getString("resultcode").toString())) {
+        if ("0".equals(result.getString("resultcode"))) {
             ToastUtil.show("验证码已发送，请查收短信");
             verification_code.setEnabled(false);
             verification_code.setText("60s");

@@ -505,12 +505,11 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4370 and 4371 must match the request codes the edit screens are started with.
         switch (requestCode){
             /**
              * 车辆行驶证
              */
-            case 4370:
+            case EditTravelLicenseActivity.requestcode:
                 if (resultCode==RESULT_OK){
                     // data is assumed non-null whenever RESULT_OK is returned; an incomplete
                     // result leaves the flag and carListInfo unchanged.
@@ -528,7 +527,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
             /**
              * 从业资格证
              */
-            case 4371:
+            case EditCarCertificationActivity.requestcode:
                 if (resultCode==RESULT_OK){
                     Bundle certifBuddle = data.getExtras();
                     boolean certif_iscomplete = certifBuddle.getBoolean("iscomplete");

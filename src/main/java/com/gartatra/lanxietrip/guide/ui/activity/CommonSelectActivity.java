@@ -284,7 +284,7 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
         String resultcode = mainObj.getString("resultcode");
         if ("0".equals(resultcode)) {
             // Parses the same JSON again into typed beans.
-            AreaCodeBean bean = GsonImpl.get().toObject(result.toString(), AreaCodeBean.class);
+            AreaCodeBean bean = GsonImpl.get().toObject(result, AreaCodeBean.class);
             for (AreaCodeBean.DataBean data : bean.getData()) {
                 CommonBean countryInfo = new CommonBean();
                 // Countries with an empty pinyin are dropped, since sorting and letter grouping

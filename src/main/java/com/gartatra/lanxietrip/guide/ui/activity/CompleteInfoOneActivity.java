@@ -548,21 +548,21 @@ public class CompleteInfoOneActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Child screens are told apart by the resultCode they return, not by requestCode. Only -1
-        // (RESULT_OK) results are matched against the request codes for the photo and crop flows.
-        if (resultCode == 86033) {
+        // Child screens are told apart by the resultCode they return, not by requestCode. Only
+        // RESULT_OK results are matched against the request codes for the photo and crop flows.
+        if (resultCode == LanguageActivity.CHOOSE_LANGUAGE_OK) {
             String chooseLanguage = data.getStringExtra(LanguageActivity.CHOOSE_LANGUAGE);
             UIUtil.setText(chooseLanguage, "#666666", language_tv);
         }
-        if (resultCode == 90130) {
-            String chooseLanguage = data.getStringExtra(AddTagActivity.CHOOSE_TAG).replace(",", "、");
-            UIUtil.setText(chooseLanguage, "#666666", tag_tv);
+        if (resultCode == AddTagActivity.CHOOSE_TAG_OK) {
+            String chooseTag = data.getStringExtra(AddTagActivity.CHOOSE_TAG).replace(",", "、");
+            UIUtil.setText(chooseTag, "#666666", tag_tv);
         }
-        if (resultCode == 86034) {
-            String chooseLanguage = data.getStringExtra(LanguageActivity.CHOOSE_LANGUAGE);
-            UIUtil.setText(chooseLanguage, "#666666", service_type_tv);
+        if (resultCode == LanguageActivity.CHOOSE_SERVICE_TYPE_OK) {
+            String chooseServiceType = data.getStringExtra(LanguageActivity.CHOOSE_LANGUAGE);
+            UIUtil.setText(chooseServiceType, "#666666", service_type_tv);
         }
-        if (resultCode == 86035){
+        if (resultCode == OrderPlanActivity.CHANGE_TIME_OK){
             // The order_* extras replace the current values even when unset, in which case they
             // become null.
             isSetTime = data.getBooleanExtra(OrderPlanActivity.IS_CHANGE_TIME,false);
@@ -576,7 +576,7 @@ public class CompleteInfoOneActivity extends Activity implements View.OnClickLis
                 UIUtil.setText("未设置", "#666666", order_time_tv);
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 如果是直接从相册获取
                 case REQUEST_CODE_PHOTO:
@@ -662,15 +662,15 @@ public class CompleteInfoOneActivity extends Activity implements View.OnClickLis
             // Choosing the current area also fills the service area with the same text, so type 2
             // writes both fields.
             case 2:// 所在地区
-                UIUtil.setText(stringBuilder.substring(0, length - 1).toString(), "#666666", address_tv);
-                UIUtil.setText(stringBuilder.substring(0, length - 1).toString(), "#666666", country_area_tv);
+                UIUtil.setText(stringBuilder.substring(0, length - 1), "#666666", address_tv);
+                UIUtil.setText(stringBuilder.substring(0, length - 1), "#666666", country_area_tv);
                 break;
             case 3://可服务地区
-                UIUtil.setText(stringBuilder.substring(0, length - 1).toString(), "#666666", country_area_tv);
+                UIUtil.setText(stringBuilder.substring(0, length - 1), "#666666", country_area_tv);
 
                 break;
             case 5://家乡
-                UIUtil.setText(stringBuilder.substring(0, length - 1).toString(), "#666666", hometown_tv);
+                UIUtil.setText(stringBuilder.substring(0, length - 1), "#666666", hometown_tv);
                 break;
         }
     }
@@ -1074,7 +1074,7 @@ public class CompleteInfoOneActivity extends Activity implements View.OnClickLis
             destDir.mkdirs();
         }
         myDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-        LayoutInflater inflater = LayoutInflater.from((Activity) this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.activity_user_info_dialog, null);
 
         myDialog.setContentView(v);

@@ -33,6 +33,7 @@ import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
 import com.gartatra.lanxietrip.guide.listener.MyClickableSpan;
@@ -857,17 +858,17 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
                         String wx_manager = result.getString("wx_manager");
                         createCheckDialog(wx_manager);
                     } else {
-                        LoginActivity.start(CompleteInfoThreeActivity.this, 10000001);
+                        LoginActivity.start(CompleteInfoThreeActivity.this, TravelConstants.GoToActivity.GotoMainActivity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LoginActivity.start(CompleteInfoThreeActivity.this, 10000001);
+                    LoginActivity.start(CompleteInfoThreeActivity.this, TravelConstants.GoToActivity.GotoMainActivity);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                LoginActivity.start(CompleteInfoThreeActivity.this, 10000001);
+                LoginActivity.start(CompleteInfoThreeActivity.this, TravelConstants.GoToActivity.GotoMainActivity);
             }
 
         };
@@ -1226,7 +1227,7 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 regCompleteDialog.dismiss();
-                LoginActivity.start(CompleteInfoThreeActivity.this, 10000001);
+                LoginActivity.start(CompleteInfoThreeActivity.this, TravelConstants.GoToActivity.GotoMainActivity);
 
             }
         });

@@ -36,6 +36,7 @@ import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
 import com.gartatra.lanxietrip.guide.listener.MyClickableSpan;
@@ -1415,7 +1416,7 @@ public class CompleteInfoThreeActivity_ extends Activity implements View.OnClick
             @Override
             public void onClick(View v) {
                 regCompleteDialog.dismiss();
-                LoginActivity.start(CompleteInfoThreeActivity_.this, 10000001);
+                LoginActivity.start(CompleteInfoThreeActivity_.this, TravelConstants.GoToActivity.GotoMainActivity);
             }
         });
     }

@@ -91,7 +91,7 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
 
     private MyLoadingDialog loadingDialog;
     private CarListInfo carListInfo;
-    private boolean isShowSubmitBtn;//为true时只读，隐藏提交按钮
+    private boolean isReadOnly;//为true时只读，隐藏提交按钮
 
     public List<ImageItem> certrif_datas = new ArrayList<ImageItem>();
     public List<ImageItem> certrif_select_datas = new ArrayList<ImageItem>();
@@ -127,7 +127,7 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
                 .setColor(Color.parseColor("#DCDCDC"))
                 .init();
         loadingDialog = new MyLoadingDialog(this);
-        isShowSubmitBtn = getIntent().getBooleanExtra("isShowSubmitBtn", false);
+        isReadOnly = getIntent().getBooleanExtra("isShowSubmitBtn", false);
         carListInfo = (CarListInfo) getIntent().getSerializableExtra("carListInfo");
 
         initView();
@@ -359,7 +359,7 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
 
         // When this is true the screen is read-only. Tapping the date row has no listener, and the
         // number field cannot take focus.
-        if (isShowSubmitBtn) {
+        if (isReadOnly) {
             submit_tv.setVisibility(View.INVISIBLE);
             /**
              * 隐藏重新上传按钮
@@ -866,10 +866,10 @@ public class EditCarCertificationActivity extends Activity implements View.OnCli
      * The caller gets the result under requestcode. The Intent is built from HttpRequests.context
      * rather than from the calling activity.
      */
-    public static void startActivity(Activity activity, CarListInfo carListInfo,boolean isShowSubmitBtn) {
+    public static void startActivity(Activity activity, CarListInfo carListInfo,boolean isReadOnly) {
         Intent intent = new Intent(HttpRequests.context, EditCarCertificationActivity.class);
         intent.putExtra("carListInfo", carListInfo);
-        intent.putExtra("isShowSubmitBtn", isShowSubmitBtn);
+        intent.putExtra("isShowSubmitBtn", isReadOnly);
         activity.startActivityForResult(intent,requestcode);
     }
 

@@ -119,7 +119,7 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
     private MyLoadingDialog myLoadingDialog;
 
     /** 是否显示提交按钮 */
-    private boolean isShowSubmitBtn = false;
+    private boolean isReadOnly = false;
 
     /** 图片上传集合 */
     private List<String> uploadImageList = new ArrayList<>();
@@ -134,7 +134,7 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
         setContentView(R.layout.activity_edit_travel_license);
         StatusBarUtils.with(this).setColor(Color.parseColor("#DCDCDC")).init();
         myLoadingDialog = new MyLoadingDialog(this);
-        isShowSubmitBtn = getIntent().getBooleanExtra("isShowSubmitBtn",false);
+        isReadOnly = getIntent().getBooleanExtra("isShowSubmitBtn",false);
         carListInfo = ((CarListInfo)getIntent().getSerializableExtra("carListInfo"));
         initView();
         initData();
@@ -231,8 +231,8 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
         addDataList(carListInfo.getCar_license_img(),travel_license_datas);
         PhotoViewUtil.setAddView(travel_license_datas,travel_licenses,1,travel_license_add_view,travel_license_retry_upload_btn,
                 travel_license_title_tx,travel_license_gridview,travel_license_Adapter);
-        // isShowSubmitBtn 为 true 时隐藏提交和编辑入口，仅供查看
-        if (isShowSubmitBtn){
+        // isReadOnly 为 true 时隐藏提交和编辑入口，仅供查看
+        if (isReadOnly){
             submit_tv.setVisibility(View.INVISIBLE);
             travel_license_retry_upload_btn.setVisibility(View.INVISIBLE);
             car_date_back.setVisibility(View.INVISIBLE);
@@ -704,12 +704,12 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
 
     /**
      * 跳转提交资料界面逻辑
-     * @param isShowSubmitBtn
+     * @param isReadOnly
      */
-    public static void startActivity(Activity activity , CarListInfo carListInfo, boolean isShowSubmitBtn) {
+    public static void startActivity(Activity activity , CarListInfo carListInfo, boolean isReadOnly) {
         Intent intent = new Intent(HttpRequests.context, EditTravelLicenseActivity.class);
         intent.putExtra("carListInfo", carListInfo);
-        intent.putExtra("isShowSubmitBtn",isShowSubmitBtn);
+        intent.putExtra("isShowSubmitBtn",isReadOnly);
         activity.startActivityForResult(intent,requestcode);
     }
 }

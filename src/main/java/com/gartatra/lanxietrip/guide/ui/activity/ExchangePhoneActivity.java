@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.http.GetToken;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
@@ -321,7 +322,7 @@ public class ExchangePhoneActivity extends Activity implements View.OnClickListe
      */
     public void setLogout() {
         try {
-            LoginActivity.start(this, 10000001);
+            LoginActivity.start(this, TravelConstants.GoToActivity.GotoMainActivity);
             MainActivity.mainActivity.finish();
             finish();
         } catch (Exception e) {
@@ -335,7 +336,7 @@ public class ExchangePhoneActivity extends Activity implements View.OnClickListe
     }
 
     private void handleVerificationCode(JSONObject result) throws Exception {
-        if ("0".equals(result.getString("resultcode").toString())) {
+        if ("0".equals(result.getString("resultcode"))) {
             ToastUtil.show("验证码已发送，请查收短信");
             verification_code.setEnabled(false);
             verification_code.setText("60s");

@@ -601,21 +601,21 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
      *
      * @param parmar          参数字符串
      * @param key             参数的key
-     * @param multipartEntity httpclient请求
+     * @param httpRequest httpclient请求
      */
-    private void addParams(String parmar, String key, HttpRequest multipartEntity) {
+    private void addParams(String parmar, String key, HttpRequest httpRequest) {
         // A local path is sent as a file part only if the file exists; "empty" and http URLs are
         // sent as plain text values; an empty string adds nothing.
         if (!"".equals(parmar) && !parmar.contains("http:") && !"empty".equals(parmar)) {
             File file = new File(parmar);
             if (file.exists()) {
-                multipartEntity.addPart(key, new File(parmar));
+                httpRequest.addPart(key, new File(parmar));
             }
         } else {
             if ("empty".equals(parmar)) {
-                multipartEntity.addPart(key, "empty");
+                httpRequest.addPart(key, "empty");
             } else if (parmar.contains("http:")) {
-                multipartEntity.addPart(key, parmar);
+                httpRequest.addPart(key, parmar);
             }
 
         }
@@ -627,7 +627,7 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
 
         // From API 19 the picked Uri is turned into a file path before cropping; if no path can be
         // found the crop is skipped silently.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String url = Util.getPath(this, uri);
             if (TextUtil.isEmpty(url)) return;
             intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");

@@ -90,7 +90,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 							// Only modes "0" to "2" preselect entries found in userTags; mode "3"
 							// always starts with nothing selected.
 							if ("0".equals(enterType) || "1".equals(enterType) || "2".equals(enterType)) {
-								if (isNewTag(language)) {
+								if (isUserTag(language)) {
 									language.setSelect(true);
 								}
 							} else {
@@ -136,7 +136,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		}
 		if ("2".equals(enterType)) {
 			// Mode "2" reads the stored user's service type, while modes "0", "1" and "3" take the
-			// service_type extra passed to start; this must run before loadData so isNewTag has
+			// service_type extra passed to start; this must run before loadData so isUserTag has
 			// tags to match.
 			initUserTags(UserAccountManager.getInstance().getUserInfo());
 			// Hidden until the selection differs from the saved service type; onItemClick shows it
@@ -282,15 +282,15 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 		((Activity) context).startActivityForResult(intent, 0);
 	}
 
-	private boolean isNewTag(LanguageBean tagBean) {
-		boolean isNewTag = false;
+	private boolean isUserTag(LanguageBean tagBean) {
+		boolean found = false;
 		for (String tag : userTags) {
 			if (tag.equals(tagBean.getTitle())) {
-				isNewTag = true;
+				found = true;
 				break;
 			}
 		}
-		return isNewTag;
+		return found;
 	}
 
 	private void initUserTags(UserInfo userInfo) {

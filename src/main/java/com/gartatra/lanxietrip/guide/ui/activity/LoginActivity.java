@@ -28,6 +28,7 @@ import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.UpdateManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.http.GetToken;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
@@ -657,7 +658,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     // 登录之后去哪里
     private void setWhereToGo() {
-        if (whereToGo == 10000001) {
+        if (whereToGo == TravelConstants.GoToActivity.GotoMainActivity) {
             MainActivity.start(LoginActivity.this);
         }
         activity.finish();

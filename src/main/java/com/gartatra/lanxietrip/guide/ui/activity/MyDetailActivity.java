@@ -215,13 +215,13 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
         birthday_tv = (TextView) birthday_ll.findViewById(R.id.common_content_tv);
         sex_ll = findViewById(R.id.sex_ll);
         sex_back = (TextView) sex_ll.findViewById(R.id.imageview_back);
-        TextView sex_imageview_back = (TextView) sex_ll.findViewById(R.id.common_title_tv);
-        sex_imageview_back.setText("性别");
+        TextView sex_common_title_tv = (TextView) sex_ll.findViewById(R.id.common_title_tv);
+        sex_common_title_tv.setText("性别");
         sex_tv = (TextView) sex_ll.findViewById(R.id.common_content_tv);
         address_ll = findViewById(R.id.address_ll);
         address_back = (TextView) address_ll.findViewById(R.id.imageview_back);
-        TextView address_imageview_back = (TextView) address_ll.findViewById(R.id.common_title_tv);
-        address_imageview_back.setText("现居住地");
+        TextView address_common_title_tv = (TextView) address_ll.findViewById(R.id.common_title_tv);
+        address_common_title_tv.setText("现居住地");
         address_tv = (TextView) address_ll.findViewById(R.id.common_content_tv);
         is_certificate_ll = findViewById(R.id.is_certificate_ll);
         is_cetvification_back = (TextView) is_certificate_ll.findViewById(R.id.imageview_back);
@@ -486,8 +486,8 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled picks and crops are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks and crops are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
                     // The camera wrote the photo to IMAGE_PATH through EXTRA_OUTPUT, so the crop
@@ -973,27 +973,27 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
         String country = country_tv.getText().toString().trim().replace("、", ",");
         String introduce = introduce_tv.getText().toString().trim();
 
-        boolean username_ischange = username.equals(userInfo.getNickname());
-        boolean wechat_ischange = wechat.equals(userInfo.getWx_account());
+        boolean username_same = username.equals(userInfo.getNickname());
+        boolean wechat_same = wechat.equals(userInfo.getWx_account());
         // The username has the form "<prefix>-<number>", and only the part after "-" is the phone
         // number shown.
-        boolean phone_ischange = phone.equals(userInfo.getUsername().split("-")[1]);
-        boolean birthday_ischange = birthday.equals(userInfo.getBirthday());
-        boolean sex_ischange = sex.equals(userInfo.getSex());
+        boolean phone_same = phone.equals(userInfo.getUsername().split("-")[1]);
+        boolean birthday_same = birthday.equals(userInfo.getBirthday());
+        boolean sex_same = sex.equals(userInfo.getSex());
         // An unset sex field counts as unchanged, so it cannot trigger the exit prompt on its own.
         if ("".equals(sex_tv.getText().toString().trim()))
-            sex_ischange = true;
-        boolean address_ischange = address.equals(userInfo.getCurrent_city());
-        boolean certi_ischange = certification.equals(userInfo.getIs_certificate());
-        boolean eduction_ischange = eduction.equals(userInfo.getEducation());
-        boolean country_ischange = country.equals(userInfo.getHometown());
-        boolean introduce_ischange = introduce.equals(userInfo.getIntroduce());
+            sex_same = true;
+        boolean address_same = address.equals(userInfo.getCurrent_city());
+        boolean certi_same = certification.equals(userInfo.getIs_certificate());
+        boolean eduction_same = eduction.equals(userInfo.getEducation());
+        boolean country_same = country.equals(userInfo.getHometown());
+        boolean introduce_same = introduce.equals(userInfo.getIntroduce());
 
-        boolean total_ischange = !username_ischange || !wechat_ischange
-                || !phone_ischange || !birthday_ischange
-                || !sex_ischange || !address_ischange
-                || !certi_ischange || !eduction_ischange
-                || !country_ischange || !introduce_ischange;
+        boolean total_ischange = !username_same || !wechat_same
+                || !phone_same || !birthday_same
+                || !sex_same || !address_same
+                || !certi_same || !eduction_same
+                || !country_same || !introduce_same;
         return total_ischange || isSetHead || isSetMyImage;
     }
 

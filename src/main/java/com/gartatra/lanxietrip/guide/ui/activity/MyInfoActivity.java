@@ -345,7 +345,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             }
         }
         // 语言选择页返回的结果码
-        if(resultCode==86033){
+        if(resultCode==LanguageActivity.CHOOSE_LANGUAGE_OK){
             String chooseLanguage = data.getStringExtra(LanguageActivity.CHOOSE_LANGUAGE);
             UIUtil.setText(chooseLanguage, "#666666", service_language_tv);
             submit(false);

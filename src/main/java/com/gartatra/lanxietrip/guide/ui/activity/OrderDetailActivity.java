@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -229,10 +230,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.order_btn_tv:
                 //  200ms间隔防止快速点击
-                if ((System.currentTimeMillis() - firstclicktime) < 200) {
+                if ((System.currentTimeMillis() - lastClickTime) < 200) {
                     return;
                 }
-                firstclicktime = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
                 // The action is chosen by the button's visible text, not by the order status. Any
                 // new label set through setOrderButtonText must match one of these literals
                 // exactly, or the tap does nothing.
@@ -299,7 +300,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         trip_layout.setVisibility(View.VISIBLE);
         setServiceCarLayout(status);
         setPassengerView(status);
-        setServiceCarTextView();
+        setOrderNumberText();
         setNewGuideView(status);
         // The order type decides which trip layout is built and which title is shown. An unknown
         // category falls back to type 0 (按天包车游).
@@ -843,17 +844,16 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         order_car_type_tv.setText(orderDetailModel.getCar_title());
         String remark = "";
         String children_seats = orderDetailModel.getChildren_seats();
-        boolean isHasSeat;
-        // isHasSeat is true when there are no seats, meaning the count is empty or "0"; the name
-        // reads the opposite way.
+        boolean noChildSeat;
+        // noChildSeat is true when the count is empty or "0".
         if (!TextUtil.isEmpty(children_seats) && !"0".equals(children_seats)) {
-            isHasSeat = false;
+            noChildSeat = false;
         } else {
-            isHasSeat = true;
+            noChildSeat = true;
         }
         // 判断渠道，如果是app，儿童座椅和备注分开显示，备注为空则不显示备注
         if ("app".equals(orderDetailModel.getPlatform())) {
-            if (isHasSeat) {
+            if (noChildSeat) {
                 children_seats_ll.setVisibility(View.GONE);
             } else {
                 children_seats_ll.setVisibility(View.VISIBLE);
@@ -869,8 +869,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             }
         } else {
             // 判断备注，儿童座椅是否为空，如果都为空则整个模块隐藏，否则显示备注（包括儿童座椅显示，儿童座椅只和备注在一起显示）
-            if (!TextUtil.isEmpty(orderDetailModel.getRemark()) || !isHasSeat) {
-                if (!isHasSeat) {
+            if (!TextUtil.isEmpty(orderDetailModel.getRemark()) || !noChildSeat) {
+                if (!noChildSeat) {
                     remark = children_seats + "个儿童座椅";
                 }
                 if (!TextUtil.isEmpty(orderDetailModel.getRemark())) {
@@ -914,7 +914,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         return personSB.toString();
     }
 
-    private void setServiceCarTextView() {
+    private void setOrderNumberText() {
         order_number_tv.setText(orderDetailModel.getOrderid());
     }
 
@@ -1304,7 +1304,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A background drawable is
             // set so that, together with focusable, an outside tap or back press can dismiss the
             // popup.
-            final BackgroundDarkPopupWindow mPopupWindow = new BackgroundDarkPopupWindow(parentView, -1, -2);
+            final BackgroundDarkPopupWindow mPopupWindow = new BackgroundDarkPopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setFocusable(true);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -1399,7 +1399,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 
     //上一次点击的时间
-    private long firstclicktime = 0;
+    private long lastClickTime = 0;
     OrderDetailModel.DetailBean detailBean = null;
 
     //立即抢单

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.guide.R;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
@@ -226,11 +227,10 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 17 is the request code passed to OutOrderActivity.start, and 18 is the result code
-		// OutOrderActivity sets on confirm. Backing out of that screen sends neither, so nothing
-		// changes.
-		case 17:
-			if (resultCode == 18) {
+		// OutOrderActivity sets the result code on confirm. Backing out of that screen does not,
+		// so nothing changes.
+		case TravelConstants.OutOrderActivity.SELECT_DATE_REQUESTCODE:
+			if (resultCode == TravelConstants.OutOrderActivity.SELECT_DATE_RESULTCODE) {
 				String selectDate = data.getStringExtra("SELECT_DATE_TAG");
 				// Both a missing extra and an empty string clear the excluded dates.
 				if (TextUtil.isEmpty(selectDate) || "".equals(selectDate)) {
@@ -253,21 +253,21 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 	 * 向服务器提交编辑信息
 	 */
 	public void reportService() {
-		// isChange returns true when all four fields equal the given values. In that case nothing
+		// isUnchanged returns true when all four fields equal the given values. In that case nothing
 		// is sent and any open dialog is closed.
-		boolean ischange = false;
+		boolean unchanged = false;
 		
 		if (enterType == 1) {
 			// In caller mode the comparison is against the all-off defaults, not against the
 			// stored account.
-			ischange = isChange("0", "0", "0", "");
+			unchanged = isUnchanged("0", "0", "0", "");
 		} else {
-			ischange = isChange(userInfo.getOrder_anytime(),
+			unchanged = isUnchanged(userInfo.getOrder_anytime(),
 					userInfo.getOrder_holiday(),
 					userInfo.getOrder_working_day(),
 					userInfo.getOrder_special_day());
 		}
-		if (ischange) {
+		if (unchanged) {
 			dismissDialog();
 			return;
 		}
@@ -311,7 +311,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 	/**
 	 * Returns true only when all four arguments equal the current fields, meaning nothing differs.
 	 */
-	private boolean isChange(String anytime, String holiday, String working_day, String special_day) {
+	private boolean isUnchanged(String anytime, String holiday, String working_day, String special_day) {
 		boolean order_anytime_bool = anytime.equals(order_anytime);
 		boolean order_holiday_bool = holiday.equals(order_holiday);
 		boolean order_working_day_bool = working_day.equals(order_working_day);
@@ -393,7 +393,7 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.set_date_ll:
-			OutOrderActivity.start(this, enterType, order_special_day, 17);
+			OutOrderActivity.start(this, enterType, order_special_day, TravelConstants.OutOrderActivity.SELECT_DATE_REQUESTCODE);
 			break;
 		}
 	}
@@ -407,8 +407,8 @@ public class OrderPlanActivity extends Activity implements OnClickListener {
 	 */
 	private void clickSure() {
 		Intent data = new Intent();
-		boolean bool = isChange("0", "0", "0", "");
-		data.putExtra(IS_CHANGE_TIME, !bool);
+		boolean unchanged = isUnchanged("0", "0", "0", "");
+		data.putExtra(IS_CHANGE_TIME, !unchanged);
 		data.putExtra("order_anytime", order_anytime);
 		data.putExtra("order_holiday", order_holiday);
 		data.putExtra("order_working_day", order_working_day);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.gartatra.lanxietrip.guide.R;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
 import com.gartatra.lanxietrip.guide.ui.view.MyPromptDialog;
@@ -151,8 +152,7 @@ public class OutOrderActivity extends Activity implements OnClickListener {
 	public void setResult(String name) {
 		Intent intent = new Intent();
 		intent.putExtra("SELECT_DATE_TAG", name);
-		// 18 is the result code OrderPlanActivity checks for request 17.
-		setResult(18, intent);
+		setResult(TravelConstants.OutOrderActivity.SELECT_DATE_RESULTCODE, intent);
 	}
 	
 	private void showCheckDialog(final StringBuilder strBuilder) {
@@ -211,7 +211,7 @@ public class OutOrderActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * requestcode is returned to the caller's onActivityResult. OrderPlanActivity uses 17.
+	 * requestcode is returned to the caller's onActivityResult. OrderPlanActivity uses SELECT_DATE_REQUESTCODE.
 	 */
 	public static void start(Activity activity, int enerType, String order_special_day, int requestcode) {
 		Intent intent = new Intent(activity, OutOrderActivity.class);

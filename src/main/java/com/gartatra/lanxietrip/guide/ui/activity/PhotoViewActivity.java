@@ -22,7 +22,7 @@ import java.util.List;
  * 图片浏览界面
  */
 public class PhotoViewActivity extends Activity implements ViewPager.OnPageChangeListener {
-    private String TAG = getClass().getSimpleName().toString();
+    private String TAG = getClass().getSimpleName();
     private String account;
     private int toPage = 1;
     private List<MyAblumBean> photoList;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.http.HCallback;
 import com.gartatra.lanxietrip.guide.http.HttpRequest;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
@@ -450,7 +451,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							showModifySuccessDialog();
 						} else {
 							LoginActivity.start(RegisterActivity.this,
-									10000001);
+									TravelConstants.GoToActivity.GotoMainActivity);
 						}
 					}
 				}, 500);
@@ -527,7 +528,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private void handleVerificationCode(JSONObject result) throws Exception {
 		// The countdown starts only when resultcode is "0". Any other value shows the server's msg
 		// text for 4 seconds.
-		String resultcode = result.getString("resultcode").toString();
+		String resultcode = result.getString("resultcode");
 		if ("0".equals(resultcode)) {
 			ToastUtil.show("验证码已发送，请查收短信");
 			// This disables the button before the countdown starts, so repeated taps cannot send

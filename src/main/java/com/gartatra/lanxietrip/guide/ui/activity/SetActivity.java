@@ -16,6 +16,7 @@ import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.R;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.control.TravelConstants;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
 import com.gartatra.lanxietrip.guide.ui.view.CommentPopupWindow;
 import com.gartatra.lanxietrip.guide.ui.view.MyDialog;
@@ -56,7 +57,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     /**退出登录*/
     private TextView user_logout;
     /**弹框*/
-    protected MyDialog exitDialog;
+    protected MyDialog clearCacheDialog;
     private String cacheSize;
     private MyLoadingDialog loadingDialog;
     private String releasePath;
@@ -148,7 +149,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this,ModifyPasswordActivity.class));
                 break;
             case R.id.cache_ll:
-                createExitDialog();
+                showClearCacheDialog();
                 break;
             case R.id.comment_ll:
                 MobUtils.onEvent(this, "13-00-00", "设置-打分评价");
@@ -208,26 +209,26 @@ public class SetActivity extends Activity implements View.OnClickListener {
     /**
      * 清除缓存提示框
      */
-    private void createExitDialog() {
-        exitDialog = new MyDialog(SetActivity.this);
-        exitDialog.setTitleVisibitliy(false);
-        exitDialog.setContentText("确定是否清除缓存？");
+    private void showClearCacheDialog() {
+        clearCacheDialog = new MyDialog(SetActivity.this);
+        clearCacheDialog.setTitleVisibitliy(false);
+        clearCacheDialog.setContentText("确定是否清除缓存？");
         // Starts the clearing and then closes the confirm dialog. The loading dialog shown by
         // clearAppCache takes over while the work runs.
-        exitDialog.setOk("确定", new View.OnClickListener() {
+        clearCacheDialog.setOk("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearAppCache();
-                exitDialog.dismiss();
+                clearCacheDialog.dismiss();
             }
         });
-        exitDialog.setCancel("取消", new View.OnClickListener() {
+        clearCacheDialog.setCancel("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitDialog.dismiss();
+                clearCacheDialog.dismiss();
             }
         });
-        exitDialog.show();
+        clearCacheDialog.show();
     }
 
     // 注销
@@ -244,7 +245,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
      */
     public void setLogoutOneFragment() {
         try {
-            LoginActivity.start(this, 10000001);
+            LoginActivity.start(this, TravelConstants.GoToActivity.GotoMainActivity);
             // Reaches the main screen through a static reference so it closes too. If that throws,
             // the catch also skips finish(), and this page stays open.
             MainActivity.mainActivity.finish();

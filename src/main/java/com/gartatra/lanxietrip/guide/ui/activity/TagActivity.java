@@ -233,7 +233,7 @@ public class TagActivity extends Activity implements View.OnClickListener, Adapt
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only this result code from AddTagActivity triggers a save. Any other result, including a
         // cancel, leaves the tags unchanged.
-        if (resultCode == 90130) {
+        if (resultCode == AddTagActivity.CHOOSE_TAG_OK) {
             String chooseTag = intent.getStringExtra(AddTagActivity.CHOOSE_TAG);
             List<TagBean> dataTemp = new ArrayList<>();
             // The new tags are appended after the existing ones, and the full merged list is
