@@ -171,7 +171,7 @@ public class UIUtil {
             @Override
             public void onClick(View v) {
                 // Layer 2 is a ContentLayout value; its meaning is set inside ContentLayout.
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 myDialog.cancel();
             }
         });

@@ -133,7 +133,7 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
         });
         // Layer 0 is shown while the first load runs; the callbacks switch to 1 on success and 2
         // on any failure.
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         loadData(false);
     }
 
@@ -156,17 +156,17 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
                         }
                         pararListJson(response);
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "244");
@@ -179,7 +179,7 @@ public class AblumActivity extends Activity implements View.OnClickListener, Ada
      * URL is stored as both big and small image.
      */
     private void pararListJson(JSONObject result) throws Exception {
-        cl_content.setViewLayer(1);
+        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         AblumAndTravelBean ablumAndTravelBean = GsonImpl.get().toObject(result.toString(), AblumAndTravelBean.class);
         List<AblumAndTravelBean.DataBean> dataBeanList = ablumAndTravelBean.getData();
         for (int i = 0; i < dataBeanList.size(); i++) {

@@ -309,7 +309,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
         if (photoBean != null)
         {
             stringToMyAblumBean(photoBean);
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             int size = photoBean.getData().size();
             // A short first page, for example 9 of 15 items, ends paging; a full page of 15 starts
             // loading page 2 straight away.
@@ -324,7 +324,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
             initThumbnailAdapter();
         } else
         {
-            cl_content.setViewLayer(2);
+            cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
 
         setFootViewVisibity();

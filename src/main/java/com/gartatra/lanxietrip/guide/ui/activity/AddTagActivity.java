@@ -96,7 +96,7 @@ public class AddTagActivity extends Activity implements View.OnClickListener {
      * 初始化数据
      */
     private void loadData() {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         doLoadData();
     }
 
@@ -148,14 +148,14 @@ public class AddTagActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     // 数据异常显示
                     e.printStackTrace();
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 // 错误显示
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -169,7 +169,7 @@ public class AddTagActivity extends Activity implements View.OnClickListener {
 
     private void refreshView() {
         // 隐藏加载界面
-        cl_content.setViewLayer(1);
+        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         notifyDataSetChanged();
     }
 

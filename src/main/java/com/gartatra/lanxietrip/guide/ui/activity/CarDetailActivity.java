@@ -120,7 +120,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
         clContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 300L);
         title_tv=findViewById(R.id.title_tv);

@@ -118,7 +118,7 @@ public class CarListActivity extends Activity implements AdapterView.OnItemClick
         // The loading layer shows only on an empty list, so a reload over existing cars keeps them
         // on screen.
         if (datas.size() <= 0)
-            clContent.setViewLayer(0);
+            clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -127,17 +127,17 @@ public class CarListActivity extends Activity implements AdapterView.OnItemClick
                     if ("0".equals(resultcode)) {
                         paraJson(result);
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "247");
@@ -170,7 +170,7 @@ public class CarListActivity extends Activity implements AdapterView.OnItemClick
     private void paraJson(JSONObject result) throws Exception {
         // Switches to the content layer before parsing, so a parse error that follows is covered
         // again by layer 2 in the caller.
-        clContent.setViewLayer(1);
+        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         JSONArray commentArray = result.getJSONArray("data");
         Gson gson = new Gson();
         // An empty "data" array leaves the old list in place, so the last car removed elsewhere

@@ -213,7 +213,7 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
     }
 
     private void doLoadAreaCode(){
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         // Replaces the reload callback, so retrying repeats the same kind of request.
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
@@ -231,14 +231,14 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
                     paraAreaCodeJson(result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 loadingDialog.dismiss();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -248,7 +248,7 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
     }
 
     private void doLoadCarBrand() {
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {doLoadCarBrand();}
@@ -261,14 +261,14 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
                     paraCarBrandJson(result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 loadingDialog.dismiss();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -309,7 +309,7 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
         clContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 300);
     }
@@ -342,7 +342,7 @@ public class CommonSelectActivity extends Activity implements View.OnClickListen
         clContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 300);
     }

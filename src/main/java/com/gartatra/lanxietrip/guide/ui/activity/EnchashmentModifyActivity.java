@@ -87,7 +87,7 @@ public class EnchashmentModifyActivity extends Activity implements AdapterView.O
             public void onSuccess(JSONObject result) {
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                         JSONArray array = result.getJSONArray("data");
                         Gson gson = new Gson();
                         datas.clear();
@@ -96,17 +96,17 @@ public class EnchashmentModifyActivity extends Activity implements AdapterView.O
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "226");

@@ -66,7 +66,7 @@ public class EnchashmentOrderActivity extends Activity {
     }
 
     private void doLoadData() {
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -79,23 +79,23 @@ public class EnchashmentOrderActivity extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                         if (datas.size() > 0) {
-                            clContent.setViewLayer(1);
+                            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                         } else {
                             clContent.setEmptyText("暂无提现记录~");
-                            clContent.setViewLayer(3);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
                         }
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "231");

@@ -217,17 +217,17 @@ public class EnchashmentWayActivity extends Activity implements View.OnClickList
                         parserJson(result);
                     } else {
 
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (JSONException e) {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
         }, "POST");
@@ -240,7 +240,7 @@ public class EnchashmentWayActivity extends Activity implements View.OnClickList
     private void parserJson(JSONObject result) throws JSONException {
         // The content layer is switched before parsing. A JSONException thrown below is caught by
         // the caller, which sets the error layer again.
-        clContent.setViewLayer(1);
+        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         Gson gson = new Gson();
         JSONArray array = result.getJSONArray("data");
         // Clearing first keeps repeated loads from onResume or reload from duplicating entries.

@@ -106,7 +106,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         });
         // Layer 0 is shown while loading, 1 when content is ready and 2 on error, as
         // handleLoadData sets them.
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
 
         loadData();
     }
@@ -181,7 +181,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
     private void handleLoadData() {
         if (feedbackInfo != null) {
 
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
 
             String contacts = feedbackInfo.getContacts();
             if (!TextUtils.isEmpty(contacts)) {
@@ -191,7 +191,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             adapter = new FeedbackAdapter(feedbackInfo.getList());
             listView.setAdapter(adapter);
         } else {
-            clContent.setViewLayer(2);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
     }
 

@@ -191,7 +191,7 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
         if (!isRefresh) {
             // A non-refresh load shows the loading layer first; layer 1 is content and layer 2 the
             // error state that offers reload.
-            clContent.setViewLayer(0);
+            clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         }
         final HttpRequest request = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -205,17 +205,17 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
                         car_list_json = result.toString();
                         doLoadData();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -237,7 +237,7 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
                 try {
                     String resultcode = result.getString("resultcode");
                     if ("0".equals(resultcode)) {
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                         Gson gson = new Gson();
                         userInfo = gson.fromJson(result.toString(), UserInfo.class);
                         String status = userInfo.getStatus();
@@ -252,17 +252,17 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
                         }
                         initData();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 

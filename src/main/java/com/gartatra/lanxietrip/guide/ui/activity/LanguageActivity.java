@@ -71,7 +71,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void loadData() {
-		cl_content.setViewLayer(0);
+		cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		doLoadData();
 	}
 
@@ -100,17 +100,17 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 						}
 						refreshView();
 					} else {
-						cl_content.setViewLayer(2);
+						cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					cl_content.setViewLayer(2);
+					cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 				}
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				cl_content.setViewLayer(2);
+				cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		// Mode "3" sends no function code, so the request carries only the username.
@@ -162,7 +162,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void refreshView() {
-		cl_content.setViewLayer(1);
+		cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 		notifyDataSetChanged();
 	}
 

@@ -120,14 +120,14 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     // A missing or malformed field sends the content layout to layer 2, the same
                     // state as a network failure, and its reload callback retries.
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "228");
@@ -138,7 +138,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener {
     private void parserJson(JSONObject result) throws JSONException {
         // Switches to layer 1 before any field is read, so a JSONException thrown afterwards
         // overrides it with layer 2.
-        clContent.setViewLayer(1);
+        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         String resultcode = result.getString("resultcode");
         if ("0".equals(resultcode)) {
             String available_money = result.getString("available_money");
@@ -183,7 +183,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener {
                 }
             }
         } else {
-            clContent.setViewLayer(2);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
     }
 

@@ -1378,18 +1378,18 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                         // while orderDetailModel is null, so the screen stays blank until a
                         // successful response has been parsed here.
                         setView();
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (JSONException e) {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "241");

@@ -79,7 +79,7 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
      * state runs this whole sequence again.
      */
     private void doLoadCarType() {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         cl_content.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
@@ -93,13 +93,13 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
                     paraCarTypeJson(result);
                 }catch (Exception e){
                     e.printStackTrace();
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         // The request body carries the brand passed in as "carBrandName". If that extra is
@@ -137,7 +137,7 @@ public class SelectSeatAndCarModelActivity extends Activity implements AdapterVi
         cl_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cl_content.setViewLayer(1);
+                cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         },300);
     }

@@ -1,8 +1,8 @@
 package com.gartatra.lanxietrip.guide.ui.callback;
 
 /**
- * Callback receiving an invite code.
+ * Callback receiving an invite page's URL.
  */
 public interface GoInviteInterface {
-	void getInvite(String inviteCode);
+	void getInvite(String inviteUrl);
 }

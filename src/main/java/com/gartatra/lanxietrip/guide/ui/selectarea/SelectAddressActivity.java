@@ -35,7 +35,7 @@ import com.gartatra.lanxietrip.guide.ui.view.HorizontalListView;
 import com.gartatra.lanxietrip.guide.ui.view.HorizontalListViews;
 import com.gartatra.lanxietrip.guide.ui.view.SideLetterBar;
 import com.gartatra.lanxietrip.guide.ui.view.adapter.CountryAdapter;
-import com.gartatra.lanxietrip.guide.ui.view.adapter.SelectCCCityAdapteruff3f;
+import com.gartatra.lanxietrip.guide.ui.view.adapter.SelectCCCityAdapter_;
 import com.gartatra.lanxietrip.guide.ui.view.adapter.SelectCCountryAdapter;
 import com.gartatra.lanxietrip.guide.ui.view.adapter.SelectChauAdapter;
 import com.gartatra.lanxietrip.guide.ui.view.adapter.SelectedCityAdapter;
@@ -86,10 +86,10 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
     SelectChauAdapter chauAdapter;
     SelectCCountryAdapter countryAdapter;
-    SelectCCCityAdapteruff3f cityAdapter;
+    SelectCCCityAdapter_ cityAdapter;
     SelectedCityAdapter citedAdapter;
 
-    private ListView gridview_city;
+    private ListView listview_city;
     private ListView listview_country;
     private HorizontalListView listview_chau;
     private HorizontalListViews listview_cityselected;
@@ -225,15 +225,15 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
         select_count = (TextView)findViewById(R.id.select_count);
         listview_chau = (HorizontalListView)findViewById(R.id.listview_chau);
         listview_country = (ListView) findViewById(R.id.listview_country);
-        gridview_city = (ListView) findViewById(R.id.listview_city);
+        listview_city = (ListView) findViewById(R.id.listview_city);
         listview_cityselected = (HorizontalListViews)findViewById(R.id.listview_cityselected);
         chauAdapter = new SelectChauAdapter(this, chauList);
         listview_chau.setAdapter(chauAdapter);
         countryAdapter = new SelectCCountryAdapter(this, countryList);
         listview_country.setAdapter(countryAdapter);
         listview_country.setDividerHeight(0);
-        cityAdapter = new SelectCCCityAdapteruff3f(this, cityList);
-        gridview_city.setAdapter(cityAdapter);
+        cityAdapter = new SelectCCCityAdapter_(this, cityList);
+        listview_city.setAdapter(cityAdapter);
 
         // 初始化已选
         citedList.addAll(selectCitedList);
@@ -268,7 +268,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
             }
 
         });
-        gridview_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listview_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -278,7 +278,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
             }
         });
 
-        gridview_city.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listview_city.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
@@ -352,7 +352,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
             clContent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    clContent.setViewLayer(1);
+                    clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
             }, 200);
         }
@@ -554,7 +554,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
     private void deleteCountryCity(String deleteCity){
         Iterator<CountryCityBean> it = countrycityList.iterator();
         while(it.hasNext()){
-            CountryCityBean value = (CountryCityBean)it.next();
+            CountryCityBean value = it.next();
             String city = value.getCity();
             if(city.equals(deleteCity)){
                 it.remove();
@@ -584,7 +584,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
                 // 切换界面
                 one_ll.setVisibility(View.GONE);
                 search_ll.setVisibility(View.VISIBLE);
-                search_clcontent.setViewLayer(1);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 search_result_ll.setVisibility(View.GONE);
                 break;
             case R.id.select_next:
@@ -656,11 +656,9 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
         if(citedList.size()==0){
             ToastUtil.show("请选择服务地");
         }else{
-            List<String> cityList = citedList;
             // New picks are inserted at index 0, so reversing puts the list back into the order
-            // the cities were picked. The reversal happens in place on citedList itself, because
-            // cityList here is only a local alias for it.
-            Collections.reverse(cityList);
+            // the cities were picked.
+            Collections.reverse(citedList);
             ServiceAreaBean serviceAreaBean = new ServiceAreaBean();
             serviceAreaBean.setType(enterType);
             // The event carries countrycityList, not the reversed name list. Each entry also
@@ -726,13 +724,13 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
     private void initSelectDestination() {
         // ContentLayout layers as used here: 0 while loading, 1 for content, 2 for an error with
         // retry, 3 for empty.
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpReqest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                         String cache = CacheDataManager.getInstance().getData("SELECT_DESTINATION_LABEL");
                         // The cache is written only when the response differs, and it is always
                         // parsed back from the cache, so the display always comes from the stored
@@ -744,17 +742,17 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
                         // load, for example after a retry, would therefore add the regions again.
                         paraJson();
                     }else{
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
         }, "POST");
@@ -783,7 +781,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
     private void doSearch(final String search) {
         search_clcontent.setEmptyText("");
-        search_clcontent.setViewLayer(0);
+        search_clcontent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpReqest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -806,17 +804,17 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
                             refreshView();
                         }
                     } else {
-                        search_clcontent.setViewLayer(2);
+                        search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
-                    search_clcontent.setViewLayer(2);
+                    search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                search_clcontent.setViewLayer(2);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
         }, "POST");
@@ -874,15 +872,15 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
     /**
      * 处理搜索结果
      */
-    private ArrayList<SelectAreaInfo> getAllCityList(String search, String search_Key) {
+    private ArrayList<SelectAreaInfo> getAllCityList(String response, String search_Key) {
         ArrayList<SelectAreaInfo> list = new ArrayList<SelectAreaInfo>();
         // An empty response string gives an empty list with no change to the layer. A JSON error
         // returns before sorting, so whatever list was built so far is returned unsorted.
-        if ("".equals(search)) {
+        if ("".equals(response)) {
             return list;
         }
         try {
-            JSONObject searchObj = new JSONObject(search);
+            JSONObject searchObj = new JSONObject(response);
             String country_data = searchObj.getString("data");
             Gson gson = new Gson();
             // Gson builds the SelectAreaInfo objects from the field names, so the server keys must
@@ -892,9 +890,9 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
             if (list.size() == 0) {
                 search_clcontent.setEmptyText("抱歉，没搜索到关于“" + search_Key
                         + "”的相关结果");
-                search_clcontent.setViewLayer(3);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             } else {
-                search_clcontent.setViewLayer(1);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 // The header shows the country of the first unsorted result. After sorting, a
                 // different city may come first.
                 country_name_tv.setText(list.get(0).getCountry());

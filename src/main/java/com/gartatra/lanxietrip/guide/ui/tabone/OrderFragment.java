@@ -56,7 +56,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
     private int type = 0;
     private String status;
     private int page_no = 1;
-    private boolean isEnd = true;
+    private boolean hasMore = true;
     private List<QiangOrderBean> list=new ArrayList<>();
     private String empty_text="";
     private boolean isScorllTop=true;
@@ -175,10 +175,10 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
                     if(NetUtil.getNetType(getActivity())==-1){
                         ToastUtil.show("请检查网络连接!");
                     }else{
-                        // isEnd true means more pages may exist; page_no is advanced before the
+                        // hasMore true means more pages may exist; page_no is advanced before the
                         // request, so page 1 becomes 2 and so on. The footer is taken off here
                         // because doLoadData(MORE) adds it again.
-                        if (isEnd && !isLoadingMore){
+                        if (hasMore && !isLoadingMore){
                             page_no++;
                             contentList.removeFooterView(footView);
                             doLoadData(MORE);
@@ -244,7 +244,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                // Only a REFRESH clears the list and resets isEnd in paraJson; MORE appends to
+                // Only a REFRESH clears the list and resets hasMore in paraJson; MORE appends to
                 // what is loaded.
                 boolean isRefresh = false;
                 if (type == REFRESH) {
@@ -298,24 +298,24 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
         }
         if (is_refresh) {
             list.clear();
-            isEnd = true;
+            hasMore = true;
         }
         JSONArray array = result.getJSONArray("data");
-        // For statuses "2" and "3" the list is treated as a single page: isEnd is forced false, so
+        // For statuses "2" and "3" the list is treated as a single page: hasMore is forced false, so
         // scrolling never requests another page.
         if("2".equals(status)||"3".equals(status)){
-            isEnd=false;
+            hasMore=false;
             addFooterView();
         }else{
             // Other statuses page by a batch size of 30: a batch shorter than 30 means the last
-            // page was reached, e.g. 12 rows sets isEnd false, 30 rows leaves paging on.
+            // page was reached, e.g. 12 rows sets hasMore false, 30 rows leaves paging on.
             if (array.length()<30){
-                isEnd=false;
+                hasMore=false;
             }else{
-                isEnd=true;
+                hasMore=true;
             }
         }
-        if(!isEnd){
+        if(!hasMore){
             addFooterView();
             footView.setVisibility(View.VISIBLE);
             footView.refreshView(LoadingPager.PagerState.NO_DATA);
@@ -332,7 +332,7 @@ public class OrderFragment extends BaseFragment implements CanRefreshLayout.OnRe
         notifyDataSetChanged();
 
         // With five rows or fewer the footer is dropped, so a short list shows no "no more data"
-        // row even when isEnd is false.
+        // row even when hasMore is false.
         if (list.size() <= 5) {
             removeFooterView();
         } else {

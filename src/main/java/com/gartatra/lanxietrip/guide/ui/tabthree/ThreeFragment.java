@@ -1,5 +1,6 @@
 package com.gartatra.lanxietrip.guide.ui.tabthree;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -354,7 +355,7 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_KITKAT_PHOTO:
                     goCrop(data.getData());
@@ -386,7 +387,7 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
      */
     private void goCrop(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String url = Util.getPath(getActivity(), uri);
             if (TextUtil.isEmpty(url)) {
                 return;
@@ -562,7 +563,7 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
 
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             startActivityForResult(intent, REQUEST_CODE_KITKAT_PHOTO);
                         } else {
                             startActivityForResult(intent, REQUEST_CODE_PHOTO);

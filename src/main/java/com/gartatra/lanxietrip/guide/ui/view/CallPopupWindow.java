@@ -108,8 +108,8 @@ public class CallPopupWindow extends PopupWindow implements View.OnClickListener
             }
         });
         // A null model counts as having no WeChat account, so the WeChat row is hidden.
-        String wxCount=orderDetailModel==null?"":orderDetailModel.getWx_account();
-        if(TextUtil.isEmpty(wxCount)){
+        String wxAccount=orderDetailModel==null?"":orderDetailModel.getWx_account();
+        if(TextUtil.isEmpty(wxAccount)){
             popup_index_call_wechat.setVisibility(View.GONE);
         }
     }
@@ -149,7 +149,7 @@ public class CallPopupWindow extends PopupWindow implements View.OnClickListener
         final MyCallPhoneDialog myCallPhoneDialog=new MyCallPhoneDialog(mActivity);
         myCallPhoneDialog.setTitle("手机号");
         myCallPhoneDialog.setOrderDetailModel(orderDetailModel);
-        myCallPhoneDialog.setModel(1);
+        myCallPhoneDialog.setModel(MyCallPhoneDialog.CALL_PHONE);
         myCallPhoneDialog.setLeft("取消",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class CallPopupWindow extends PopupWindow implements View.OnClickListener
         final MyCallPhoneDialog myCallWechatDialog=new MyCallPhoneDialog(mActivity);
         myCallWechatDialog.setTitle("微信号");
         myCallWechatDialog.setOrderDetailModel(orderDetailModel);
-        myCallWechatDialog.setModel(2);
+        myCallWechatDialog.setModel(MyCallPhoneDialog.CALL_WECHAT);
         myCallWechatDialog.setLeft("取消",new View.OnClickListener() {
             @Override
             public void onClick(View v) {

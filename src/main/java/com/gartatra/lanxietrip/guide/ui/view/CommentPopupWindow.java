@@ -100,17 +100,16 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * Steps the overlay alpha from 0x00 to 0x90 in ten 30 ms steps. For example, counts=5 gives
+     * Steps the overlay alpha from 0x00 to 0x90 in ten 30 ms steps. For example, count=5 gives
      * "#50000000", and the last step, 9, gives "#90000000", so the full fade takes 300 ms.
      */
     private void alphaBackgroud(final int count){
-            final int counts=count;
             invite_main.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (counts<=9) {
-                        invite_main.setBackgroundColor(Color.parseColor("#"+counts+"0000000"));
-                        alphaBackgroud(counts+1);
+                    if (count<=9) {
+                        invite_main.setBackgroundColor(Color.parseColor("#"+count+"0000000"));
+                        alphaBackgroud(count+1);
                     }
                 }
             }, 30);

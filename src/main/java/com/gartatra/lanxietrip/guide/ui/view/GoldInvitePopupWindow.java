@@ -168,18 +168,15 @@ public class GoldInvitePopupWindow extends PopupWindow implements PlatformAction
 
     /** 背景逐步变暗，每30ms加深一级，共10级 */
     private void alphaBackgroud(final int count){
-        // The captured copy of the step number is read by the delayed runnable, which is posted
-        // every 30 ms.
-        int counts = count;
         invite_main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Steps 0 to 9 produce colours #00000000 through #90000000, so only the alpha
                 // digit grows. Step 9 gives alpha 0x90 (about 56%), and the recursion stops at
                 // step 10.
-                if (counts <= 9){
-                    invite_main.setBackgroundColor(Color.parseColor("#"+counts+"0000000"));
-                    alphaBackgroud(counts+1);
+                if (count <= 9){
+                    invite_main.setBackgroundColor(Color.parseColor("#"+count+"0000000"));
+                    alphaBackgroud(count+1);
                 }
             }
         }, 30);

@@ -16,7 +16,7 @@ import com.gartatra.lanxietrip.guide.utils.MyAnimationUtils;
 public class MyLoadingDialog extends Dialog {
     ImageView loadingView;
     TextView loadingTv;
-    Animation ra_connecting_wifi;
+    Animation rotateAnimation;
 
     public MyLoadingDialog(Context context) {
         super(context, R.style.my_dialog);
@@ -30,7 +30,7 @@ public class MyLoadingDialog extends Dialog {
 
     private void init(Context context) {
         // The animation is created before the layout and reused on every show.
-        ra_connecting_wifi = MyAnimationUtils.getRotateAnimation();
+        rotateAnimation = MyAnimationUtils.getRotateAnimation();
 
         setContentView(R.layout.dialog_loading_account);
 
@@ -50,7 +50,7 @@ public class MyLoadingDialog extends Dialog {
         setCancelable(isCancelable);
 
         // 开始动画
-        loadingView.startAnimation(ra_connecting_wifi);
+        loadingView.startAnimation(rotateAnimation);
 
         // Empty or null text keeps the previous message rather than clearing it.
         if (!TextUtils.isEmpty(text)) {

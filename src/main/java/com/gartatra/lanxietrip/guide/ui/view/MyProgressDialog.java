@@ -26,7 +26,7 @@ public class MyProgressDialog extends Dialog {
     /**
      * Created in init but never started here; progress is shown by the round bar instead.
      */
-    Animation ra_connecting_wifi;
+    Animation rotateAnimation;
 
     public MyProgressDialog(Context context) {
         super(context, R.style.my_dialog);
@@ -39,7 +39,7 @@ public class MyProgressDialog extends Dialog {
     }
 
     private void init(Context context) {
-        ra_connecting_wifi = MyAnimationUtils.getRotateAnimation();
+        rotateAnimation = MyAnimationUtils.getRotateAnimation();
 
         setContentView(R.layout.dialog_progress_account);
 

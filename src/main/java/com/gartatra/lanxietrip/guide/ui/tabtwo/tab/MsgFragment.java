@@ -52,7 +52,7 @@ public class MsgFragment extends BaseTabFragment {
     private List<SystemMsgBean.DataBean> list = new ArrayList<SystemMsgBean.DataBean>();
     private int toPage = 1;
     private int LIST_SIZE = 20;
-    private boolean isHidden = true;
+    private boolean msgCountRefreshed = true;
     private boolean isMore = true;
 
     private MyLoadingDialog myLoadingDialog;
@@ -288,23 +288,23 @@ public class MsgFragment extends BaseTabFragment {
         systemMsgBean = null;
         toPage = 1;
         isMore = true;
-        isHidden = false;
+        msgCountRefreshed = false;
         loadNetData();
     }
 
     private void refreshTotalMsgCount() {
         // Message 1004 goes to the main activity's handler. If that activity is absent, nothing is
-        // sent and isHidden stays false.
+        // sent and msgCountRefreshed stays false.
         if (MainActivity.mainActivity != null) {
             Message message = new Message();
             message.what = 1004;
             MainActivity.mainActivity.handler.sendMessage(message);
-            isHidden = true;
+            msgCountRefreshed = true;
         }
     }
 
     public void loadNetData() {
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -318,17 +318,17 @@ public class MsgFragment extends BaseTabFragment {
                                 response.toString(), SystemMsgBean.class);
                         handleLoadData();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "217");
@@ -349,18 +349,18 @@ public class MsgFragment extends BaseTabFragment {
         int size = list.size();
         if (size == 0) {
             clContent.setEmptyText("暂无任何系统消息哦~");
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else if (size > 0 && size < LIST_SIZE) {
             isMore = false;
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         setAdapter();
-        // isHidden is false only after update(), so the main activity's message count is refreshed
+        // msgCountRefreshed is false only after update(), so the main activity's message count is refreshed
         // after a reload and not after the first load. refreshTotalMsgCount sets the flag back to
         // true.
-        if (!isHidden) {
+        if (!msgCountRefreshed) {
             refreshTotalMsgCount();
         }
     }

@@ -186,19 +186,19 @@ public class CarAdapter extends BaseAdapter{
 						Date end1 = sdf.parse(carInfo.getCar_person_effective_date());
 						if(end1.after(nowCalendar.getTime())){
 
-							boolean valueNo = true;
+							boolean imagesPresent = true;
 
 							if(TextUtil.isEmpty(carInfo.getCar_person_img())){
 
-								valueNo = false;
+								imagesPresent = false;
 							}
 
 							if(TextUtil.isEmpty(carInfo.getCar_tax_img())){
 
-								valueNo = false;
+								imagesPresent = false;
 							}
 
-							if(valueNo){
+							if(imagesPresent){
 
 								isComplete = true;
 							}

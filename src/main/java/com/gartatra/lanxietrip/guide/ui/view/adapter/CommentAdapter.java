@@ -57,44 +57,44 @@ public class CommentAdapter  extends BaseAdapter implements View.OnClickListener
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
-        String temp = list.get(i);
+        String marketPackage = list.get(i);
 
         // A string that matches none of these branches keeps whatever icon and title the recycled
         // row last showed, since nothing is reset here.
-        if (temp.equals("com.gionee.aora.market")) {
+        if (marketPackage.equals("com.gionee.aora.market")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_jl);
             viewHolder.invite_item_title.setText("金立软件商店");
-        } else if (temp.equals("com.tencent.android.qqdownloader")) {
+        } else if (marketPackage.equals("com.tencent.android.qqdownloader")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_yyb);
             viewHolder.invite_item_title.setText("应用宝");
-        } else if (temp.equals("com.xiaomi.market")) {
+        } else if (marketPackage.equals("com.xiaomi.market")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_xm);
             viewHolder.invite_item_title.setText("小米应用市场");
-        } else if (temp.equals("com.oppo.market")) {
+        } else if (marketPackage.equals("com.oppo.market")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_oppo);
             viewHolder.invite_item_title.setText("OPPO应用市场");
-        } else if (temp.equals("com.qihoo.appstore")) {
+        } else if (marketPackage.equals("com.qihoo.appstore")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_360);
             viewHolder.invite_item_title.setText("360手机助手");
-        } else if (temp.equals("com.taobao.appcenter")) {
+        } else if (marketPackage.equals("com.taobao.appcenter")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_taobao);
             viewHolder.invite_item_title.setText("淘宝手机助手");
-        } else if (temp.equals("com.bbk.appstore")) {
+        } else if (marketPackage.equals("com.bbk.appstore")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_vivo);
             viewHolder.invite_item_title.setText("vivo应用市场");
-        } else if (temp.equals("com.huawei.appmarket")) {
+        } else if (marketPackage.equals("com.huawei.appmarket")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_hw);
             viewHolder.invite_item_title.setText("华为应用商店");
-        } else if (temp.equals("com.meizu.mstore")) {
+        } else if (marketPackage.equals("com.meizu.mstore")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_mz);
             viewHolder.invite_item_title.setText("魅族应用市场");
-        } else if (temp.equals("com.baidu.appsearch")) {
+        } else if (marketPackage.equals("com.baidu.appsearch")) {
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_bd);
             viewHolder.invite_item_title.setText("百度手机助手");
         }
         // The string is stored on the image view so the shared onClick can tell which row was
         // tapped without a position.
-        viewHolder.invite_item_img.setTag(temp);
+        viewHolder.invite_item_img.setTag(marketPackage);
         viewHolder.invite_item_img.setOnClickListener(this);
 
         return v;

@@ -57,8 +57,7 @@ public class CommonSortAdapter extends BaseAdapter {
             String previousLetter = index >= 1 ? PingYinUtil.getFirstLetter(mCities.get(index - 1).getPinyin()) : "";
             if (!TextUtils.equals(currentLetter, previousLetter)) {
                 //字母在listview中位置
-                final int position = index;
-                letterIndexes.put(currentLetter, position);
+                letterIndexes.put(currentLetter, index);
                 sections[index] = currentLetter;
             }
         }

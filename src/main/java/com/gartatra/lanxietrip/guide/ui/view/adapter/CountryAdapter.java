@@ -59,8 +59,7 @@ public class CountryAdapter extends BaseAdapter {
             // A letter maps to the first position of its run, counting the title row at 0; the
             // title's pinyin initial may also get an entry here.
             if (!TextUtils.equals(currentLetter, previousLetter)) {
-                final int position = index;
-                letterIndexes.put(currentLetter, position);
+                letterIndexes.put(currentLetter, index);
                 sections[index] = currentLetter;
             }
         }

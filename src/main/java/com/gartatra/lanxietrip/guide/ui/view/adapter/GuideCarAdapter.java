@@ -71,7 +71,7 @@ public class GuideCarAdapter extends BaseAdapter {
 			// Throws NumberFormatException if the seat count is not a plain integer.
 			int seatInt = Integer.parseInt(carListInfo.getCar_seats());
 			// One seat is taken off for the driver, so 5 seats gives "可载4人".
-			int carRunIng=seatInt-1;
+			int passengerCount=seatInt-1;
 			
 			if(!TextUtil.isEmpty(carListInfo.getCar_type())){
 				// Only the text before the first colon of the car type is shown; the check above
@@ -79,7 +79,7 @@ public class GuideCarAdapter extends BaseAdapter {
 				String[] split = carListInfo.getCar_type().split(":");
 				if(split.length>=1){
 					String typeString = split[0];
-					String carContentText=typeString+seatInt+"座， 可载"+carRunIng+"人， "+carListInfo.getCar_luggage()+"件行李";
+					String carContentText=typeString+seatInt+"座， 可载"+passengerCount+"人， "+carListInfo.getCar_luggage()+"件行李";
 					holderView.car_content_tv.setText(carContentText);
 				}
 			}

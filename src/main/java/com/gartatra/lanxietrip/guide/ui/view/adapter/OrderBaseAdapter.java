@@ -47,7 +47,7 @@ public class OrderBaseAdapter extends BaseAdapter {
      * pool of recycled rows for each type, and every value returned by getItemViewType has to be
      * below this count.
      */
-    private int ITEM_COUNT = 6;
+    private int VIEW_TYPE_COUNT = 6;
 
 
     public OrderBaseAdapter(List<QiangOrderBean> list, Context context) {
@@ -233,16 +233,16 @@ public class OrderBaseAdapter extends BaseAdapter {
         String start_address = "";
         String end_address = "";
 
-        List<QiangOrderBean.DetailBean> list = qiangOrderBean.getDetail();
+        List<QiangOrderBean.DetailBean> details = qiangOrderBean.getDetail();
         // With one detail entry, the same city is shown at both ends. With several, the first
         // entry's from_city and the last entry's to_city are shown. With an empty list, both texts
         // are set to "".
-        if (list.size() == 1) {
-            start_address = list.get(0).getFrom_city();
+        if (details.size() == 1) {
+            start_address = details.get(0).getFrom_city();
             end_address = start_address;
-        } else if (list.size() > 1) {
-            start_address = list.get(0).getFrom_city();
-            end_address = list.get(list.size() - 1).getTo_city();
+        } else if (details.size() > 1) {
+            start_address = details.get(0).getFrom_city();
+            end_address = details.get(details.size() - 1).getTo_city();
         }
         viewHolderChartered.start_address_tv.setText(start_address);
         viewHolderChartered.end_address_tv.setText(end_address);
@@ -453,13 +453,13 @@ public class OrderBaseAdapter extends BaseAdapter {
         }
 
         String address = "";
-        List<QiangOrderBean.DetailBean> list = qiangOrderBean.getDetail();
+        List<QiangOrderBean.DetailBean> details = qiangOrderBean.getDetail();
         // The address is built as "from--to" from the detail list. One entry repeats its from_city
         // on both sides, and an empty list gives an empty address.
-        if (list.size() == 1) {
-            address = list.get(0).getFrom_city() + "--" + list.get(0).getFrom_city();
-        } else if (list.size() > 1) {
-            address = list.get(0).getFrom_city() + "--" + list.get(list.size() - 1).getTo_city();
+        if (details.size() == 1) {
+            address = details.get(0).getFrom_city() + "--" + details.get(0).getFrom_city();
+        } else if (details.size() > 1) {
+            address = details.get(0).getFrom_city() + "--" + details.get(details.size() - 1).getTo_city();
         }
         viewHolderGuideService.address_tv.setText(address);
         viewHolderGuideService.cycledate_tv.setText(qiangOrderBean.getDays() + "天");
@@ -698,7 +698,7 @@ public class OrderBaseAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return ITEM_COUNT;
+        return VIEW_TYPE_COUNT;
     }
 
     /**

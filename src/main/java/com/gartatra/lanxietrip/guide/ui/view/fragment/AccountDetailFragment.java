@@ -55,11 +55,11 @@ public class AccountDetailFragment extends BaseFragment
     private boolean isRefreshing = false;
 
     public static AccountDetailFragment newInstance(int type) {
-        AccountDetailFragment accountInputDetailFragment = new AccountDetailFragment();
+        AccountDetailFragment fragment = new AccountDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        accountInputDetailFragment.setArguments(bundle);
-        return accountInputDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -223,11 +223,11 @@ public class AccountDetailFragment extends BaseFragment
                             }
                             // Layer 2 is the error layer used after every failure. Layer 1 shows
                             // the content and layer 3 the empty text.
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 } catch (JSONException e) {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
@@ -243,7 +243,7 @@ public class AccountDetailFragment extends BaseFragment
                     removeFooterMore();
                     page--;
                 }
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         },"POST");
         httpRequest.addJSONParams("function","229");
@@ -276,9 +276,9 @@ public class AccountDetailFragment extends BaseFragment
                     break;
             }
             clContent.setEmptyText(emptyText);
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         // 实例化Gson
         Gson gson = new Gson();

@@ -210,11 +210,11 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
                                         removeFooterMore();
                                         page--;
                                     }
-                                    clContent.setViewLayer(2);
+                                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                                 }
                             }
                         } catch (JSONException e) {
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                             e.printStackTrace();
                         }
                     }
@@ -231,7 +231,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
                             removeFooterMore();
                             page--;
                         }
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }, "POST");
         httpRequest.addJSONParams("function", "229");
@@ -257,9 +257,9 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
         if (array.length()==0 && isRefresh){
             String empty = "您还没有任何入账记录，可先去接单哦~";
             clContent.setEmptyText(empty);
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         Gson gson = new Gson();
         if (isRefresh) {
@@ -307,7 +307,7 @@ public class AccountInputDetailFragment extends BaseFragment implements View.OnC
                 if (rootView == null || refresh == null) {
                     return;
                 }
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 500);
     }

@@ -194,11 +194,11 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
                                         removeFooterMore();
                                         page--;
                                     }
-                                    clContent.setViewLayer(2);
+                                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                                 }
                             }
                         } catch (JSONException e) {
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                             e.printStackTrace();
                         }
                     }
@@ -214,7 +214,7 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
                             removeFooterMore();
                             page--;
                         }
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }, "POST");
         httpRequest.addJSONParams("function", "229");
@@ -235,9 +235,9 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
         if (array.length()==0 && isRefresh){
             String empty = "暂无任何出账记录哦~";
             clContent.setEmptyText(empty);
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         Gson gson = new Gson();
         // Old rows are dropped only once a successful refresh response arrives.
@@ -283,7 +283,7 @@ public class AccountOutputDetailFragment extends BaseFragment implements View.On
                 if (rootView == null || refresh == null) {
                     return;
                 }
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 500);
     }

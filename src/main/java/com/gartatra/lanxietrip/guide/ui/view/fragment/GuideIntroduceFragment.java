@@ -445,10 +445,10 @@ public class GuideIntroduceFragment extends BaseTabFragment implements View.OnCl
     private void paraseCarJson() {
         try {
             JSONObject jsonObject = new JSONObject(car_list_json);
-            JSONArray commentArray = jsonObject.getJSONArray("data");
+            JSONArray carArray = jsonObject.getJSONArray("data");
             Gson gson = new Gson();
-            for (int i = 0; i < commentArray.length(); i++) {
-                CarListInfo info = gson.fromJson(commentArray.getJSONObject(i).toString(), CarListInfo.class);
+            for (int i = 0; i < carArray.length(); i++) {
+                CarListInfo info = gson.fromJson(carArray.getJSONObject(i).toString(), CarListInfo.class);
                 carDatas.add(info);
             }
             // The adapter is recreated on each parse rather than notified, because carDatas is

@@ -82,7 +82,7 @@ public class MyStarTravelWebView extends WebView {
 	//注册打开文件事件
 	public void handOnActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mUploadFile != null && REQUEST_CODE_OPENFILE == requestCode) {
-			Uri result = data != null && resultCode == -1 ? data.getData() : null;
+			Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
 			mUploadFile.onReceiveValue(result);
 			mUploadFile = null;
 		}

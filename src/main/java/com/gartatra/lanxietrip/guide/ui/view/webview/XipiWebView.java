@@ -130,11 +130,11 @@ public class XipiWebView extends WebView {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				Intent uri = new Intent(
+				Intent sendIntent = new Intent(
 						Intent.ACTION_SENDTO,
 						Uri.parse("smsto:" + phone));
-				uri.putExtra("sms_body", strBody);
-				mContext.startActivity(uri);
+				sendIntent.putExtra("sms_body", strBody);
+				mContext.startActivity(sendIntent);
 				return true;
 			} else if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				return true;

@@ -17,7 +17,7 @@ import java.util.List;
  * Same as SelectCCCityAdapter, except the icon is hidden for unselected cities instead of being
  * swapped.
  */
-public class SelectCCCityAdapteruff3f extends BaseAdapter {
+public class SelectCCCityAdapter_ extends BaseAdapter {
 	/**
 	 * Not read in getView; visibility follows each item's isselect flag.
 	 */
@@ -25,7 +25,7 @@ public class SelectCCCityAdapteruff3f extends BaseAdapter {
 	private Context context;
 	private List<SelectAreaInfo> list;
 
-	public SelectCCCityAdapteruff3f(Context context, List<SelectAreaInfo> list) {
+	public SelectCCCityAdapter_(Context context, List<SelectAreaInfo> list) {
 		this.context = context;
 		this.list = list;
 	}
