@@ -2,12 +2,15 @@ package com.gartatra.lanxietrip.guide;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gartatra.lanxietrip.guide.GuideApplication;
 import com.gartatra.lanxietrip.guide.control.CacheDataManager;
+import com.gartatra.lanxietrip.guide.control.DownLoadApkManager;
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
 import com.gartatra.lanxietrip.guide.support.AppTestCase;
 import com.gartatra.lanxietrip.guide.ui.activity.AboutActivity;
@@ -280,10 +285,21 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> (install[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        try (ZipFile apk = new ZipFile(install[0].getData().getPath())) {
+        // the installer gets the downloaded apk through the app's FileProvider, with leave to read it
+        File downloaded = new File(GuideApplication.getSDcardPath() + "/apk/com.gartatra.lanxietrip.guide_1.1.apk");
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.gartatra.lanxietrip.guide.fileprovider", downloaded), install[0].getData());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ZipFile apk = new ZipFile(downloaded)) {
             InputStream in = apk.getInputStream(apk.getEntry("version.txt"));
             assertEquals("1.1 (2)", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+
+        // a download still running after this install keeps posting its progress
+        DownLoadApkManager.getInstace().onLoading(100, 40, true, "other.apk", "其他", 2);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(2));
     }
 
     @Test
@@ -345,6 +361,16 @@ public class SettingsJobsTest extends AppTestCase {
         assertTrue(reload.isShown());
         reload.performClick();
         assertEquals(1, shadow.getReloadInvocations());
+
+        // a file the page asks for is handed back to it, and the page can ask again
+        Uri[][] chosen = new Uri[1][];
+        shadow.getWebChromeClient().onShowFileChooser(browser, value -> chosen[0] = value, null);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertEquals(picked, chosen[0][0]);
+        shadow.getWebChromeClient().onShowFileChooser(browser, value -> chosen[0] = value, null);
+        assertNotNull(shadowOf(page).getNextStartedActivityForResult());
 
         page.findViewById(R.id.backImageButton).performClick();
         assertTrue(page.isFinishing());

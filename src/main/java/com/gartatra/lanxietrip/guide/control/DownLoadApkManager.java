@@ -9,7 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.gartatra.lanxietrip.guide.R;
@@ -147,15 +149,16 @@ public class DownLoadApkManager {
      */
     public void installApk(String apkName,int notiID) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(apkName)),
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // From Android 7 on a file: Uri may not leave the app, so the installer gets a content: Uri.
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkName))
+                        : Uri.fromFile(new File(apkName)),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
-        // After a cancel the manager field is set to null, so a later showNotification or
-        // installApk with an id above zero needs init to be called again first.
+        // The manager is kept after the cancel, so another download still posts its notifications.
         if(notiID>0){
             notificationManager.cancel(notiID);
-            notificationManager=null;
         }
     }
     public void installApk(Uri apkUri) {
