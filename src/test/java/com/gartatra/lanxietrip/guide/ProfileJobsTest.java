@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.guide.control.UserAccountManager;
+import com.gartatra.lanxietrip.guide.model.MyAblumBean;
 import com.gartatra.lanxietrip.guide.model.UserInfo;
 import com.gartatra.lanxietrip.guide.support.AppTestCase;
 import com.gartatra.lanxietrip.guide.ui.activity.AblumActivity;
@@ -36,6 +38,9 @@ import com.gartatra.lanxietrip.guide.ui.activity.PhotoViewActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.SetActivity;
 import com.gartatra.lanxietrip.guide.ui.activity.TagActivity;
 import com.gartatra.lanxietrip.guide.ui.main.MainActivity;
+import com.gartatra.lanxietrip.guide.ui.view.OrderListFooterView;
+import com.gartatra.lanxietrip.guide.ui.view.common.LoadingPager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -44,11 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 
@@ -380,6 +387,57 @@ public class ProfileJobsTest extends AppTestCase {
         click(album, R.id.delete_tv);
         assertEquals("至少保留三张照片", toast());
         assertEquals(3, user().getAsJsonArray("images1").size());
+    }
+
+    /** The album page (245) comes in pages of 15: a refused first page offers a reload, a page on its way is not asked for twice, a refused next page is asked for again. */
+    @Test
+    public void albumPagesComeOnceEachAndARefusedOneAgain() {
+        logIn(USER);
+        JsonObject guide = user();
+        JsonArray life = guide.getAsJsonArray("images1");
+        addPhotos(life, 30);
+        StubServer.store().array("users").remove(guide);
+        AblumPhotoActivity album = launch(AblumPhotoActivity.class, new Intent().putExtra("type", "1"));
+        later();
+        waitFor(() -> album.findViewById(R.id.retry_btn).isShown());
+
+        StubServer.store().array("users").add(guide);
+        click(album, R.id.retry_btn);
+        List<MyAblumBean> photos = ReflectionHelpers.getField(album, "mDatas");
+        waitFor(() -> photos.size() == 30);
+        AbsListView grid = album.findViewById(R.id.album_gridview);
+
+        // two stops at the end while page 3 is on its way ask for it once
+        addPhotos(life, 45);
+        synchronized (StubServer.store()) {
+            scrollToEnd(grid);
+            scrollToEnd(grid);
+        }
+        waitFor(() -> photos.size() == 45);
+        addPhotos(life, 60);
+        StubServer.store().array("users").remove(guide);
+        scrollToEnd(grid);
+        OrderListFooterView footer = ReflectionHelpers.getField(album, "footView");
+        waitFor(() -> footer.currentState() == LoadingPager.PagerState.ERROR);
+        StubServer.store().array("users").add(guide);
+        footer.getErrorView().performClick();
+        waitFor(() -> photos.size() == 60);
+        assertEquals(life.get(59).getAsString(), photos.get(59).getBimg());
+    }
+
+    static void addPhotos(JsonArray album, int upTo) {
+        while (album.size() < upTo) {
+            album.add("http://api.guide.stub:8080/files/seed_life1.png?" + album.size());
+        }
+    }
+
+    /** The grid laid out whole and its scroll come to rest, as at the end of a fling. */
+    static void scrollToEnd(AbsListView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 20000);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** An upload the server refuses shows the screen's failure message (album: HTTP error; cover: resultcode) and changes nothing. */

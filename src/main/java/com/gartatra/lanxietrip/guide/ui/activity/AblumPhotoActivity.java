@@ -85,6 +85,10 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
      * is true.
      */
     private boolean isMore = true;
+    /**
+     * Set while a load-more request is pending, so that no second one asks for the page after it.
+     */
+    private boolean isLoadingMore = false;
     private OrderListFooterView footView;
     /**
      * Set after any successful delete response and returned to the caller in setResult, even when
@@ -248,17 +252,21 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
             {
                 try
                 {
-                    // A non-"0" resultcode leaves photoBean unchanged and touches no view, so the
-                    // loading state stays as it is.
+                    // A non-"0" resultcode leaves photoBean unchanged and shows the failed layer,
+                    // whose reload asks again.
                     if ("0".equals(response.getString("resultcode")))
                     {
                         photoBean = GsonImpl.get().toObject(response.toString(), PhotoBean.class);
                         handleLoadData();
+                    } else
+                    {
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
 
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     setFootViewVisibity();
                 }
             }
@@ -366,7 +374,12 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
     private void loadData()
     {
         // Increments before the request so the page number sent is the next one; every failure
-        // path in doMoreLoadData undoes it.
+        // path in doMoreLoadData undoes it. A request still pending is waited for.
+        if (isLoadingMore)
+        {
+            return;
+        }
+        isLoadingMore = true;
         toPage++;
         doMoreLoadData(String.valueOf(toPage));
     }
@@ -435,10 +448,11 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
             public void onSuccess(JSONObject response)
             {
                 Log.i(TAG, "doMoreLoadData");
+                isLoadingMore = false;
                 try
                 {
-                    // When resultcode is not "0", toPage stays advanced and isMore is unchanged,
-                    // so the next scroll asks for the page after.
+                    // A resultcode other than "0" is handled as a failure, so the same page is
+                    // asked for again.
                     if ("0".equals(response.getString("resultcode")))
                     {
                         photoBean = GsonImpl.get().toObject(response.toString(), PhotoBean.class);
@@ -461,6 +475,9 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
                             }
                             refreshView();
                         }
+                    } else
+                    {
+                        onFailure(response.getString("resultcode"));
                     }
                 } catch (Exception e)
                 {
@@ -475,6 +492,7 @@ public class AblumPhotoActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailure(String msg)
             {
+                isLoadingMore = false;
                 toPage--;
                 isMore = true;
                 footView.refreshView(LoadingPager.PagerState.ERROR);
