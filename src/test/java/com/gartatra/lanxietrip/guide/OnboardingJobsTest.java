@@ -47,6 +47,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,7 +189,9 @@ public class OnboardingJobsTest extends AppTestCase {
     public void stepThreeSubmitsTheCarAndTheAccountGoesToReview() throws Exception {
         registered();
         account().addProperty("input_page", "2");
-        CompleteInfoThreeActivity three = launch(CompleteInfoThreeActivity.class, null);
+        ActivityController<CompleteInfoThreeActivity> threeController =
+                Robolectric.buildActivity(CompleteInfoThreeActivity.class, null).setup();
+        CompleteInfoThreeActivity three = threeController.get();
 
         three.findViewById(R.id.car_brand_ll).performClick();
         Intent brandIntent = shadowOf(three).getNextStartedActivityForResult().intent;
@@ -242,6 +245,9 @@ public class OnboardingJobsTest extends AppTestCase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), getString(R.string.dialog_complete_sure_text));
         Intent login = startedIntent(LoginActivity.class);
         assertNotNull(login);
+        // leaving for the login page keeps the submitted draft deleted
+        threeController.pause();
+        assertNull(UserAccountManager.getInstance().getRegisterUserInfo());
 
         // the next login answers "under review"
         LoginActivity page = launch(LoginActivity.class, login);

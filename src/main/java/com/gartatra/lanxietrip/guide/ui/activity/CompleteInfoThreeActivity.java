@@ -775,7 +775,7 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
 
     private void uploadPhoto() {
 
-        HttpRequest httpRequest = new HttpRequest("http://upload-service.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://upload-service.example/system/_guidefileupload.do", new HCallback<String>() {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -792,6 +792,7 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
                         FileUtils.deleteFiles(photoList);
                         getWxManager(userInfoVerfiy.getUsername());
                         UserAccountManager.getInstance().deleteLocalRegisterUserInfo();
+                        userInfoVerfiy = null;
                     } else {
                         DLog.e(TAG + "--upload--提交资料失败:" + response);
                         ToastUtil.show("提交失败");
@@ -799,6 +800,7 @@ public class CompleteInfoThreeActivity extends Activity implements View.OnClickL
 
                 } catch (Exception e) {
                     DLog.e(TAG + "--upload--提交资料失败:" + e.getMessage());
+                    myLoadingDialog.dismiss();
                     ToastUtil.show("提交失败");
                 }
             }

@@ -1056,7 +1056,7 @@ public class CompleteInfoThreeActivity_ extends Activity implements View.OnClick
     }
 
     private void uploadPhoto() {
-        HttpRequest httpRequest = new HttpRequest("http://service.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://service.example/system/_guidefileupload.do", new HCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
@@ -1072,12 +1072,14 @@ public class CompleteInfoThreeActivity_ extends Activity implements View.OnClick
                         FileUtils.deleteFiles(photoList);
                         showCheckDialog();
                         UserAccountManager.getInstance().deleteLocalRegisterUserInfo();
+                        userInfoVerfiy = null;
                     } else {
                         DLog.e(TAG + "--upload--提交资料失败:" + response);
                         ToastUtil.show("提交失败");
                     }
                 } catch (Exception e) {
                     DLog.e(TAG + "--upload--提交资料失败:" + e.getMessage());
+                    myLoadingDialog.dismiss();
                     ToastUtil.show("提交失败");
                 }
             }
