@@ -1,7 +1,6 @@
 package com.gartatra.lanxietrip.guide.ui.view.photoview.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.ImageView;
 
 import com.gartatra.lanxietrip.guide.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.guide.model.MyAblumBean;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         if (bimg != null && bimg.startsWith("http")) {
             ImageLoaderManager.getInstance().displayImage(bimg, imageView);
         } else if (bimg != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(bimg));
+            ImageLoaderManager.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(bimg), imageView);
         }
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageView;
