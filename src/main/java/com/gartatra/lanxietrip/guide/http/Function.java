@@ -6,7 +6,7 @@ public class Function {
 	public static final String FUNCTION_MESSAGE = "102";
 	public static final String FUNCTION_GET_RONGIM_TOKEN = "103";//获取融云Token
 	
-	public static final String FUCTION_IMAGE_UPLOAD_URL="http://guide.tripservice.example/system/_guidefileupload.do";
+	public static final String FUCTION_IMAGE_UPLOAD_URL="https://guide.tripservice.example/system/_guidefileupload.do";
 	public static final String FUNCTION_USER_GET_VERIFICATION_CODE = "201";
 	public static final String FUNCTION_USER_REGISTER = "202";
 	public static final String FUNCTION_USER_LOGIN = "203";

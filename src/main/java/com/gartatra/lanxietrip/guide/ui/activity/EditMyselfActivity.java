@@ -502,7 +502,7 @@ public class EditMyselfActivity extends Activity implements View.OnClickListener
    * 上传个人资料
    * */
     private void uploadPhoto() {
-        HttpRequest httpRequest = new HttpRequest("http://upload.sample.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://upload.sample.example/system/_guidefileupload.do", new HCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

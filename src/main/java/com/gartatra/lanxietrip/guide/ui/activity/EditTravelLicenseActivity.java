@@ -511,7 +511,7 @@ public class EditTravelLicenseActivity extends Activity implements View.OnClickL
      * 上传信息
      */
     private void uploadCarData() {
-        HttpRequest httpRequest = new HttpRequest("http://guide.travel.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://guide.travel.example/system/_guidefileupload.do", new HCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

@@ -537,7 +537,7 @@ public class GuideHomePageActivity extends FragmentActivity implements View.OnCl
      * 图片上传
      */
     private void uploadCoverPhoto() {
-        HttpRequest updataTask = new HttpRequest("http://guide.example/system/_guidefileupload.do", new
+        HttpRequest updataTask = new HttpRequest("https://guide.example/system/_guidefileupload.do", new
                 HCallback<String>() {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {

@@ -525,7 +525,7 @@ public class MyDetailActivity extends Activity implements View.OnClickListener, 
         // goes out empty.
         if (isSetHead)
             bitmapHead = BitmapFactory.decodeFile(CompleteInfoOneActivity.AVATAR_PATH);
-        HttpRequest httpRequest = new HttpRequest("http://guide.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://guide.example/system/_guidefileupload.do", new HCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

@@ -437,7 +437,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         } else headBitmap = null;
 
         HttpRequest httpRequest = new HttpRequest(
-                "http://app.example/system/_guidefileupload.do",
+                "https://app.example/system/_guidefileupload.do",
                 new HCallback<String>() {
                     public void onLoading(long count, long current, boolean isDownloading) {
                         super.onLoading(count, current, isDownloading);

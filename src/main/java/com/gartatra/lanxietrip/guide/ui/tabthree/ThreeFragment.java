@@ -435,7 +435,7 @@ public class ThreeFragment extends BaseTabFragment implements View.OnClickListen
 
         final Bitmap bitmapHead = BitmapFactory.decodeFile(CompleteInfoOneActivity.AVATAR_PATH);
 
-        HttpRequest httpRequest = new HttpRequest("http://guide.app.example/system/_guidefileupload.do", new HCallback<String>() {
+        HttpRequest httpRequest = new HttpRequest("https://guide.app.example/system/_guidefileupload.do", new HCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
