@@ -397,9 +397,12 @@ public class ProfileJobsTest extends AppTestCase {
         JsonArray life = guide.getAsJsonArray("images1");
         addPhotos(life, 30);
         StubServer.store().array("users").remove(guide);
-        AblumPhotoActivity album = launch(AblumPhotoActivity.class, new Intent().putExtra("type", "1"));
+        AblumPhotoActivity album;
+        synchronized (StubServer.store()) { // the reply lands after the window attaches, as on a device
+            album = launch(AblumPhotoActivity.class, new Intent().putExtra("type", "1"));
+        }
         later();
-        waitFor(() -> album.findViewById(R.id.retry_btn).isShown());
+        waitFor(() -> album.findViewById(R.id.retry_btn) != null && album.findViewById(R.id.retry_btn).isShown());
 
         StubServer.store().array("users").add(guide);
         click(album, R.id.retry_btn);
